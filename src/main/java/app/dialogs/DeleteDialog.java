@@ -1,0 +1,76 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obnebex.saaxplayer.R;
+
+@SuppressLint("ValidFragment")
+public class DeleteDialog extends y0.c {
+    public DeleteListener listener;
+    public TextView titleView;
+    public Button btnDelete, btnCancel;
+    public Dialog dialog;
+
+    public DeleteDialog(DeleteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Dialog i0(Bundle savedInstanceState) {
+        dialog = super.i0(savedInstanceState);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_delete);
+        // Full width, with height following the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        titleView= (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tvSubText= (TextView) dialog.findViewById(R.id.tv_subtext);
+
+        btnDelete= (Button) dialog.findViewById(R.id.btn_delete);
+        btnCancel= (Button) dialog.findViewById(R.id.btn_cancle);
+
+        // "type" 0 to 3 picks video, photo, music or hidden-media wording. Any other value leaves
+        // the title as inflated. Each branch rereads the value.
+        if (g.getInt("type",0) == 0){
+            titleView.setText("Delete this Video?");
+        }else if (g.getInt("type",0) == 1){
+            titleView.setText("Delete this Photo?");
+        }else if (g.getInt("type",0) == 2){
+            titleView.setText("Delete this Music?");
+        }
+        else if (g.getInt("type",0) == 3){
+            titleView.setText("Delete this Hide Media?");
+        }
+
+        btnDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Neither button dismisses the dialog itself. The listener receives the dialog and
+                // must close it.
+                listener.onConfirm(btnDelete,dialog);
+            }
+        });
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cancel is reported to the listener like confirm, not handled locally.
+                listener.onCancel(btnCancel,dialog);
+            }
+        });
+        return dialog;
+    }
+
+    public interface DeleteListener {
+        void onConfirm(View btnDelete, Dialog dialog);
+        void onCancel(View btnCancle, Dialog dialog);
+    }
+}

@@ -1,0 +1,408 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.controls.RecentQueueRunnable;
+import app.player.controls.TimerDialogCallback;
+
+import com.obnebex.saaxplayer.Models.RecentQueueModel;
+import com.obnebex.saaxplayer.R;
+import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+import database.RecentQueueDatabase;
+import f1.n_2;
+import helpers.SqlHelper;
+import r.p0_2;
+import touch.DragAdapter;
+import touch.DragCallback;
+import touch.ItemActionListener;
+import utils.DurationFormatter;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists recent-queue rows from RecentQueueDatabase. Rows whose file no longer exists are deleted
+ * from the table while the list loads, so the table shrinks each time the dialog opens after files
+ * are removed.
+ */
+@SuppressLint({"ValidFragment"})
+public class RecentQueueDialog extends y0.c implements ItemActionListener {
+    public Dialog dialog;
+    public ImageView iv_close;
+    public RecentQueueAdapter adapter;
+    public ArrayList<RecentQueueModel> items;
+    public RelativeLayout lv_root;
+    public RecentQueueDatabase ptdb;
+    public RecentQueueListener listener;
+    public RecyclerView rv_recentque;
+
+    // Builds the window, loads the rows and wires the list. Loading errors are only logged, so the
+    // dialog still opens with an empty or partial list.
+    @Override
+    public Dialog i0(Bundle bundle) {
+        super.i0(bundle);
+        Dialog dialog = new Dialog(e());
+        this.dialog = dialog;
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // runs two lines later.
+        dialog.requestWindowFeature(1);
+        // A transparent window background lets the layout draw its own background.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.setContentView(R.layout.dialog_recentqueue);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        this.dialog.getWindow().setLayout(-1, -2);
+        this.lv_root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
+        this.iv_close = (ImageView) this.dialog.findViewById(R.id.iv_close);
+        this.rv_recentque = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
+        this.ptdb = new RecentQueueDatabase(e());
+        e();
+        this.items = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            // Highest _id first, so the most recently inserted row lands at position 0.
+            cursor = ptdb.getWritableDatabase().rawQuery("Select * from RecentQueue ORDER BY _id DESC", null);
+            // A null or empty cursor leaves items empty, and the list shows nothing.
+            if (cursor != null && cursor.getCount() >= 1) {
+                while (cursor.moveToNext()) {
+                    // The per-row try skips only the failing row; later rows still load. A missing
+                    // "path" or "duration" column makes getColumnIndex return -1, and the
+                    // getString call then throws into these catches.
+                    try {
+                        String string = cursor.getString(cursor.getColumnIndex("path"));
+                        if (new File(string).exists()) {
+                            String string2 = cursor.getString(cursor.getColumnIndex("duration"));
+                            items.add(new RecentQueueModel(string, Long.parseLong(string2)));
+                        } else {
+                            // Drop entries whose file no longer exists
+                            final RecentQueueDatabase ptdb = this.ptdb;
+                            ptdb.delete(string);
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e3) {
+            // A failure opening the database or running the query stops loading. items keeps
+            // whatever rows were already added.
+            e3.printStackTrace();
+        }
+        System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
+        // A span count of 1 gives a single-column list.
+        this.rv_recentque.setLayoutManager(new GridLayoutManager(e(), 1));
+        RecentQueueAdapter recentQueueAdapter = new RecentQueueAdapter(this);
+        this.adapter = recentQueueAdapter;
+        this.rv_recentque.setAdapter(recentQueueAdapter);
+        // Attach the item touch helper to the list
+        n_2 touchHelper = new n_2(new DragCallback(this.adapter));
+        RecyclerView recyclerView = this.rv_recentque;
+        RecyclerView attachedView = touchHelper.r;
+        // Runs only when touchHelper.r is not already this list. A previously bound list first has
+        // the helper and listener B removed, p cleared and tracker t recycled and nulled, before r
+        // is switched.
+        if (attachedView != recyclerView) {
+            if (attachedView != null) {
+                attachedView.e0(touchHelper);
+                RecyclerView oldView = touchHelper.r;
+                RecyclerView.q_2 touchListener = touchHelper.B;
+                oldView.q.remove(touchListener);
+                if (oldView.r == touchListener) {
+                    oldView.r = null;
+                }
+                List<RecyclerView.o_2> attachListeners = touchHelper.r.D;
+                if (attachListeners != null) {
+                    attachListeners.remove(touchHelper);
+                }
+                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
+                    n_2.f_2 recoverAnimation = touchHelper.p.get(0);
+                    touchHelper.m.a(touchHelper.r, recoverAnimation.e);
+                }
+                touchHelper.p.clear();
+                touchHelper.x = null;
+                touchHelper.y = -1;
+                VelocityTracker velocityTracker = touchHelper.t;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    touchHelper.t = null;
+                }
+                n_2.e gestureListener = touchHelper.A;
+                if (gestureListener != null) {
+                    gestureListener.a = false;
+                    touchHelper.A = null;
+                }
+                if (touchHelper.z != null) {
+                    touchHelper.z = null;
+                }
+            }
+            // Dimensions and touch slop are read from the new list's resources and context, so
+            // they can only be read after r is assigned here.
+            touchHelper.r = recyclerView;
+            if (recyclerView != null) {
+                Resources resources = recyclerView.getResources();
+                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
+                touchHelper.r.g(touchHelper);
+                RecyclerView newView = touchHelper.r;
+                RecyclerView.q_2 touchListener = touchHelper.B;
+                newView.q.add(touchListener);
+                RecyclerView listView = touchHelper.r;
+                // D is created on first use, before the helper is added to it.
+                if (listView.D == null) {
+                    listView.D = new ArrayList<>();
+                }
+                listView.D.add(touchHelper);
+                touchHelper.A = touchHelper.new e();
+                touchHelper.z = new q0.d(touchHelper.r.getContext(), touchHelper.A);
+            }
+        }
+        // Tapping lv_root or the close icon dismisses the dialog.
+        this.lv_root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RecentQueueDialog.this.dialog.dismiss();
+            }
+        });
+        this.iv_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RecentQueueDialog.this.dialog.dismiss();
+            }
+        });
+        return this.dialog;
+    }
+
+    // The listener must be a TimerDialogCallback. Row taps cast it to that type, and any other
+    // RecentQueueListener throws ClassCastException.
+    public RecentQueueDialog(RecentQueueListener recentQueueListener) {
+        this.listener = recentQueueListener;
+    }
+
+    // Reads the enclosing dialog's items list directly, so items must already be changed when the
+    // adapter is notified.
+    public class RecentQueueAdapter extends RecyclerView.e<RecyclerView.b0_2> implements DragAdapter {
+        public Boolean enabled = Boolean.FALSE;
+        public ItemActionListener mItemListener;
+
+        public RecentQueueAdapter(ItemActionListener itemActionListener) {
+            this.mItemListener = itemActionListener;
+        }
+
+        /**
+         * Returns 0 instead of throwing when items is still null, before i0 has run.
+         */
+        @Override
+        public int a() {
+            try {
+                return items.size();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return 0;
+        }
+
+        @Override
+        public RecyclerView.b0_2 e(ViewGroup viewGroup, int viewType) {
+            final View inflate = SqlHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
+            return new ItemViewHolder(inflate);
+        }
+
+        /**
+         * Binds one row. The click listeners capture position at bind time and act on whatever
+         * entry is at that index when tapped.
+         */
+        @Override
+        public void d(final RecyclerView.b0_2 holder, final int position) {
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            // Only the file name is shown, e.g. "/storage/Movies/clip.mp4" shows "clip.mp4".
+            itemViewHolder.folderName.setText(new File(RecentQueueDialog.this.items.get(position).getVideopath()).getName());
+            // The duration reaches DurationFormatter as its decimal string.
+            itemViewHolder.videoCount.setText(DurationFormatter.format(String.valueOf(RecentQueueDialog.this.items.get(position).getDuration())));
+            f2.b.e(RecentQueueDialog.this.e()).l(RecentQueueDialog.this.items.get(position).getVideopath()).v(itemViewHolder.thumbnail);
+            itemViewHolder.rl_drag.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    try {
+                        // No drag start is wired here; the touch only reports an error
+                        throw new NullPointerException();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return true;
+                    }
+                }
+            });
+            itemViewHolder.b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Switches playback to the tapped entry: stores its path, resets the player
+                    // with the new source and sets the toolbar title.
+                    RecentQueueDialog recentQueueDialog = RecentQueueDialog.this;
+                    RecentQueueListener listener = recentQueueDialog.listener;
+                    Dialog dialog = recentQueueDialog.dialog;
+                    ArrayList<RecentQueueModel> items = recentQueueDialog.items;
+                    TimerDialogCallback callback = (TimerDialogCallback) listener;
+                    callback.activity.currentVideoPath = items.get(position).getVideopath();
+                    callback.activity.player.reset();
+                    callback.activity.player.setSource(Uri.fromFile(new File(callback.activity.currentVideoPath)));
+                    // The title is the text after the last '/'. With no '/', lastIndexOf gives -1,
+                    // so index 0 and the whole path are used.
+                    callback.activity.player.getToolbar()
+                            .setTitle(items.get(position).getVideopath()
+                            .substring(items.get(position).getVideopath().toString().lastIndexOf("/") + 1));
+                    // videoPaths is rebuilt in this dialog's order. That keeps currentIndex =
+                    // position pointing at the tapped entry.
+                    ZoomablePlayerScreenActivity2.videoPaths = new ArrayList<>();
+                    for (int i = 0; i < items.size(); i++) {
+                        ZoomablePlayerScreenActivity2.videoPaths.add(items.get(i).getVideopath());
+                    }
+                    callback.activity.currentIndex = position;
+                    // The Handler uses the UI thread's looper, so the runnable fires 1000 ms
+                    // later, after the dismiss below has already run.
+                    new Handler().postDelayed(new RecentQueueRunnable(callback, items, position), 1000L);
+                    try {
+                        // A failing dismiss is only logged; the playback switch above has already
+                        // happened.
+                        dialog.dismiss();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+            });
+            // A new listener on every bind carries this row's position.
+            itemViewHolder.iv_more.setOnClickListener(new MoreButtonListener(position));
+        }
+
+        public class ItemViewHolder extends RecyclerView.b0_2 {
+            public TextView folderName;
+            public ImageView iv_more;
+            public RelativeLayout rl_drag;
+            public ImageView thumbnail;
+            public TextView videoCount;
+
+            public ItemViewHolder(View view) {
+                super(view);
+                this.folderName = (TextView) view.findViewById(R.id.tv_foldername);
+                this.videoCount = (TextView) view.findViewById(R.id.tv_videocount);
+                this.thumbnail = (ImageView) view.findViewById(R.id.iv_videothumb);
+                this.iv_more = (ImageView) view.findViewById(R.id.iv_more);
+                this.rl_drag = (RelativeLayout) view.findViewById(R.id.rl_drag);
+            }
+        }
+
+        /**
+         * Opens the per-row menu for the entry at position.
+         */
+        public class MoreButtonListener implements View.OnClickListener {
+            public final int position;
+
+            public MoreButtonListener(int position) {
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(RecentQueueDialog.this.e(), R.style.PopupMenu1);
+                p0_2 popupMenu = new p0_2(contextThemeWrapper, view);
+                // Force the popup menu to show its icons
+                try {
+                    // Looks up the private field "mPopup" by name. If it is absent, the loop ends
+                    // with no effect. Any reflection failure is caught, so the menu still opens,
+                    // just without forced icons.
+                    for (Field field : popupMenu.getClass().getDeclaredFields()) {
+                        if ("mPopup".equals(field.getName())) {
+                            field.setAccessible(true);
+                            Object obj = field.get(popupMenu);
+                            Class.forName(obj.getClass().getName()).getMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(obj, new Object[]{Boolean.TRUE});
+                            break;
+                        }
+                    }
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+                popupMenu.a(R.menu.menu_recentqueue);
+                popupMenu.e = new PopupMenuItemListener();
+                popupMenu.b();
+            }
+
+            public class PopupMenuItemListener implements p0_2.a {
+                /**
+                 * Always returns true, whichever item was chosen.
+                 */
+                @Override
+                public boolean onMenuItemClick(MenuItem menuItem) {
+                    if (menuItem.getItemId() == R.id.menu_delete) {
+                        // The row is deleted using items.get(position) before the list entry is
+                        // removed. Swapping the two lines would delete the next entry's path, or
+                        // throw for the last row.
+                        final RecentQueueDatabase ptdb = RecentQueueDialog.this.ptdb;
+                        ptdb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
+                        RecentQueueDialog.this.items.remove(position);
+                        RecentQueueAdapter.this.a_4.b();
+                    }
+                    if (menuItem.getItemId() == R.id.menu_send) {
+                        File file = new File(RecentQueueDialog.this.items.get(position).getVideopath());
+                        int sdkInt = Build.VERSION.SDK_INT;
+                        try {
+                            if (sdkInt < 24) {
+                                Intent intent = new Intent("android.intent.action.SEND");
+                                intent.setType("video/*");
+                                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                                RecentQueueDialog.this.g0(intent);
+                            } else {
+                                Uri uri = FileProvider.b(RecentQueueDialog.this.e(), "com.obnebex.saaxplayer.fileProvider", file);
+                                Intent intent2 = new Intent("android.intent.action.SEND");
+                                intent2.setType("video/*");
+                                intent2.addFlags(1);
+                                intent2.putExtra("android.intent.extra.STREAM", uri);
+                                RecentQueueDialog.this.g0(intent2);
+                            }
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        RecentQueueAdapter.this.a_4.b();
+                        try {
+                            RecentQueueDialog.this.dialog.dismiss();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+    }
+
+    // Declares no methods. The dialog reaches the player by casting this to TimerDialogCallback.
+    public interface RecentQueueListener {
+
+    }
+}

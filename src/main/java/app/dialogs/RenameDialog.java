@@ -1,0 +1,71 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnebex.saaxplayer.R;
+
+@SuppressLint("ValidFragment")
+public class RenameDialog extends y0.c implements  View.OnClickListener {
+    public RenameListener listener;
+    public Dialog dialog;
+    public Button btnRename;
+    public Button btnCancel;
+    public EditText nameEdit;
+
+    public RenameDialog(RenameListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Dialog i0(Bundle savedInstanceState) {
+        dialog = new Dialog(e());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_rename);
+
+        nameEdit = (EditText) dialog.findViewById(R.id.editText);
+        // Starts empty on every build, so a name from an earlier showing is not kept.
+        nameEdit.setText("");
+        nameEdit.setHint("Playlist name");
+        TextView tvRename = (TextView) dialog.findViewById(R.id.tv_rename);
+        tvRename.setText("Create New Playlist");
+
+        btnRename = (Button) dialog.findViewById(R.id.btn_rename);
+        // The id spelling must match the layout.
+        btnCancel = (Button) dialog.findViewById(R.id.btn_cancle);
+        btnRename.setText("Create");
+
+        btnRename.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
+
+        return dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_cancle) {
+            h0(false, false);
+        } else if (view.getId() == R.id.btn_rename) {
+            try {
+                // The text goes out as typed, possibly empty. The dialog stays open unless the
+                // listener closes it.
+                listener.onSubmit(view, dialog, nameEdit.getText().toString(), nameEdit);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public interface RenameListener {
+         void onSubmit(View btnOk, Dialog dialog, String text, EditText nameText);
+    }
+}

@@ -1,0 +1,88 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obnebex.saaxplayer.R;
+
+/**
+ * Rename prompt. The field starts with the "filename" argument, and the text as typed is handed to
+ * RenameListener when Rename is tapped.
+ */
+@SuppressLint({"ValidFragment"})
+public class RenameDialog2 extends y0.c implements View.OnClickListener {
+    public Button btn_cancel;
+    public Button btn_rename;
+    public Dialog dialog;
+    public RenameListener listener;
+    public EditText nameEditText;
+
+    public interface RenameListener {
+        void onRenameConfirmed(View view, Dialog dialog, String str);
+    }
+
+    @Override
+    public Dialog i0(Bundle bundle) {
+        Dialog dialog = new Dialog(e());
+        this.dialog = dialog;
+        dialog.requestWindowFeature(1);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.setContentView(R.layout.dialog_rename);
+        EditText editText = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameEditText = editText;
+        editText.setText(g.getString("filename"));
+        this.btn_rename = (Button) this.dialog.findViewById(R.id.btn_rename);
+        this.btn_cancel = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.btn_rename.setOnClickListener(this);
+        this.btn_cancel.setOnClickListener(this);
+        this.nameEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            // Disables Rename whenever the field becomes empty and re-enables it on the next
+            // non-empty change. The check runs only on changes, not on the initial text.
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (charSequence.toString().isEmpty()) {
+                    RenameDialog2.this.btn_rename.setEnabled(false);
+                } else if (!RenameDialog2.this.btn_rename.isEnabled()) {
+                    RenameDialog2.this.btn_rename.setEnabled(true);
+                }
+            }
+        });
+        return this.dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_cancle) {
+            h0(false, false);
+        } else if (view.getId() == R.id.btn_rename) {
+            // The dialog is dismissed only if onRenameConfirmed returns normally. If it throws,
+            // including when listener is null, the error is logged and the dialog stays open.
+            try {
+                this.listener.onRenameConfirmed(view, this.dialog, this.nameEditText.getText().toString());
+                this.dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint({"ValidFragment"})
+    public RenameDialog2(RenameListener renameListener) {
+        this.listener = renameListener;
+    }
+}

@@ -1,0 +1,24 @@
+package app.player.controls;
+
+import android.view.View;
+
+import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+public final class PauseClickListener implements View.OnClickListener {
+    public final ZoomablePlayerScreenActivity2 activity;
+
+    public PauseClickListener(ZoomablePlayerScreenActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored until the player is ready. Same pause-then-resume as ResumeClickListener, but
+        // sets canSkipForward to false.
+        if (activity.playerReady) {
+            activity.canSkipForward = false;
+            activity.player.pausePlayback();
+            activity.player.resumePlayback();
+        }
+    }
+}

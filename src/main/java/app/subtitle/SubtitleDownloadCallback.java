@@ -1,0 +1,135 @@
+package app.subtitle;
+
+import android.content.Context;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.obnebex.saaxplayer.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import app.subtitles.SubtitlePresenter;
+
+import app.util.FileUtils;
+
+import app.api.ApiResponse;
+import app.api.Entry;
+import app.api.Field;
+
+import app.model.EncodedSubtitle;
+import app.model.SubtitleInfo;
+
+import app.store.SubtitleStore;
+
+import z7.a0_2;
+import z7.d;
+
+/**
+ * Extracts the subtitle and stores it in a file.
+ */
+public class SubtitleDownloadCallback extends ApiCallback {
+
+    public final DownloadListener callback;
+
+    public interface DownloadListener {
+    }
+
+    public SubtitleDownloadCallback(DownloadListener listener) {
+        this.callback=listener;
+    }
+
+    /**
+     * Success path: only the first entry is used, and its "data" field carries the subtitle as
+     * Base64 text of gzip bytes.
+     */
+    @Override
+    public void a(d<ApiResponse> call, a0_2<ApiResponse> response) {
+        List<Entry> entries=parseEntries(response);
+        // An empty list is treated the same as a missing one.
+        if(entries==null || entries.size()==0) {
+            Log.e(toString(),"Not found values in response");
+            ((SubtitlePresenter) callback).onError();
+            return;
+        }
+        Entry subtitleRawEntry= entries.get(0);
+        EncodedSubtitle encodedSubtitle=null;
+        for (int i = 0; i < subtitleRawEntry.struct.fields.size(); i++) {
+            if(subtitleRawEntry.struct.fields.get(i).key.equals("data")) {
+                encodedSubtitle=new EncodedSubtitle(subtitleRawEntry.struct.fields.get(i).value.string);
+                break;
+            }
+        }
+
+        // The listener must be a SubtitlePresenter; any other type fails here with
+        // ClassCastException.
+        SubtitlePresenter presenter=(SubtitlePresenter) callback;
+        SubtitleInfo subtitle=presenter.subtitle;
+        String fileName=presenter.fileName=subtitle.fileName;
+        // Only an unsaved subtitle gets its name validated; a saved one keeps the name it was
+        // stored under.
+        if(!subtitle.saved) {
+            presenter.fileName=FileUtils.validFileName(presenter.context, fileName);
+        }
+        // Example: name "movie" with suffix "en" gives "movie[en].srt". presenter.fileName keeps
+        // this suffixed name, which becomes the saved name on first download.
+        String srtName=presenter.fileName=presenter.fileName + "[" + presenter.suffix + "].srt";
+        try {
+            Context context=presenter.context;
+            byte[] compressed=Base64.decode(encodedSubtitle.data, 0);
+            ByteArrayInputStream input=new ByteArrayInputStream(compressed);
+            GZIPInputStream gzip=new GZIPInputStream(input, 32);
+            // The compressed length is only a starting capacity; the stream grows as the inflated
+            // data goes past it.
+            ByteArrayOutputStream output=new ByteArrayOutputStream(compressed.length);
+            byte[] buffer=new byte[32];
+            int read;
+            while ((read=gzip.read(buffer))!=-1) {
+                output.write(buffer, 0, read);
+            }
+            gzip.close();
+            input.close();
+            byte[] decompressed=output.toByteArray();
+            // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten.
+            FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), 0);
+            file.write(decompressed);
+            file.close();
+            SubtitleInfo current=presenter.subtitle;
+            // Runs on the first download only: it marks the subtitle saved, refreshes the list and
+            // stores it against the media path.
+            if(!current.saved) {
+                current.saved=true;
+                current.fileName=presenter.fileName;
+                presenter.controller.views.subtitleList.getAdapter().a_4.b();
+                new SubtitleStore().save(presenter.subtitle, presenter.media.path);
+            }
+            presenter.downloaded=true;
+            Toast.makeText(presenter.context, R.string.text_subtitle_downloaded_success, Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(presenter.context, R.string.text_error_saving_subtitle, Toast.LENGTH_SHORT).show();
+            if(e.getMessage()==null) {
+                Log.e(presenter.toString(), "Exception at saving subtitle, and null error");
+            } else {
+                Log.e(presenter.toString(), e.getMessage());
+            }
+        } finally {
+            // Runs after success and after an IOException alike.
+            presenter.controller.finishDownload();
+        }
+    }
+
+    @Override
+    public void b(d<ApiResponse> call, Throwable throwable) {
+        if(throwable!=null) {
+            if(throwable.getMessage()!=null) {
+                Log.e(toString(),throwable.getMessage());
+            }
+        }
+        ((SubtitlePresenter) callback).onError();
+    }
+}

@@ -1,0 +1,249 @@
+package app.subtitles;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import api.SubtitleApi;
+
+import app.subtitle.LanguagesCallback;
+import app.subtitle.LoginCallback;
+import app.subtitle.SearchCallback;
+import app.subtitle.SubtitleDownloadCallback;
+
+import controller.CancelDownloadListener;
+import controller.SubtitleController;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import media.MovieInfo;
+
+import model.SubtitleInfo;
+
+import network.ApiClient;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import s7.l2_2;
+
+import xmlrpc.ArrayData;
+import xmlrpc.ArrayValue;
+import xmlrpc.Member;
+import xmlrpc.MethodCall;
+import xmlrpc.MethodResponse;
+import xmlrpc.Param;
+import xmlrpc.Params;
+import xmlrpc.Struct;
+import xmlrpc.Value;
+
+/**
+ * Runs the subtitle tasks as XML-RPC calls and receives their callbacks. The tasks are language
+ * list, login, search and download.
+ */
+public class SubtitlePresenter
+        implements SearchCallback.SearchListener,
+        LoginCallback.LoginListener,
+        SubtitleDownloadCallback.DownloadListener,
+        SubtitleMenu.MenuCallback,
+        LanguagesCallback.LanguagesListener {
+
+    /**
+     * Task codes used by executeTask and state. searchSubtitles writes 1 and 2 directly and the
+     * view holder passes 3, so renumbering must update those places.
+     */
+    public interface Task {
+        int EXTRACT_LANGUAGES = 0;
+        int LOG_IN = 1;
+        int SUBTITLES_SEARCH = 2;
+        int SUBTITLE_DOWNLOAD = 3;
+    }
+
+    public final SubtitleController view;
+    public final MovieInfo movieInfo;
+    public final SubtitleMenu menu;
+
+    public boolean busy;
+    /**
+     * Code of the task most recently started.
+     */
+    public int state;
+
+    public final Context context;
+    public String languageCode;
+    public String accessToken;
+    public String searchKey;
+    public z7.d<MethodResponse> subtitleCall;
+    public SubtitleInfo selectedSubtitle;
+
+    @Override
+    public void onError() {
+        Log.e(toString(), "Error in api call");
+        view.onRequestFailed();
+        view.subtitleView.showError();
+    }
+
+    /**
+     * The branch is chosen from menu.presenter's state, which the constructor points at this
+     * presenter, so the code just stored decides it. Codes outside 0..3 only record the state and
+     * start nothing.
+     */
+    public void executeTask(int code) {
+        Log.i(toString(), "Execute task number: " + code);
+        state = code;
+        int state = ((SubtitlePresenter) menu.presenter).state;
+        if (state != SubtitlePresenter.Task.EXTRACT_LANGUAGES)
+            if (state != SubtitlePresenter.Task.LOG_IN) {
+                if (state != SubtitlePresenter.Task.SUBTITLES_SEARCH) {
+                    if (state == SubtitlePresenter.Task.SUBTITLE_DOWNLOAD) {
+                        SubtitleController controller = ((SubtitlePresenter) menu.presenter).view;
+                        (controller.progressDialog = new ProgressDialog(controller.context)).setTitle("Download subtitle");
+                        controller.progressDialog.setMessage("Downloading...");
+                        controller.progressDialog.setButton(-2, "Cancel", new CancelDownloadListener(controller));
+                        controller.progressDialog.show();
+                        Log.i(((SubtitlePresenter) menu.presenter).toString(), "Start downloading subtitle");
+                        ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.SUBTITLE_DOWNLOAD;
+                        SubtitleDownloadCallback downloadCallback = new SubtitleDownloadCallback(((SubtitlePresenter) menu.presenter));
+                        // The server takes an array of ids even for one subtitle. selectedSubtitle
+                        // must already be set, which the row click handler does.
+                        ArrayList<Integer> subtitlesId = new ArrayList<>();
+                        subtitlesId.add(Integer.valueOf(((SubtitlePresenter) menu.presenter).selectedSubtitle.id));
+                        SubtitleApi xmlRpcApi = ApiClient.getApi();
+                        String string = ((SubtitlePresenter) menu.presenter).accessToken;
+                        ArrayList<Value> arrayList2 = new ArrayList<>(subtitlesId.size());
+                        for (Integer subtitleId : subtitlesId) {
+                            arrayList2.add(new Value(subtitleId.intValue()));
+                        }
+                        // Positional parameters: the access token first, then the id array.
+                        Param tokenParameter = new Param(new Value(string));
+                        Param arrayParameter = new Param(new Value(new ArrayValue(new ArrayData(arrayList2))));
+                        ArrayList<Param> parameters = new ArrayList<>(2);
+                        parameters.add(tokenParameter);
+                        parameters.add(arrayParameter);
+                        ((SubtitlePresenter) menu.presenter).subtitleCall = xmlRpcApi.sendRequest(new MethodCall("DownloadSubtitles", new Params(parameters)));
+                        ((SubtitlePresenter) menu.presenter).subtitleCall.K(downloadCallback);
+                    }
+                } else {
+                    ((SubtitlePresenter) menu.presenter).view.onRequestStarted();
+                    ((SubtitlePresenter) menu.presenter).searchSubtitles();
+                }
+            } else {
+                ((SubtitlePresenter) menu.presenter).view.onRequestStarted();
+                Log.i(((SubtitlePresenter) menu.presenter).toString(), "Send request for login");
+                ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.LOG_IN;
+                // Login sends four positional parameters in a fixed order. The third is the
+                // device's default language code.
+                String language = Locale.getDefault().getLanguage();
+                SubtitleApi saas = ApiClient.getApi();
+                ArrayList<Param> arrayList3 = new ArrayList<>(4);
+                arrayList3.add(new Param(new Value("demo_user")));
+                arrayList3.add(new Param(new Value("YOUR_PASSWORD")));
+                arrayList3.add(new Param(new Value(language)));
+                arrayList3.add(new Param(new Value("YOUR_USER_AGENT")));
+                saas.sendRequest(new MethodCall("LogIn",
+                        new Params(arrayList3)))
+                        .K(new LoginCallback((SubtitlePresenter) menu.presenter));
+            }
+        else {
+            ((SubtitlePresenter) menu.presenter).view.onRequestStarted();
+            Log.i(((SubtitlePresenter) menu.presenter).toString(), "Send request for extracting languages");
+            ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.EXTRACT_LANGUAGES;
+            SubtitleApi saas2 = ApiClient.getApi();
+            // The language list is requested for the device's default language.
+            String language2 = Locale.getDefault().getLanguage();
+            ArrayList<Param> arrayList4 = new ArrayList<>();
+            arrayList4.add(new Param(new Value(language2)));
+            saas2.sendRequest(new MethodCall("GetSubLanguages",
+                    new Params(arrayList4)))
+                    .K(new LanguagesCallback((SubtitlePresenter) menu.presenter));
+        }
+    }
+
+    /**
+     * Without an access token no request is sent. The state goes back to LOG_IN (1) and the error
+     * path runs.
+     */
+    public final void searchSubtitles() {
+        Log.i(toString(), "Try to send request for searching subtitles");
+
+        if (accessToken == null || accessToken.isEmpty()) {
+            Log.e(toString(), "No access token");
+            state = 1;
+            onError();
+            return;
+        }
+
+        Log.i(toString(), "Start searching subtitles");
+        // 2 is SUBTITLES_SEARCH.
+        state = 2;
+
+        String mAccessToken = this.accessToken;
+        String mLanguage = view.subtitleView.getSelectedLanguage();
+        MovieInfo mMovie = this.movieInfo;
+        String mMovieHash = mMovie.hash;
+        double mMovieSize = mMovie.size;
+
+        SubtitleApi saasXmlRpcApi = ApiClient.getApi();
+        Param accessTokenParameter = new Param(
+                new Value(mAccessToken)
+        );
+
+        // The search criteria are the selected language, movie hash and byte size. They are
+        // wrapped as a struct inside a one-element array.
+        ArrayList<Member> parameters = new ArrayList<>(3);
+        parameters.add(new Member("sublanguageid", new Value(mLanguage)));
+        parameters.add(new Member("moviehash", new Value(mMovieHash)));
+        parameters.add(new Member("moviebytesize", new Value(mMovieSize)));
+        Struct searchData = new Struct(parameters);
+
+        ArrayList<Value> searchDataParameterList = new ArrayList<>(1);
+        searchDataParameterList.add(new Value(searchData));
+
+        ArrayData searchDataValueList = new ArrayData(searchDataParameterList);
+        ArrayValue searchDataArray = new ArrayValue(searchDataValueList);
+        Value searchDataValue = new Value(searchDataArray);
+
+        Param searchDataParameter = new Param(searchDataValue);
+
+        ArrayList<Param> queryParameters = new ArrayList<>(2);
+        queryParameters.add(accessTokenParameter);
+        queryParameters.add(searchDataParameter);
+
+        // Serialize the XML-RPC call into a plain text request body
+        RequestBody body = null;
+        try {
+            MediaType type = MediaType.parse("text/plain");
+            MethodCall methodCall = new MethodCall(
+                    "SearchSubtitles",
+                    new Params(queryParameters)
+            );
+            l2_2 serializer = new l2_2(new r7.a(), new t7.d(new HashMap()));
+            StringWriter writer = new StringWriter();
+            serializer.b(methodCall, writer);
+            body = RequestBody.create(type, writer.getBuffer().toString());
+        } catch (Exception e) {
+            Log.e("MethodGenerator", e.getMessage());
+        }
+
+        // Unlike the other tasks, search sends an already serialized body through sendRawRequest.
+        z7.d call = saasXmlRpcApi.sendRawRequest(body);
+        call.K(new SearchCallback(this));
+    }
+
+    /**
+     * The menu receives this presenter; executeTask reads its state through the menu.
+     */
+    public SubtitlePresenter(View drawerView, SubtitleController view, MovieInfo movieInfo, String language) {
+        this.busy = false;
+        this.state = 0;
+        this.view = view;
+        this.movieInfo = movieInfo;
+        this.languageCode = language;
+        this.context = drawerView.getContext();
+        this.menu = new SubtitleMenu(drawerView, this, drawerView.getContext());
+    }
+}

@@ -1,0 +1,134 @@
+package com.obnebex.saaxplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import ads.SplashInterstitialListener;
+
+import k.h_2;
+
+/**
+ * Splash screen. It goes fullscreen, checks the storage permission, loads an interstitial ad when
+ * online, and opens MainActivity after 3000 ms.
+ */
+public class StartScreenActivity extends h_2 {
+
+    public InterstitialAd interstitialAd;
+    public static final int defaultValue = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash);
+
+        boolean hasPermission = (h0.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+        // A permission request is made only when write access is not already granted.
+        if (!hasPermission) {
+            requestStoragePermission();
+        }
+
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
+        // The ad is loaded only with an active connection. Otherwise interstitialAd stays null,
+        // which onDestroy checks.
+        if (isNetworkAvailable()) {
+            interstitialAd = new InterstitialAd(this, getResources().getString(R.string.face_interstitial));
+
+            InterstitialAdListener interstitialAdListener = new SplashInterstitialListener(this);
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+        }
+
+
+        // MainActivity is opened after 3000 ms whether or not the permission was granted or the ad
+        // loaded.
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                openMainActivity(StartScreenActivity.this), 3000);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 505:
+                try {
+                    // A value of 0 is PERMISSION_GRANTED. On a denial the request is made again.
+                    // An empty result array, for example after a cancelled request, throws and is
+                    // caught here.
+                    if (grantResults[0] == 0) {
+                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    } else {
+                        requestStoragePermission();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                return;
+        }
+    }
+
+
+    /**
+     * Returns false when there is no connectivity service, no active network, or the network is
+     * not connected.
+     */
+    public final boolean isNetworkAvailable() {
+
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+
+        if (connectivity == null) {
+
+            return false;
+
+        }
+
+        NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
+
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+
+    }
+
+    public static void openMainActivity(StartScreenActivity hub2HomeActivity) {
+        hub2HomeActivity.startActivity(new Intent(hub2HomeActivity.getApplicationContext(), MainActivity.class));
+    }
+
+    public void requestStoragePermission() {
+
+        // The request code 505 must match the one checked in onRequestPermissionsResult.
+        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+        int i = g0.b.b;
+        // From API 23 the runtime permission request is used. Older versions take the posted path
+        // below.
+        if (Build.VERSION.SDK_INT >= 23) {
+            b(505);
+            requestPermissions(permissions, 505);
+            return;
+        }
+        Activity activity = this;
+        new Handler(Looper.getMainLooper()).post(new g0.a(permissions, activity, 505));
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ad is released before super.onDestroy(). The check covers the offline case where no
+        // ad was created.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,85 @@
+package com.obnebex.saaxplayer.subtitle.videoplayer.screens.downloadSubtitles;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.obnebex.saaxplayer.R;
+
+import k.h_2;
+
+import s6.MovieInfo;
+
+import v6.SubtitleController;
+import v6.SubtitleViewBinder;
+
+import app.subtitles.SubtitlePresenter;
+
+public class DownloadSubtitlesActivity extends h_2 {
+    public static final int INITIAL_TAB = 0;
+    public SubtitlePresenter presenter;
+
+    @Override
+    public void onBackPressed() {
+        // The result is always RESULT_OK (-1). The caller must read both extras by these exact
+        // keys.
+        Intent intent = new Intent();
+        intent.putExtra("areNewSubtitlesDownloaded", this.presenter.busy);
+        intent.putExtra("NewSubtitleFileName", this.presenter.searchKey);
+        setResult(-1, intent);
+        f.a();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, given as both value and mask so only
+        // that flag changes.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_down_subtitle);
+        View rootView = findViewById(R.id.rootLayout);
+        MovieInfo movieInfo = (MovieInfo) getIntent().getParcelableExtra("movieInfo");
+        String movieFileName = getIntent().getStringExtra("movieFileName");
+        SubtitleController subtitleController = new SubtitleController(this, new SubtitleViewBinder(rootView));
+        SubtitlePresenter subtitlePresenter = new SubtitlePresenter(rootView, subtitleController, movieInfo, movieFileName);
+        // Set before any task starts. The save and restore callbacks dereference it and only run
+        // after onCreate.
+        this.presenter = subtitlePresenter;
+        subtitlePresenter.executeTask(0);
+        this.presenter.executeTask(1);
+        // The controller gets the presenter only after tasks 0 and 1 have been started.
+        subtitleController.presenter = this.presenter;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        // Same key as the back-press result, so the flag survives recreation and still reaches the
+        // caller.
+        this.presenter.busy = bundle.getBoolean("areNewSubtitlesDownloaded");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        bundle.putBoolean("areNewSubtitlesDownloaded", this.presenter.busy);
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.download_subtitle_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only updateSubtitles is handled here. Every other item goes to the superclass.
+        if (menuItem.getItemId() != R.id.updateSubtitles) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        this.presenter.executeTask(2);
+        return true;
+    }
+}
