@@ -2,7 +2,8 @@ package json;
 
 import java.math.BigInteger;
 
-import internal.LazilyParsedNumber;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
 
 /**
  * Holds a Boolean, Number or String. Each constructor rejects null, so the value always has one of
@@ -17,6 +18,12 @@ public final class JsonPrimitive extends JsonElement {
             throw null;
         }
         this.value = bool;
+    }
+
+    /** Immutable, so the copy is itself. */
+    @Override
+    public JsonPrimitive deepCopy() {
+        return this;
     }
 
     public boolean asBoolean() {

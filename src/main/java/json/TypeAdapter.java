@@ -1,14 +1,16 @@
 package json;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * Converts values of T to and from JSON through the stream reader and writer.
  */
-public abstract class TypeAdapter<T> {
+public abstract class TypeAdapter<T> extends com.google.gson.TypeAdapter<T> {
 
-    public abstract void write(JsonWriter writer, T value);
+    public abstract void write(JsonWriter writer, T value) throws IOException;
 
-    public abstract T read(JsonReader reader);
+    public abstract T read(JsonReader reader) throws IOException;
 }

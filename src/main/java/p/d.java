@@ -6,73 +6,72 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
-import q.g_2;
 
 /**
  * Action mode shown in an ActionBarContextView. Menu actions and the finish go to callback f.
  */
-public class d extends a implements g_2.a {
+public class d extends ActionMode implements MenuBuilder.Callback {
     public Context d;
     public ActionBarContextView e;
-    public a.a_2 f;
+    public ActionMode.Callback f;
     public WeakReference<View> g;
     public boolean h;
-    public g_2 i;
+    public MenuBuilder i;
 
-    public d(Context context, ActionBarContextView contextView, a.a_2 callback, boolean isFloating) {
+    public d(Context context, ActionBarContextView contextView, ActionMode.Callback callback, boolean isFloating) {
         this.d = context;
         this.e = contextView;
         this.f = callback;
-        g_2 defaultMenu = new g_2(contextView.getContext());
-        defaultMenu.l = 1;
+        MenuBuilder defaultMenu = new MenuBuilder(contextView.getContext());
+        defaultMenu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.i = defaultMenu;
-        defaultMenu.e = this;
+        defaultMenu.setCallback(this);
     }
 
     /**
-     * When the menu changes, the callback's prepare step runs again through i(). After that, p()
-     * is called on the context view's presenter if one is set.
+     * When the menu changes, the callback's prepare step runs again through invalidate(). After
+     * that the context view shows its overflow menu.
      */
     @Override
-    public void b(g_2 menu) {
-        this.i();
-        r.c presenter = this.e.e;
-        if (presenter != null) {
-            presenter.p();
-        }
+    public void onMenuModeChange(MenuBuilder menu) {
+        this.invalidate();
+        this.e.showOverflowMenu();
 
     }
 
     @Override
-    public boolean j() {
-        return this.e.s;
+    public boolean isTitleOptional() {
+        return this.e.isTitleOptional();
     }
 
     @Override
-    public void n(int resId) {
+    public void setTitle(int resId) {
         String title = this.d.getString(resId);
         this.e.setTitle(title);
     }
 
     @Override
-    public void l(int resId) {
+    public void setSubtitle(int resId) {
         String subtitle = this.d.getString(resId);
         this.e.setSubtitle(subtitle);
     }
 
     @Override
-    public void p(boolean optional) {
-        c = optional;
+    public void setTitleOptionalHint(boolean optional) {
+        super.setTitleOptionalHint(optional);
         this.e.setTitleOptional(optional);
     }
 
     @Override
-    public boolean a(g_2 menu, MenuItem item) {
-        return this.f.c(this, item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        return this.f.onActionItemClicked(this, item);
     }
 
     /**
@@ -80,23 +79,23 @@ public class d extends a implements g_2.a {
      * AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
      */
     @Override
-    public void c() {
+    public void finish() {
         if (!this.h) {
             this.h = true;
             this.e.sendAccessibilityEvent(32);
-            this.f.b(this);
+            this.f.onDestroyActionMode(this);
         }
 
     }
 
     @Override
-    public View d() {
+    public View getCustomView() {
         WeakReference<View> customViewRef = this.g;
         return customViewRef != null ? customViewRef.get() : null;
     }
 
     @Override
-    public Menu e() {
+    public Menu getMenu() {
         return this.i;
     }
 
@@ -104,42 +103,42 @@ public class d extends a implements g_2.a {
      * Each call returns a new inflater bound to the context view's context.
      */
     @Override
-    public MenuInflater f() {
-        return new f_2(this.e.getContext());
+    public MenuInflater getMenuInflater() {
+        return new SupportMenuInflater(this.e.getContext());
     }
 
     @Override
-    public CharSequence g() {
+    public CharSequence getSubtitle() {
         return this.e.getSubtitle();
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence getTitle() {
         return this.e.getTitle();
     }
 
     @Override
-    public void i() {
-        this.f.a(this, this.i);
+    public void invalidate() {
+        this.f.onPrepareActionMode(this, this.i);
     }
 
     /**
      * The view is held weakly so this mode does not keep it alive. Passing null clears the
-     * reference, and d() then returns null.
+     * reference, and getCustomView() then returns null.
      */
     @Override
-    public void k(View view) {
+    public void setCustomView(View view) {
         this.e.setCustomView(view);
         this.g = view != null ? new WeakReference<>(view) : null;
     }
 
     @Override
-    public void m(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         this.e.setSubtitle(subtitle);
     }
 
     @Override
-    public void o(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.e.setTitle(title);
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Utils class of Ripple, which contains helper methods or constants.
  *
@@ -76,7 +78,7 @@ public class RippleUtils {
         // returned unchanged.
         if (HAS_LOLLIPOP) {
             // Doubles the alpha, capped at 255.
-            return j0.a.c(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
+            return ColorUtils.setAlphaComponent(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
         }
         return colorForState;
     }

@@ -79,8 +79,8 @@ public class AudioLanguageDialog extends DialogFragment {
                     ZoomableVideoPlayer.mediaPlayer.selectTrack(trackIndex);
                     // Preferences are named after the video's file name only, so videos with the
                     // same name in different folders share one saved language.
-                    String prefsName = new File(activityHolder.activity.initialPath).getName();
-                    Context appContext = App.context;
+                    String prefsName = new File(activityHolder.activity.currentPath).getName();
+                    Context appContext = App.appContext;
                     // The row position is saved, not the player track index, so it only holds
                     // while audioTrackIndexes keeps the same order.
                     activityHolder.activity.getSharedPreferences(prefsName, 0).edit().putInt("Language", position).apply();

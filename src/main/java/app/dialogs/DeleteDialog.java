@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnebex.saaxplayer.R;
 
 @SuppressLint("ValidFragment")
-public class DeleteDialog extends y0.c {
+public class DeleteDialog extends DialogFragment {
     public DeleteListener listener;
     public TextView titleView;
     public Button btnDelete, btnCancel;
@@ -24,8 +26,8 @@ public class DeleteDialog extends y0.c {
     }
 
     @Override
-    public Dialog i0(Bundle savedInstanceState) {
-        dialog = super.i0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete);
         // Full width, with height following the content.
@@ -39,14 +41,14 @@ public class DeleteDialog extends y0.c {
 
         // "type" 0 to 3 picks video, photo, music or hidden-media wording. Any other value leaves
         // the title as inflated. Each branch rereads the value.
-        if (g.getInt("type",0) == 0){
+        if (getArguments().getInt("type",0) == 0){
             titleView.setText("Delete this Video?");
-        }else if (g.getInt("type",0) == 1){
+        }else if (getArguments().getInt("type",0) == 1){
             titleView.setText("Delete this Photo?");
-        }else if (g.getInt("type",0) == 2){
+        }else if (getArguments().getInt("type",0) == 2){
             titleView.setText("Delete this Music?");
         }
-        else if (g.getInt("type",0) == 3){
+        else if (getArguments().getInt("type",0) == 3){
             titleView.setText("Delete this Hide Media?");
         }
 

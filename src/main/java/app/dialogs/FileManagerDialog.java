@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnebex.saaxplayer.R;
 
 import java.io.File;
@@ -24,7 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 
 @SuppressLint("ValidFragment")
-public class FileManagerDialog extends y0.c implements View.OnClickListener {
+public class FileManagerDialog extends DialogFragment implements View.OnClickListener {
     public Dialog dialog;
     public FolderSelectListener listener;
 
@@ -58,8 +60,8 @@ public class FileManagerDialog extends y0.c implements View.OnClickListener {
     }
 
     @Override
-    public Dialog i0(Bundle savedInstanceState) {
-        dialog = super.i0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_filenamager);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -76,23 +78,23 @@ public class FileManagerDialog extends y0.c implements View.OnClickListener {
 
         // "type" 0, 1 and 2 title the dialog copy, move or unhide. The same value is passed back
         // on OK.
-        if (g.getInt("type", 0) == 0) {
+        if (getArguments().getInt("type", 0) == 0) {
             titleView.setText("Copy to");
-        } else if (g.getInt("type", 0) == 1) {
+        } else if (getArguments().getInt("type", 0) == 1) {
             titleView.setText("Move to");
-        } else if (g.getInt("type", 0) == 2) {
+        } else if (getArguments().getInt("type", 0) == 2) {
             titleView.setText("Unhide to");
         }
 
         directoryAdapter = new DirectoryAdapter();
         directoryList.setHasFixedSize(true);
-        directoryList.setLayoutManager(new LinearLayoutManager(e()));
+        directoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         directoryList.setAdapter(directoryAdapter);
 
         breadcrumbAdapter = new BreadcrumbAdapter();
         headerList.setHasFixedSize(true);
         // Breadcrumbs scroll horizontally, root first.
-        headerList.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false));
+        headerList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         headerList.setAdapter(breadcrumbAdapter);
 
         // This root also ends every breadcrumb trail.
@@ -167,17 +169,29 @@ public class FileManagerDialog extends y0.c implements View.OnClickListener {
             case R.id.tv_ok:
                 // Passes the folder shown and the type without dismissing; the listener closes the
                 // dialog.
-                listener.onFolderSelected(dialog, currentPath, g.getInt("type", 0));
+                listener.onFolderSelected(dialog, currentPath, getArguments().getInt("type", 0));
                 break;
             case R.id.iv_newfolder:
-                new NewFolderDialog(new NewFolderDialog.FolderCreateListener() {
-                }).k0(s,"");
+                new NewFolderDialog(new FolderCreateHandler(this)
+                ).show(getParentFragmentManager(),"");
                 break;
         }
     }
 
     public interface FolderSelectListener {
         public void onFolderSelected(Dialog dialog, String path, int type);
+    }
+
+    /**
+     * Given to NewFolderDialog: the new folder is made in this picker's current folder, which is
+     * then listed again.
+     */
+    public static class FolderCreateHandler implements NewFolderDialog.FolderCreateListener {
+        public FileManagerDialog fileManager;
+
+        public FolderCreateHandler(FileManagerDialog fileManager) {
+            this.fileManager = fileManager;
+        }
     }
 
     public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

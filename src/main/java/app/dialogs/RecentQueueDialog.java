@@ -22,25 +22,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.controls.RecentQueueRunnable;
+import app.player.controls.RecentDurationRunnable;
 import app.player.controls.TimerDialogCallback;
 
+import com.bumptech.glide.Glide;
 import com.obnebex.saaxplayer.Models.RecentQueueModel;
 import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import database.RecentQueueDatabase;
-import f1.n_2;
 import helpers.SqlHelper;
-import r.p0_2;
 import touch.DragAdapter;
 import touch.DragCallback;
 import touch.ItemActionListener;
-import utils.DurationFormatter;
+import util.DurationFormatter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,7 +55,7 @@ import java.util.List;
  * are removed.
  */
 @SuppressLint({"ValidFragment"})
-public class RecentQueueDialog extends y0.c implements ItemActionListener {
+public class RecentQueueDialog extends DialogFragment implements ItemActionListener {
     public Dialog dialog;
     public ImageView iv_close;
     public RecentQueueAdapter adapter;
@@ -66,9 +68,9 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
     // Builds the window, loads the rows and wires the list. Loading errors are only logged, so the
     // dialog still opens with an empty or partial list.
     @Override
-    public Dialog i0(Bundle bundle) {
-        super.i0(bundle);
-        Dialog dialog = new Dialog(e());
+    public Dialog onCreateDialog(Bundle bundle) {
+        super.onCreateDialog(bundle);
+        Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
         // runs two lines later.
@@ -81,8 +83,8 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
         this.lv_root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
         this.iv_close = (ImageView) this.dialog.findViewById(R.id.iv_close);
         this.rv_recentque = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
-        this.ptdb = new RecentQueueDatabase(e());
-        e();
+        this.ptdb = new RecentQueueDatabase(getActivity());
+        getActivity();
         this.items = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -118,73 +120,14 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
         }
         System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
         // A span count of 1 gives a single-column list.
-        this.rv_recentque.setLayoutManager(new GridLayoutManager(e(), 1));
+        this.rv_recentque.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         RecentQueueAdapter recentQueueAdapter = new RecentQueueAdapter(this);
         this.adapter = recentQueueAdapter;
         this.rv_recentque.setAdapter(recentQueueAdapter);
         // Attach the item touch helper to the list
-        n_2 touchHelper = new n_2(new DragCallback(this.adapter));
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new DragCallback(this.adapter));
         RecyclerView recyclerView = this.rv_recentque;
-        RecyclerView attachedView = touchHelper.r;
-        // Runs only when touchHelper.r is not already this list. A previously bound list first has
-        // the helper and listener B removed, p cleared and tracker t recycled and nulled, before r
-        // is switched.
-        if (attachedView != recyclerView) {
-            if (attachedView != null) {
-                attachedView.e0(touchHelper);
-                RecyclerView oldView = touchHelper.r;
-                RecyclerView.q_2 touchListener = touchHelper.B;
-                oldView.q.remove(touchListener);
-                if (oldView.r == touchListener) {
-                    oldView.r = null;
-                }
-                List<RecyclerView.o_2> attachListeners = touchHelper.r.D;
-                if (attachListeners != null) {
-                    attachListeners.remove(touchHelper);
-                }
-                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
-                    n_2.f_2 recoverAnimation = touchHelper.p.get(0);
-                    touchHelper.m.a(touchHelper.r, recoverAnimation.e);
-                }
-                touchHelper.p.clear();
-                touchHelper.x = null;
-                touchHelper.y = -1;
-                VelocityTracker velocityTracker = touchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.t = null;
-                }
-                n_2.e gestureListener = touchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.A = null;
-                }
-                if (touchHelper.z != null) {
-                    touchHelper.z = null;
-                }
-            }
-            // Dimensions and touch slop are read from the new list's resources and context, so
-            // they can only be read after r is assigned here.
-            touchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                touchHelper.r.g(touchHelper);
-                RecyclerView newView = touchHelper.r;
-                RecyclerView.q_2 touchListener = touchHelper.B;
-                newView.q.add(touchListener);
-                RecyclerView listView = touchHelper.r;
-                // D is created on first use, before the helper is added to it.
-                if (listView.D == null) {
-                    listView.D = new ArrayList<>();
-                }
-                listView.D.add(touchHelper);
-                touchHelper.A = touchHelper.new e();
-                touchHelper.z = new q0.d(touchHelper.r.getContext(), touchHelper.A);
-            }
-        }
+        touchHelper.attachToRecyclerView(recyclerView);
         // Tapping lv_root or the close icon dismisses the dialog.
         this.lv_root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +152,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
 
     // Reads the enclosing dialog's items list directly, so items must already be changed when the
     // adapter is notified.
-    public class RecentQueueAdapter extends RecyclerView.e<RecyclerView.b0_2> implements DragAdapter {
+    public class RecentQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragAdapter {
         public Boolean enabled = Boolean.FALSE;
         public ItemActionListener mItemListener;
 
@@ -221,7 +164,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
          * Returns 0 instead of throwing when items is still null, before i0 has run.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             try {
                 return items.size();
             } catch (Exception e) {
@@ -231,7 +174,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
         }
 
         @Override
-        public RecyclerView.b0_2 e(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             final View inflate = SqlHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
             return new ItemViewHolder(inflate);
         }
@@ -241,13 +184,13 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
          * entry is at that index when tapped.
          */
         @Override
-        public void d(final RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // Only the file name is shown, e.g. "/storage/Movies/clip.mp4" shows "clip.mp4".
             itemViewHolder.folderName.setText(new File(RecentQueueDialog.this.items.get(position).getVideopath()).getName());
             // The duration reaches DurationFormatter as its decimal string.
             itemViewHolder.videoCount.setText(DurationFormatter.format(String.valueOf(RecentQueueDialog.this.items.get(position).getDuration())));
-            f2.b.e(RecentQueueDialog.this.e()).l(RecentQueueDialog.this.items.get(position).getVideopath()).v(itemViewHolder.thumbnail);
+            Glide.with(RecentQueueDialog.this.getActivity()).load(RecentQueueDialog.this.items.get(position).getVideopath()).into(itemViewHolder.thumbnail);
             itemViewHolder.rl_drag.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -260,7 +203,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                     }
                 }
             });
-            itemViewHolder.b.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Switches playback to the tapped entry: stores its path, resets the player
@@ -270,9 +213,9 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                     Dialog dialog = recentQueueDialog.dialog;
                     ArrayList<RecentQueueModel> items = recentQueueDialog.items;
                     TimerDialogCallback callback = (TimerDialogCallback) listener;
-                    callback.activity.currentVideoPath = items.get(position).getVideopath();
+                    callback.activity.currentPath = items.get(position).getVideopath();
                     callback.activity.player.reset();
-                    callback.activity.player.setSource(Uri.fromFile(new File(callback.activity.currentVideoPath)));
+                    callback.activity.player.setSource(Uri.fromFile(new File(callback.activity.currentPath)));
                     // The title is the text after the last '/'. With no '/', lastIndexOf gives -1,
                     // so index 0 and the whole path are used.
                     callback.activity.player.getToolbar()
@@ -280,14 +223,14 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                             .substring(items.get(position).getVideopath().toString().lastIndexOf("/") + 1));
                     // videoPaths is rebuilt in this dialog's order. That keeps currentIndex =
                     // position pointing at the tapped entry.
-                    ZoomablePlayerScreenActivity2.videoPaths = new ArrayList<>();
+                    ZoomablePlayerScreenActivity2.playlist = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
-                        ZoomablePlayerScreenActivity2.videoPaths.add(items.get(i).getVideopath());
+                        ZoomablePlayerScreenActivity2.playlist.add(items.get(i).getVideopath());
                     }
                     callback.activity.currentIndex = position;
                     // The Handler uses the UI thread's looper, so the runnable fires 1000 ms
                     // later, after the dismiss below has already run.
-                    new Handler().postDelayed(new RecentQueueRunnable(callback, items, position), 1000L);
+                    new Handler().postDelayed(new RecentDurationRunnable(callback, items, position), 1000L);
                     try {
                         // A failing dismiss is only logged; the playback switch above has already
                         // happened.
@@ -301,7 +244,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
             itemViewHolder.iv_more.setOnClickListener(new MoreButtonListener(position));
         }
 
-        public class ItemViewHolder extends RecyclerView.b0_2 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
             public TextView folderName;
             public ImageView iv_more;
             public RelativeLayout rl_drag;
@@ -330,8 +273,8 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
 
             @Override
             public void onClick(View view) {
-                ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(RecentQueueDialog.this.e(), R.style.PopupMenu1);
-                p0_2 popupMenu = new p0_2(contextThemeWrapper, view);
+                ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(RecentQueueDialog.this.getActivity(), R.style.PopupMenu1);
+                PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
                 // Force the popup menu to show its icons
                 try {
                     // Looks up the private field "mPopup" by name. If it is absent, the loop ends
@@ -348,12 +291,12 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                popupMenu.a(R.menu.menu_recentqueue);
-                popupMenu.e = new PopupMenuItemListener();
-                popupMenu.b();
+                popupMenu.inflate(R.menu.menu_recentqueue);
+                popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener());
+                popupMenu.show();
             }
 
-            public class PopupMenuItemListener implements p0_2.a {
+            public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 /**
                  * Always returns true, whichever item was chosen.
                  */
@@ -366,7 +309,7 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                         final RecentQueueDatabase ptdb = RecentQueueDialog.this.ptdb;
                         ptdb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
                         RecentQueueDialog.this.items.remove(position);
-                        RecentQueueAdapter.this.a_4.b();
+                        RecentQueueAdapter.this.notifyDataSetChanged();
                     }
                     if (menuItem.getItemId() == R.id.menu_send) {
                         File file = new File(RecentQueueDialog.this.items.get(position).getVideopath());
@@ -376,19 +319,19 @@ public class RecentQueueDialog extends y0.c implements ItemActionListener {
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 intent.setType("video/*");
                                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                                RecentQueueDialog.this.g0(intent);
+                                RecentQueueDialog.this.startActivity(intent);
                             } else {
-                                Uri uri = FileProvider.b(RecentQueueDialog.this.e(), "com.obnebex.saaxplayer.fileProvider", file);
+                                Uri uri = FileProvider.getUriForFile(RecentQueueDialog.this.getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                                 Intent intent2 = new Intent("android.intent.action.SEND");
                                 intent2.setType("video/*");
                                 intent2.addFlags(1);
                                 intent2.putExtra("android.intent.extra.STREAM", uri);
-                                RecentQueueDialog.this.g0(intent2);
+                                RecentQueueDialog.this.startActivity(intent2);
                             }
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                        RecentQueueAdapter.this.a_4.b();
+                        RecentQueueAdapter.this.notifyDataSetChanged();
                         try {
                             RecentQueueDialog.this.dialog.dismiss();
                         } catch (Exception e2) {

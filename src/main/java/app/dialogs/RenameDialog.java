@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnebex.saaxplayer.R;
 
 @SuppressLint("ValidFragment")
-public class RenameDialog extends y0.c implements  View.OnClickListener {
+public class RenameDialog extends DialogFragment implements  View.OnClickListener {
     public RenameListener listener;
     public Dialog dialog;
     public Button btnRename;
@@ -26,8 +28,8 @@ public class RenameDialog extends y0.c implements  View.OnClickListener {
     }
 
     @Override
-    public Dialog i0(Bundle savedInstanceState) {
-        dialog = new Dialog(e());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rename);
@@ -53,7 +55,7 @@ public class RenameDialog extends y0.c implements  View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_cancle) {
-            h0(false, false);
+            dismiss();
         } else if (view.getId() == R.id.btn_rename) {
             try {
                 // The text goes out as typed, possibly empty. The dialog stays open unless the

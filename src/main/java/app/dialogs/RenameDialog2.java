@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnebex.saaxplayer.R;
 
 /**
@@ -17,7 +19,7 @@ import com.obnebex.saaxplayer.R;
  * RenameListener when Rename is tapped.
  */
 @SuppressLint({"ValidFragment"})
-public class RenameDialog2 extends y0.c implements View.OnClickListener {
+public class RenameDialog2 extends DialogFragment implements View.OnClickListener {
     public Button btn_cancel;
     public Button btn_rename;
     public Dialog dialog;
@@ -29,15 +31,15 @@ public class RenameDialog2 extends y0.c implements View.OnClickListener {
     }
 
     @Override
-    public Dialog i0(Bundle bundle) {
-        Dialog dialog = new Dialog(e());
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
         dialog.requestWindowFeature(1);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.setContentView(R.layout.dialog_rename);
         EditText editText = (EditText) this.dialog.findViewById(R.id.editText);
         this.nameEditText = editText;
-        editText.setText(g.getString("filename"));
+        editText.setText(getArguments().getString("filename"));
         this.btn_rename = (Button) this.dialog.findViewById(R.id.btn_rename);
         this.btn_cancel = (Button) this.dialog.findViewById(R.id.btn_cancle);
         this.btn_rename.setOnClickListener(this);
@@ -68,7 +70,7 @@ public class RenameDialog2 extends y0.c implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_cancle) {
-            h0(false, false);
+            dismiss();
         } else if (view.getId() == R.id.btn_rename) {
             // The dialog is dismissed only if onRenameConfirmed returns normally. If it throws,
             // including when listener is null, the error is logged and the dialog stays open.

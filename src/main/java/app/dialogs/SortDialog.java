@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.R;
 
@@ -15,7 +17,7 @@ import com.obnebex.saaxplayer.R;
  * Sort-option picker. Options 0–4 map to rb_1–rb_5 in order, and the choice is stored with
  * App.saveSortingOption.
  */
-public class SortDialog extends y0.c implements View.OnClickListener {
+public class SortDialog extends DialogFragment implements View.OnClickListener {
     public Activity activity;
     public TextView btn_cancel;
     public TextView btn_ok;
@@ -39,9 +41,9 @@ public class SortDialog extends y0.c implements View.OnClickListener {
 
     @SuppressLint({"SetTextI18n"})
     @Override
-    public Dialog i0(Bundle bundle) {
-        this.activity = e();
-        Dialog dialog = new Dialog(e());
+    public Dialog onCreateDialog(Bundle bundle) {
+        this.activity = getActivity();
+        Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
         dialog.requestWindowFeature(1);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -54,8 +56,8 @@ public class SortDialog extends y0.c implements View.OnClickListener {
         this.rb_5 = (TextView) this.dialog.findViewById(R.id.rb_5);
         this.btn_cancel = (TextView) this.dialog.findViewById(R.id.btn_cancel);
         this.btn_ok = (TextView) this.dialog.findViewById(R.id.btn_ok);
-        this.selectedTextColor = u().getColor(R.color.white);
-        this.selectedBgColor = u().getColor(R.color.text_selected_root_color);
+        this.selectedTextColor = getResources().getColor(R.color.white);
+        this.selectedBgColor = getResources().getColor(R.color.text_selected_root_color);
         // Highlights the stored option. A value outside 0–4 leaves every row unhighlighted. Only
         // the chosen row is painted; the others keep their layout colors.
         switch (App.getSortingOption(this.activity)) {

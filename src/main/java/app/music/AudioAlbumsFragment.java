@@ -27,8 +27,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +43,10 @@ import app.dialogs.MultiFileInfoDialog;
 import app.media.MediaScanListener;
 import app.media.MediaScanner;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
@@ -53,14 +61,14 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import r.p0_2;
+import music.PlayerManager;
 
 /**
  * Lists the device's albums and the songs of one album, and offers multi-select delete, info,
  * copy, move and share. Loader id 6 drives the album list and every reload of it.
  */
-public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
-    public f2.g_2<Drawable> placeholderRequest;
+public class AudioAlbumsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+    public RequestBuilder<Drawable> placeholderRequest;
     public AlbumAdapter folderAdapter;
     public Cursor cursor;
     public RecyclerView albumRecycler;
@@ -81,9 +89,13 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
      * 0 means no album has been opened yet.
      */
     public long selectedAlbumId = 0;
+    /**
+     * What openAlbum lists the songs of: an album here, an artist in the Artist tab.
+     */
+    public SongListLoader.SourceType sourceType = SongListLoader.SourceType.Album;
 
     public AudioAlbumsFragment() {
-        b3.e requestOptions = new b3.e().d(l2.k_2.a_4).h(Integer.MIN_VALUE, Integer.MIN_VALUE).e();
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate();
     }
 
     /**
@@ -93,7 +105,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
     public static void openAlbum(AudioAlbumsFragment fragment, long albumId) {
         SongListLoader loader = SongListLoader.getInstance();
         SongListLoader.listener = new ListenerBase(fragment);
-        loader.load(fragment.e(), albumId, SongListLoader.SourceType.Album, "");
+        loader.load(fragment.getActivity(), albumId, fragment.sourceType, "");
     }
 
     @Override
@@ -103,20 +115,20 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         this.albumRecycler = (RecyclerView) v.findViewById(R.id.rv_music_albums);
         this.songRecycler = (RecyclerView) v.findViewById(R.id.rv_music);
 
-        this.placeholderRequest = f2.b.e(e()).k(R.drawable.ic_musicaa);
-        this.listMode = App.getViewType(e());
+        this.placeholderRequest = Glide.with(getActivity()).load(R.drawable.ic_musicaa);
+        this.listMode = App.getViewType(getActivity());
         // The fragment always opens on the album list, with the song list hidden.
         this.songRecycler.setVisibility(View.GONE);
         this.albumRecycler.setVisibility(View.VISIBLE);
         if (this.listMode) {
             // Both lists use one column in list mode and two in grid mode.
-            this.albumRecycler.setLayoutManager(new GridLayoutManager(e(), 1));
-            this.songRecycler.setLayoutManager(new GridLayoutManager(e(), 1));
+            this.albumRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+            this.songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         } else {
-            this.albumRecycler.setLayoutManager(new GridLayoutManager(e(), 2));
-            this.songRecycler.setLayoutManager(new GridLayoutManager(e(), 2));
+            this.albumRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            this.songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        this.folderAdapter = new AlbumAdapter(e(), null);
+        this.folderAdapter = new AlbumAdapter(getActivity(), null);
         this.albumRecycler.setHasFixedSize(true);
         this.albumRecycler.setAdapter(this.folderAdapter);
 
@@ -124,9 +136,9 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         this.songRecycler.setHasFixedSize(true);
         this.songRecycler.setAdapter(this.songAdapter);
 
-        this.mediaScanner = new MediaScanner(e(), new MediaScanListener() {
+        this.mediaScanner = new MediaScanner(getActivity(), new MediaScanListener() {
             @Override
-            public void onScanCompleted(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 // A fresh list is assigned so the next copy or move starts empty. Until a scan
                 // completes, destinations from every earlier copy keep accumulating in
@@ -135,37 +147,37 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                 AudioAlbumsFragment.this.selectionMode = false;
                 // The list, selection and host-mode updates are run on the UI thread, whatever
                 // thread delivers this callback.
-                AudioAlbumsFragment.this.e().runOnUiThread(new Runnable() {
+                AudioAlbumsFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        b1.a.b(AudioAlbumsFragment.this).d(6, null, AudioAlbumsFragment.this);
+                        LoaderManager.getInstance(AudioAlbumsFragment.this).restartLoader(6, null, AudioAlbumsFragment.this);
                         AudioAlbumsFragment.this.clearSelection();
-                        ((MusicManActvity) AudioAlbumsFragment.this.e()).setSelectionMode(false, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
+                        ((MusicManActvity) AudioAlbumsFragment.this.getActivity()).setSelectionMode(false, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
                     }
                 });
             }
 
             @Override
-            public void onScanFile(String str, Uri uri) {
+            public void onFileScanned(String str, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + str);
             }
         });
-        b1.a.b(this).c(6, null, this);
+        LoaderManager.getInstance(this).initLoader(6, null, this);
         return v;
     }
 
     @Override
-    public void i(c1.c loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The data argument is never read. For id 6 the album list comes from a second,
         // asynchronous query whose result reaches the adapter through onQueryComplete and
         // swapCursor.
-        if (loader.a == 6) {
+        if (loader.getId() == 6) {
             Uri audioAlbumUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
             String[] albumProjection = {"_id", "artist", "album", "album_art"};
             // Sort option to album order: 0 album DESC (the fall-through below), 1 album ASC, 2
             // minyear DESC, 3 minyear ASC, 4 numsongs DESC, 5 numsongs ASC. Any other value sorts
             // by album_key.
-            int sortby = App.getSortingOption(e());
+            int sortby = App.getSortingOption(getActivity());
             if (sortby != 0) {
                 if (sortby != 1) {
                     if (sortby != 2) {
@@ -205,14 +217,14 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         // adapter. Existing holders were inflated for the old layout, and onCreateViewHolder and
         // SongViewHolder pick list or grid layout from listMode only when a holder is created.
         if (isReloader) {
-            b1.a.b(this).d(6, null, this);
+            LoaderManager.getInstance(this).restartLoader(6, null, this);
         } else {
-            e().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AudioAlbumsFragment.this.listMode = App.getViewType(AudioAlbumsFragment.this.e());
+                    AudioAlbumsFragment.this.listMode = App.getViewType(AudioAlbumsFragment.this.getActivity());
                     if (AudioAlbumsFragment.this.listMode) {
-                        AudioAlbumsFragment.this.songRecycler.setLayoutManager(new GridLayoutManager(AudioAlbumsFragment.this.e(), 1));
+                        AudioAlbumsFragment.this.songRecycler.setLayoutManager(new GridLayoutManager(AudioAlbumsFragment.this.getActivity(), 1));
                         try {
                             AudioAlbumsFragment.this.songAdapter = new SongAdapter();
                             AudioAlbumsFragment.this.songRecycler.setAdapter(AudioAlbumsFragment.this.songAdapter);
@@ -221,14 +233,14 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                         }
 
                         try {
-                            AudioAlbumsFragment.this.songAdapter.a_4.b();
+                            AudioAlbumsFragment.this.songAdapter.notifyDataSetChanged();
                             return;
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                             return;
                         }
                     } else {
-                        AudioAlbumsFragment.this.songRecycler.setLayoutManager(new GridLayoutManager(AudioAlbumsFragment.this.e(), 2));
+                        AudioAlbumsFragment.this.songRecycler.setLayoutManager(new GridLayoutManager(AudioAlbumsFragment.this.getActivity(), 2));
                         try {
                             AudioAlbumsFragment.this.songAdapter = new SongAdapter();
                             AudioAlbumsFragment.this.songRecycler.setAdapter(AudioAlbumsFragment.this.songAdapter);
@@ -237,7 +249,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                         }
 
                         try {
-                            AudioAlbumsFragment.this.songAdapter.a_4.b();
+                            AudioAlbumsFragment.this.songAdapter.notifyDataSetChanged();
                             return;
                         } catch (Exception ex4) {
                             ex4.printStackTrace();
@@ -256,7 +268,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
             // confirm callback deletes.
             final ArrayList<String> selected = this.songAdapter.getSelectedPaths();
             if (selected.size() == 0) {
-                Toast.makeText(e(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", 0).show();
                 return;
             }
             try {
@@ -279,7 +291,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                                         if (file.delete()) {
                                             deleted = true;
                                             try {
-                                                MediaScannerConnection.scanFile(AudioAlbumsFragment.this.e(), new String[]{selected.get(i2)}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                                MediaScannerConnection.scanFile(AudioAlbumsFragment.this.getActivity(), new String[]{selected.get(i2)}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                                     @Override
                                                     public void onScanCompleted(String path, Uri uri) {
                                                     }
@@ -303,25 +315,25 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    b1.a.b(AudioAlbumsFragment.this).d(6, null, AudioAlbumsFragment.this);
+                                    LoaderManager.getInstance(AudioAlbumsFragment.this).restartLoader(6, null, AudioAlbumsFragment.this);
                                     long albumId = AudioAlbumsFragment.this.selectedAlbumId;
                                     if (albumId != 0L) {
                                         AudioAlbumsFragment.openAlbum(AudioAlbumsFragment.this, albumId);
                                     }
-                                    AudioAlbumsFragment.this.songAdapter.a_4.b();
+                                    AudioAlbumsFragment.this.songAdapter.notifyDataSetChanged();
                                 }
                             }, 1000);
                         }
                         AudioAlbumsFragment.this.clearSelection();
-                        Toast.makeText(AudioAlbumsFragment.this.e(), "Delete", 1).show();
+                        Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete", 1).show();
                         dialog.dismiss();
                     }
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
-                deleteDialog.Z(bundle);
-                deleteDialog.j0(false);
-                deleteDialog.k0(this.s, "");
+                deleteDialog.setArguments(bundle);
+                deleteDialog.setCancelable(false);
+                deleteDialog.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -329,22 +341,22 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         } else if (menuAction.equalsIgnoreCase("menu_info")) {
             ArrayList<String> selected2 = this.songAdapter.getSelectedPaths();
             if (selected2.size() == 0) {
-                Toast.makeText(e(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", 0).show();
                 return;
             }
             try {
                 MultiFileInfoDialog multiFileInfoDialog = new MultiFileInfoDialog(selected2);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("id", 2);
-                multiFileInfoDialog.Z(bundle2);
-                multiFileInfoDialog.k0(this.s, "");
+                multiFileInfoDialog.setArguments(bundle2);
+                multiFileInfoDialog.show(getFragmentManager(), "");
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
         } else if (menuAction.equalsIgnoreCase("menu_copy")) {
             final ArrayList<String> selected22 = this.songAdapter.getSelectedPaths();
             if (selected22.size() == 0) {
-                Toast.makeText(e(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", 0).show();
                 return;
             }
             try {
@@ -368,7 +380,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioAlbumsFragment.this.mediaScanner.scanPaths(AudioAlbumsFragment.this.copiedPaths);
+                                    AudioAlbumsFragment.this.mediaScanner.scanFiles(AudioAlbumsFragment.this.copiedPaths);
                                 }
                             }, 500L);
                             AudioAlbumsFragment.this.clearSelection();
@@ -380,9 +392,9 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                 });
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("type", 0);
-                folderManagerDialog.Z(bundle3);
-                folderManagerDialog.j0(false);
-                folderManagerDialog.k0(this.s, "");
+                folderManagerDialog.setArguments(bundle3);
+                folderManagerDialog.setCancelable(false);
+                folderManagerDialog.show(getFragmentManager(), "");
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
@@ -390,7 +402,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         } else if (menuAction.equalsIgnoreCase("menu_move")) {
             final ArrayList<String> selected222 = this.songAdapter.getSelectedPaths();
             if (selected222.size() == 0) {
-                Toast.makeText(e(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", 0).show();
                 return;
             }
             try {
@@ -402,13 +414,14 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                             for (int i2 = 0; i2 < selected222.size(); i2++) {
                                 File sourceFile = new File(selected222.get(i2));
                                 File destinationFile = new File(destinationFolder, sourceFile.getName());
+                                AudioAlbumsFragment.this.copiedPaths.add(sourceFile.getAbsolutePath());
                                 AudioAlbumsFragment.this.copiedPaths.add(destinationFile.getAbsolutePath());
-                                AudioAlbumsFragment.this.copyFile(sourceFile.getParentFile().getAbsolutePath(), sourceFile.getName(), destinationFile.getParentFile().getAbsolutePath());
+                                sourceFile.renameTo(destinationFile);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioAlbumsFragment.this.mediaScanner.scanPaths(AudioAlbumsFragment.this.copiedPaths);
+                                    AudioAlbumsFragment.this.mediaScanner.scanFiles(AudioAlbumsFragment.this.copiedPaths);
                                     AudioAlbumsFragment.this.clearSelection();
                                 }
                             }, 500L);
@@ -419,10 +432,10 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                     }
                 });
                 Bundle bundle4 = new Bundle();
-                bundle4.putInt("type", 0);
-                fileManagerDialog.Z(bundle4);
-                fileManagerDialog.j0(false);
-                fileManagerDialog.k0(this.s, "");
+                bundle4.putInt("type", 1);
+                fileManagerDialog.setArguments(bundle4);
+                fileManagerDialog.setCancelable(false);
+                fileManagerDialog.show(getFragmentManager(), "");
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
@@ -430,7 +443,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
         } else if (menuAction.equalsIgnoreCase("menu_share")) {
             ArrayList<String> selected2222 = this.songAdapter.getSelectedPaths();
             if (selected2222.size() == 0) {
-                Toast.makeText(e(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", 0).show();
             } else {
                 try {
                     Intent intent = new Intent();
@@ -443,7 +456,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                         // Below API 24 plain file URIs are shared. From 24 on, the content URI
                         // comes from FileProvider, and the authority string must match the
                         // provider this app declares.
-                        files.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(e(), "com.obnebex.saaxplayer.fileProvider", file));
+                        files.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file));
                     }
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
                     startActivity(intent);
@@ -504,7 +517,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
 
         @Override
         public void swapCursor(Cursor cursor) {
-            if (AudioAlbumsFragment.this.e().isFinishing() && cursor != null) {
+            if (AudioAlbumsFragment.this.getActivity().isFinishing() && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -541,7 +554,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
             @Override
             public void onClick(View v) {
                 // Layout position: the pre-layout position if set, otherwise the current one.
-                int position = this.h == -1 ? this.d : this.h;
+                int position = getLayoutPosition();
                 long albumId = AlbumAdapter.this.getItemIdAt(position);
                 // Stored so that a later delete can reopen this album after reloading.
                 AudioAlbumsFragment.this.selectedAlbumId = albumId;
@@ -603,9 +616,9 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
             // song's id.
             final String albumArtUri = "content://media/external/audio/media/" + AudioAlbumsFragment.this.songs.get(position).getId() + "/albumart";
             try {
-                f2.g_2 load = f2.b.e(AudioAlbumsFragment.this.e()).l(albumArtUri);
-                load.I = AudioAlbumsFragment.this.placeholderRequest;
-                load.v(viewHolder.thumbView);
+                RequestBuilder load = Glide.with(AudioAlbumsFragment.this.getActivity()).load(albumArtUri);
+                load.thumbnail(AudioAlbumsFragment.this.placeholderRequest);
+                load.into(viewHolder.thumbView);
             } catch (Exception efsdf) {
                 efsdf.printStackTrace();
             }
@@ -647,20 +660,20 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                         if (selectedCount == 0) {
                             AudioAlbumsFragment.this.clearSelection();
                         }
-                        SongAdapter.this.a_4.b();
+                        SongAdapter.this.notifyDataSetChanged();
                         return;
                     }
                     SongDetail track = AudioAlbumsFragment.this.songs.get(position);
                     if (track != null) {
                         // A current song that is paused is resumed in place. Any other tap starts
                         // playback of the whole shown list from this track.
-                        if (PlayerManager.getInstance().isCurrentSong(track) && !PlayerManager.getInstance().playing) {
-                            PlayerManager.getInstance().resume(track);
+                        if (PlayerManager.getInstance().isCurrentSong(track) && !PlayerManager.getInstance().paused) {
+                            PlayerManager.getInstance().pause(track);
                         } else {
-                            PlayerManager.getInstance().playSongs(AudioAlbumsFragment.this.songs, track, 1, -1);
+                            PlayerManager.getInstance().play(AudioAlbumsFragment.this.songs, track, 1, -1);
                         }
                     }
-                    ((MusicManActvity) AudioAlbumsFragment.this.e()).updateSongViews(albumArtUri, AudioAlbumsFragment.this.songs.get(position).getTitle(), AudioAlbumsFragment.this.songs.get(position).getArtist());
+                    ((MusicManActvity) AudioAlbumsFragment.this.getActivity()).updateSongViews(albumArtUri, AudioAlbumsFragment.this.songs.get(position).getTitle(), AudioAlbumsFragment.this.songs.get(position).getArtist());
                 }
             });
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -668,8 +681,8 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                 public boolean onLongClick(View view) {
                     if (!AudioAlbumsFragment.this.selectionMode) {
                         AudioAlbumsFragment.this.selectionMode = true;
-                        ((MusicManActvity) AudioAlbumsFragment.this.e()).setSelectionMode(true, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
-                        SongAdapter.this.a_4.b();
+                        ((MusicManActvity) AudioAlbumsFragment.this.getActivity()).setSelectionMode(true, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
+                        SongAdapter.this.notifyDataSetChanged();
                     }
                     // The click that follows toggles the pressed song, so a long press both enters
                     // selection mode and selects that item. Once already in selection mode, a long
@@ -681,8 +694,8 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
             viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(AudioAlbumsFragment.this.e(), R.style.PopupMenu1);
-                    p0_2 popupMenu2 = new p0_2(wrapper, viewHolder.moreButton);
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(AudioAlbumsFragment.this.getActivity(), R.style.PopupMenu1);
+                    PopupMenu popupMenu2 = new PopupMenu(wrapper, viewHolder.moreButton);
                     // Force the popup menu to show item icons.
                     try {
                         // The helper is found by the field name "mPopup" and the method name
@@ -700,8 +713,8 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                     } catch (Throwable e1) {
                         e1.printStackTrace();
                     }
-                    popupMenu2.a(R.menu.menu_audio);
-                    popupMenu2.e = new p0_2.a() {
+                    popupMenu2.inflate(R.menu.menu_audio);
+                    popupMenu2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             int SDK_INT = Build.VERSION.SDK_INT;
@@ -719,7 +732,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                                             if (oldFile.exists()) {
 
                                                 if (oldFile.delete()) {
-                                                    MediaScannerConnection.scanFile(AudioAlbumsFragment.this.e(), new String[]{oldFile.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                                    MediaScannerConnection.scanFile(AudioAlbumsFragment.this.getActivity(), new String[]{oldFile.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                                         @Override
                                                         public void onScanCompleted(String path, Uri uri) {
                                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
@@ -733,12 +746,12 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            AudioAlbumsFragment.this.songAdapter.a_4.b();
+                                                            AudioAlbumsFragment.this.songAdapter.notifyDataSetChanged();
                                                         }
                                                     }, 1000);
-                                                    Toast.makeText(AudioAlbumsFragment.this.e(), "Delete Sucessfully", 1).show();
+                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete Sucessfully", 1).show();
                                                 } else {
-                                                    Toast.makeText(AudioAlbumsFragment.this.e(), "Delete unsucess", 1).show();
+                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete unsucess", 1).show();
                                                 }
                                             }
                                             dialog.dismiss();
@@ -746,35 +759,35 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                                     });
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
-                                    deleteDialog.Z(bundle);
-                                    deleteDialog.j0(false);
-                                    deleteDialog.k0(AudioAlbumsFragment.this.s, "");
+                                    deleteDialog.setArguments(bundle);
+                                    deleteDialog.setCancelable(false);
+                                    deleteDialog.show(AudioAlbumsFragment.this.getFragmentManager(), "");
                                     break;
                                 case R.id.menu_information:
-                                    new FileInfoDialog(AudioAlbumsFragment.this.songs.get(position).getPath()).k0(AudioAlbumsFragment.this.s, "");
+                                    new FileInfoDialog(AudioAlbumsFragment.this.songs.get(position).getPath()).show(AudioAlbumsFragment.this.getFragmentManager(), "");
                                     break;
                                 case R.id.menu_play:
                                     SongDetail track2 = AudioAlbumsFragment.this.songs.get(position);
                                     if (track2 != null) {
-                                        if (PlayerManager.getInstance().isCurrentSong(track2) && !PlayerManager.getInstance().playing) {
-                                            PlayerManager.getInstance().resume(track2);
+                                        if (PlayerManager.getInstance().isCurrentSong(track2) && !PlayerManager.getInstance().paused) {
+                                            PlayerManager.getInstance().pause(track2);
                                         } else {
-                                            PlayerManager.getInstance().playSongs(AudioAlbumsFragment.this.songs, track2, 1, -1);
+                                            PlayerManager.getInstance().play(AudioAlbumsFragment.this.songs, track2, 1, -1);
                                         }
                                     }
-                                    ((MusicManActvity) AudioAlbumsFragment.this.e()).updateSongViews(albumArtUri, AudioAlbumsFragment.this.songs.get(position).getTitle(), AudioAlbumsFragment.this.songs.get(position).getArtist());
+                                    ((MusicManActvity) AudioAlbumsFragment.this.getActivity()).updateSongViews(albumArtUri, AudioAlbumsFragment.this.songs.get(position).getTitle(), AudioAlbumsFragment.this.songs.get(position).getArtist());
                                     break;
                                 case R.id.menu_set_as_ringtone:
                                     // From API 23 writing the ringtone needs the write-settings
                                     // grant. Without it the settings screen opens and nothing is
                                     // set, so the user must pick the action again after granting.
-                                    if (SDK_INT >= 23 && !Settings.System.canWrite(AudioAlbumsFragment.this.e())) {
+                                    if (SDK_INT >= 23 && !Settings.System.canWrite(AudioAlbumsFragment.this.getActivity())) {
                                         Intent intents = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                        intents.setData(Uri.parse(new StringBuilder().append("package:").append(AudioAlbumsFragment.this.e().getPackageName()).toString()));
+                                        intents.setData(Uri.parse(new StringBuilder().append("package:").append(AudioAlbumsFragment.this.getActivity().getPackageName()).toString()));
                                         AudioAlbumsFragment.this.startActivity(intents);
                                         break;
                                     } else {
-                                        SongAdapter.this.setRingtone(AudioAlbumsFragment.this.songs.get(position), AudioAlbumsFragment.this.e());
+                                        SongAdapter.this.setRingtone(AudioAlbumsFragment.this.songs.get(position), AudioAlbumsFragment.this.getActivity());
                                         break;
                                     }
                                 case R.id.menu_share:
@@ -786,7 +799,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                                             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                                             AudioAlbumsFragment.this.startActivity(intent);
                                         } else {
-                                            Uri fileUris = FileProvider.getUriForFile(AudioAlbumsFragment.this.e(), "com.obnebex.saaxplayer.fileProvider", file);
+                                            Uri fileUris = FileProvider.getUriForFile(AudioAlbumsFragment.this.getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                                             Intent intent2 = new Intent("android.intent.action.SEND");
                                             intent2.setType("audio/*");
                                             // Flag 1 grants the receiving app read access to the
@@ -803,8 +816,8 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                             }
                             return true;
                         }
-                    };
-                    popupMenu2.b();
+                    });
+                    popupMenu2.show();
                 }
             });
         }
@@ -815,7 +828,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
          */
         public void setRingtone(SongDetail audioDetail, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + audioDetail.id));
-            Toast.makeText(AudioAlbumsFragment.this.j(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AudioAlbumsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -852,7 +865,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
          */
         public void resetSelection() {
             AudioAlbumsFragment.this.selectionMode = false;
-            ((MusicManActvity) AudioAlbumsFragment.this.e()).setSelectionMode(false, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
+            ((MusicManActvity) AudioAlbumsFragment.this.getActivity()).setSelectionMode(false, AudioAlbumsFragment.this.songRecycler.getVisibility() == View.VISIBLE);
             for (int i2 = 0; i2 < AudioAlbumsFragment.this.songs.size(); i2++) {
                 try {
                     AudioAlbumsFragment.this.songs.get(i2).setSelected(false);
@@ -860,7 +873,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
                     ex.printStackTrace();
                 }
             }
-            a_4.b();
+            notifyDataSetChanged();
         }
 
         public class SongViewHolder extends RecyclerView.ViewHolder {
@@ -894,11 +907,11 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
      * next switches from songs back to albums. It returns false when the album list is already
      * showing.
      */
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         if (this.selectionMode) {
             this.selectionMode = false;
             try {
-                ((MusicManActvity) e()).setSelectionMode(false, this.songRecycler.getVisibility() == View.VISIBLE);
+                ((MusicManActvity) getActivity()).setSelectionMode(false, this.songRecycler.getVisibility() == View.VISIBLE);
                 clearSelection();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -923,7 +936,7 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
     }
 
     @Override
-    public void m(c1.c loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     public void clearSelection() {
@@ -967,38 +980,38 @@ public class AudioAlbumsFragment extends Fragment implements b1.a.a_2 {
     }
 
     @Override
-    public c1.c<Cursor> k(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id != 6) {
-            return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added DESC");
+            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added DESC");
         }
         // The song order follows the same option numbers as the album query: 0 title DESC, 1 title
         // ASC, 2 date_added DESC, 3 date_added ASC, 4 _size DESC, 5 _size ASC. Any other value
         // leaves the order unset. Ids other than 6 always get date_added DESC.
-        int sortby = App.getSortingOption(e());
+        int sortby = App.getSortingOption(getActivity());
         if (sortby != 0) {
             if (sortby != 1) {
                 if (sortby != 2) {
                     if (sortby != 3) {
                         if (sortby != 4) {
                             if (sortby != 5) {
-                                return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, null);
+                                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, null);
                             } else {
-                                return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "_size ASC");
+                                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "_size ASC");
                             }
                         } else {
-                            return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "_size DESC");
+                            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "_size DESC");
                         }
                     } else {
-                        return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added ASC");
+                        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added ASC");
                     }
                 } else {
-                    return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "date_added DESC");
                 }
             } else {
-                return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "title ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "title ASC");
             }
         } else {
-            return new c1.b(e(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "title DESC");
+            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "title DESC");
         }
     }
 }

@@ -33,20 +33,26 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.Models.AudioFolderData;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
+import music.PlayerManager;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
 import app.dialogs.FileManagerDialog;
 import app.dialogs.MultiFileInfoDialog;
 import app.dialogs.RenameDialog2;
-import media.DurationFormatter;
-import media.MediaScanListener;
-import media.MediaScanner;
+import util.DurationFormatter;
+import app.media.MediaScanListener;
+import app.media.MediaScanner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +81,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
      * of them is visible at a time.
      */
     public RecyclerView musicRecycler,albumsRecycler;
-    public f2.g_2<Drawable> thumbRequest;
+    public RequestBuilder<Drawable> thumbRequest;
     public FolderAdapter folderAdapter;
     public SongAdapter songAdapter;
     public boolean folderFound=false;
@@ -84,7 +90,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
      * song adapter is created.
      */
     public int selectedFolder=-1;
-    public final b3.e thumbOptions=new b3.e().d(l2.k_2.a_4).h(Integer.MIN_VALUE,Integer.MIN_VALUE).e();
+    public final RequestOptions thumbOptions=new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE,Integer.MIN_VALUE).dontAnimate();
     /**
      * listMode is read on each view creation: true gives single-column lists, false two-column
      * grids. selectionMode is shared by both adapters.
@@ -106,7 +112,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
         emptyView=view.findViewById(R.id.tv_empty_data);
         musicRecycler=view.findViewById(R.id.rv_music);
         albumsRecycler=view.findViewById(R.id.rv_music_albums);
-        thumbRequest= f2.b.e(getActivity()).k(R.drawable.ic_musicaa).a(thumbOptions);
+        thumbRequest= Glide.with(getActivity()).load(R.drawable.ic_musicaa).apply(thumbOptions);
         folderAdapter =new FolderAdapter();
 
         // The layout mode is settled before the adapters attach, because holders read listMode
@@ -149,11 +155,11 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
         // updates to the UI thread, since views may only be touched there.
         mediaScanner =new MediaScanner(getActivity(), new MediaScanListener() {
             @Override
-            public void onScanFile(String path, Uri uri) {
+            public void onFileScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> "+path);
             }
             @Override
-            public void onScanComplete(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 // The list is replaced, not cleared, so a new copy or move starts with no leftover
                 // paths.
@@ -399,7 +405,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             dialog.dismiss();
                         }
                         @Override
-                        public void onDelete(View view, Dialog dialog) {
+                        public void onConfirm(View view, Dialog dialog) {
                             boolean deleted=false;
                             for (int i=0; i<selectedPaths.size(); i++) {
                                 try {
@@ -457,7 +463,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             dialog.dismiss();
                         }
                         @Override
-                        public void onDelete(View view, Dialog dialog) {
+                        public void onConfirm(View view, Dialog dialog) {
                             boolean deleted=false;
                             for (int i=0; i<selectedPaths.size(); i++) {
                                 try {
@@ -561,7 +567,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mediaScanner.scan(pendingPaths);
+                                    mediaScanner.scanFiles(pendingPaths);
                                 }
                             },500);
                         }catch (Exception e){
@@ -600,7 +606,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                                 pendingPaths.add(dest.getAbsolutePath());
                                 source.renameTo(dest);
                             }
-                            mediaScanner.scan(pendingPaths);
+                            mediaScanner.scanFiles(pendingPaths);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -875,9 +881,9 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     audioFolders.get(selectedFolder).getSongDetails().get(position).getId()+
                     "/albumart";
             try {
-                f2.g_2<Drawable> request = f2.b.e(getActivity()).l(albumArtUri);
-                request.I=thumbRequest;
-                request.v(viewHolder.thumbView);
+                RequestBuilder<Drawable> request = Glide.with(getActivity()).load(albumArtUri);
+                request.thumbnail(thumbRequest);
+                request.into(viewHolder.thumbView);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -914,11 +920,11 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     }else {
                         SongDetail song=audioFolders.get(selectedFolder).getSongDetails().get(position);
                         if (song != null) {
-                            // If this song is current and paused, it resumes where it stopped.
+                            // If this song is current and playing, it pauses.
                             // Otherwise playback starts with the whole folder as the list,
                             // beginning at this song.
-                            if (PlayerManager.getInstance().isCurrent(song) && !PlayerManager.getInstance().isPlaying)
-                                PlayerManager.getInstance().resume(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().paused)
+                                PlayerManager.getInstance().pause(song);
                             else PlayerManager.getInstance().play(audioFolders.get(selectedFolder).getSongDetails(), song, 1, -1);
                         }
                         ((MusicManActvity) getActivity()).updateSongViews(albumArtUri, audioFolders.get(selectedFolder).getSongDetails().get(position).getTitle(), audioFolders.get(selectedFolder).getSongDetails().get(position).getArtist());
@@ -1074,8 +1080,8 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     case R.id.menu_play:
                         SongDetail song=audioFolders.get(selectedFolder).getSongDetails().get(clickListener.position);
                         if (song != null) {
-                            if (PlayerManager.getInstance().isCurrent(song) && !PlayerManager.getInstance().isPlaying)
-                                PlayerManager.getInstance().resume(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().paused)
+                                PlayerManager.getInstance().pause(song);
                             else PlayerManager.getInstance().play(audioFolders.get(selectedFolder).getSongDetails(), song, 1, -1);
                         }
                         ((MusicManActvity) getActivity()).updateSongViews(clickListener.albumArtUri,
@@ -1137,7 +1143,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     dialog.dismiss();
                 }
                 @Override
-                public void onDelete(View view, Dialog dialog) {
+                public void onConfirm(View view, Dialog dialog) {
                     try {
                         // The path comes from the position captured when the menu was opened.
                         File video = new File(audioFolders.get(selectedFolder).getSongDetails().get(itemListener.clickListener.position).getPath());
@@ -1235,7 +1241,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         try {
                             DeleteDialog deleteDialog = new DeleteDialog(new FolderDeleteConfirmListener(this));
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 0);
+                            bundle.putInt("type", 2);
                             deleteDialog.setArguments(bundle);
                             deleteDialog.setCancelable(false);
                             deleteDialog.show(getFragmentManager(), "");
@@ -1265,7 +1271,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         try {
                             RenameDialog2 todoDialog=new RenameDialog2(new FolderRenameListener(this));
                             Bundle args=new Bundle();
-                            args.putString("filename",DurationFormatter.formatName(new File(audioFolders.get(clickListener.position).getFolderName()).getName()));
+                            args.putString("filename",DurationFormatter.cleanName(new File(audioFolders.get(clickListener.position).getFolderName()).getName()));
                             todoDialog.setArguments(args);
                             todoDialog.show(getFragmentManager(),"");
                         }catch (Exception e){
@@ -1308,7 +1314,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     this.itemListener=itemListener;
                 }
                 @Override
-                public void onRename(View view, Dialog dialog, String result) {
+                public void onRenameConfirmed(View view, Dialog dialog, String result) {
 
                     try {
                         // This local list hides the field, so the scanner's pendingPaths is not
@@ -1384,7 +1390,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                 }
 
                 @Override
-                public void onDelete(View view, Dialog dialog) {
+                public void onConfirm(View view, Dialog dialog) {
                     boolean deleted=false;
                     try {
                         // Deletes only the song files MediaStore lists for this folder. Other

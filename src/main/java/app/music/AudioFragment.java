@@ -42,6 +42,7 @@ import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.R;
+import music.PlayerManager;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
@@ -65,7 +66,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
     public AudioAdapter adapter;
     public ArrayList<SongDetail> songs = new ArrayList<>();
     public TextView emptyView;
-    public final RequestOptions thumbOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).override(Integer.MIN_VALUE, Integer.MIN_VALUE).e();
+    public final RequestOptions thumbOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate();
     public RequestBuilder<Drawable> thumbnailRequest;
     public boolean useSingleColumn = true;
     public boolean selectionMode = false;
@@ -85,7 +86,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
         // This flag is read once per view creation, and the adapter and view holders also check
         // it. Switching between list and grid therefore needs the view to be recreated, not just a
         // new layout manager.
-        useSingleColumn = App.isListView(getActivity());
+        useSingleColumn = App.getViewType(getActivity());
         if (useSingleColumn) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         } else {
@@ -103,7 +104,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
         // list is reloaded so the new files appear.
         mediaScanner = new MediaScanner(getActivity(), new MediaScanListener() {
             @Override
-            public void onScanComplete(String[] strings) {
+            public void onScanFinished(String[] strings) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 // A new list replaces the accumulated destination paths so that the next copy or
                 // move scans only its own files.
@@ -124,7 +125,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
             }
 
             @Override
-            public void onScanProgress(String s, Uri uri) {
+            public void onFileScanned(String s, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + s);
             }
         });
@@ -281,7 +282,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                     }
                 });
                 Bundle args = new Bundle();
-                args.putInt("type", 0);
+                args.putInt("type", 2);
                 deleteDialog.setArguments(args);
                 deleteDialog.setCancelable(false);
                 deleteDialog.show(getFragmentManager(), "");
@@ -354,8 +355,9 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                             for (int i = 0; i < selectedPaths.size(); i++) {
                                 File file = new File(selectedPaths.get(i));
                                 final File newFile = new File(folder, file.getName());
+                                copiedPaths.add(file.getAbsolutePath());
                                 copiedPaths.add(newFile.getAbsolutePath());
-                                copyFile(file.getParentFile().getAbsolutePath(), file.getName(), newFile.getParentFile().getAbsolutePath());
+                                file.renameTo(newFile);
                             }
 
                             // For move, the selection is cleared only after the scan has started,
@@ -374,7 +376,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                     }
                 });
                 Bundle args = new Bundle();
-                args.putInt("type", 0);
+                args.putInt("type", 1);
                 fileManagerDialog.setArguments(args);
                 fileManagerDialog.setCancelable(false);
                 fileManagerDialog.show(getFragmentManager(), "");
@@ -480,7 +482,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
         if (Id != 5) {
             return null;
         }
-        switch (App.getSortType(getActivity())) {
+        switch (App.getSortingOption(getActivity())) {
             case 0:
                 return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
             case 1:
@@ -532,7 +534,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
             try {
                 // A null or non-numeric duration throws NumberFormatException, which is caught, so
                 // the row shows no duration.
-                durationFormat = DurationFormatter.format(Long.parseLong(songs.get(pos).getDuration()));
+                durationFormat = DurationFormat.format(Long.parseLong(songs.get(pos).getDuration()));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
@@ -594,9 +596,9 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                             // on the paused current song, starts playback of the whole list at
                             // this song.
                             if (PlayerManager.getInstance().isCurrentSong(playable) && !PlayerManager.getInstance().paused)
-                                PlayerManager.getInstance().pauseSong(playable);
+                                PlayerManager.getInstance().pause(playable);
                             else
-                                PlayerManager.getInstance().playSongs(songs, playable, 1, -1);
+                                PlayerManager.getInstance().play(songs, playable, 1, -1);
                         }
                         ((MusicManActvity) getActivity()).updateSongViews(uri, songs.get(pos).getTitle(), songs.get(pos).getArtist());
                     }
@@ -653,9 +655,9 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                     SongDetail playable = songs.get(pos);
                                     if (playable != null) {
                                         if (PlayerManager.getInstance().isCurrentSong(playable) && !PlayerManager.getInstance().paused)
-                                            PlayerManager.getInstance().pauseSong(playable);
+                                            PlayerManager.getInstance().pause(playable);
                                         else
-                                            PlayerManager.getInstance().playSongs(songs, playable, 1, -1);
+                                            PlayerManager.getInstance().play(songs, playable, 1, -1);
                                     }
                                     ((MusicManActvity) getActivity()).updateSongViews(uri, songs.get(pos).getTitle(), songs.get(pos).getArtist());
                                     break;

@@ -23,6 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileManagerDialog;
 import app.dialogs.MultiFileInfoDialog;
@@ -34,6 +39,7 @@ import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
+import music.PlayerManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +64,7 @@ public class AudioFragment2 extends Fragment {
     public TextView emptyView;
     public AudioAdapter adapter;
     public FavoriteDatabase database;
-    public f2.g_2<Drawable> thumbnailRequest;
+    public RequestBuilder<Drawable> thumbnailRequest;
     public MediaScanner mediaScanner;
     /**
      * When true, a row tap toggles that song's selected flag instead of playing it, and the more
@@ -72,16 +78,16 @@ public class AudioFragment2 extends Fragment {
     public ArrayList<String> pendingPaths=new ArrayList<>();
     public RecyclerView recyclerView;
 
-    public final b3.e thumbOptions = new b3.e()
-            .d(l2.k_2.a_4)
-            .h(Integer.MIN_VALUE, Integer.MIN_VALUE).e();
+    public final RequestOptions thumbOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate();
 
     // true shows one column with the list layout, false shows the two column grid
     public boolean listMode = true;
 
     @Override
-    public void M() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         loadSongs();
     }
 
@@ -91,8 +97,8 @@ public class AudioFragment2 extends Fragment {
      */
     public void loadSongs() {
         songs =new ArrayList();
-        songs.addAll(database.getFavoriteSongs(e()));
-        adapter.a_4.b();
+        songs.addAll(database.getFavoriteSongs(getActivity()));
+        adapter.notifyDataSetChanged();
         // The empty view is visible exactly when the database returned no favorites.
         emptyView.setVisibility(songs.size() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -105,7 +111,7 @@ public class AudioFragment2 extends Fragment {
         if(action.equalsIgnoreCase("menu_share")){
             ArrayList<String> selected = adapter.getSelectedPaths();
             if(selected.size()==0){
-                Toast.makeText(e(),"please select items first!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items first!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -120,19 +126,19 @@ public class AudioFragment2 extends Fragment {
                     if (Build.VERSION.SDK_INT < 24) {
                         uri = Uri.fromFile(file);
                     } else {
-                        uri = FileProvider.b(e(), "com.obnebex.saaxplayer.fileProvider", file);
+                        uri = FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                     }
                     files.add(uri);
                 }
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                g0(shareIntent);
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if(action.equalsIgnoreCase("menu_delete")){
             ArrayList<String> selected = adapter.getSelectedPaths();
             if(selected.size()==0){
-                Toast.makeText(e(),"please select items first!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items first!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -157,7 +163,7 @@ public class AudioFragment2 extends Fragment {
                             e.printStackTrace();
                         }
 
-                        Toast.makeText(e(),"Delete",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"Delete",Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
 
@@ -167,32 +173,32 @@ public class AudioFragment2 extends Fragment {
                     }
                 });
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
-                deleteDialog.Z(bundle);
-                deleteDialog.j0(false);
-                deleteDialog.k0(s, "");
+                bundle.putInt("type", 2);
+                deleteDialog.setArguments(bundle);
+                deleteDialog.setCancelable(false);
+                deleteDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if(action.equalsIgnoreCase("menu_info")){
             ArrayList<String> list = adapter.getSelectedPaths();
             if(list.size()==0){
-                Toast.makeText(e(),"please select items first!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items first!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 MultiFileInfoDialog fileInfoDialog = new MultiFileInfoDialog(list);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", 2);
-                fileInfoDialog.Z(bundle);
-                fileInfoDialog.k0(s, "");
+                fileInfoDialog.setArguments(bundle);
+                fileInfoDialog.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }else if(action.equalsIgnoreCase("menu_copy")){
             ArrayList<String> selected = adapter.getSelectedPaths();
             if(selected.size()==0){
-                Toast.makeText(e(),"please select items first!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items first!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -218,7 +224,7 @@ public class AudioFragment2 extends Fragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mediaScanner.scan(pendingPaths);
+                                    mediaScanner.scanFiles(pendingPaths);
                                 }
                             }, 500);
                         } catch (Exception e) {
@@ -229,9 +235,9 @@ public class AudioFragment2 extends Fragment {
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
-                fileManagerDialog.Z(bundle);
-                fileManagerDialog.j0(false);
-                fileManagerDialog.k0(s, "");
+                fileManagerDialog.setArguments(bundle);
+                fileManagerDialog.setCancelable(false);
+                fileManagerDialog.show(getFragmentManager(), "");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,11 +245,11 @@ public class AudioFragment2 extends Fragment {
         }else if(action.equalsIgnoreCase("menu_move")){
             ArrayList<String> selected = adapter.getSelectedPaths();
             if(selected.size()==0){
-                Toast.makeText(e(),"please select items first!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items first!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                // Destination handling is the same as in the copy action.
+                // The source and destination paths are both scanned, as the file is moved.
                 FileManagerDialog fileManagerDialog = new FileManagerDialog(new FileManagerDialog.FolderSelectListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int state) {
@@ -252,13 +258,14 @@ public class AudioFragment2 extends Fragment {
                             for (int i = 0; i < selected.size(); i++) {
                                 File source = new File(selected.get(i));
                                 File moveFile = new File(file, source.getName());
+                                pendingPaths.add(source.getAbsolutePath());
                                 pendingPaths.add(moveFile.getAbsolutePath());
-                                copyFile(source.getParentFile().getAbsolutePath(), source.getName(), moveFile.getParentFile().getAbsolutePath());
+                                source.renameTo(moveFile);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mediaScanner.scan(pendingPaths);
+                                    mediaScanner.scanFiles(pendingPaths);
                                 }
                             }, 500);
                         } catch (Exception e) {
@@ -268,10 +275,10 @@ public class AudioFragment2 extends Fragment {
                     }
                 });
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
-                fileManagerDialog.Z(bundle);
-                fileManagerDialog.j0(false);
-                fileManagerDialog.k0(s, "");
+                bundle.putInt("type", 1);
+                fileManagerDialog.setArguments(bundle);
+                fileManagerDialog.setCancelable(false);
+                fileManagerDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,33 +290,33 @@ public class AudioFragment2 extends Fragment {
      * follows the stored view type: 1 column in list mode, 2 in grid mode.
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View res = inflater.inflate(R.layout.fragment_audio, container, false);
         this.recyclerView = (RecyclerView) res.findViewById(R.id.rv_music);
         this.emptyView = (TextView) res.findViewById(R.id.tv_empty_data);
 
-        database = new FavoriteDatabase(e());
+        database = new FavoriteDatabase(getActivity());
 
         // Must be read before the adapter creates holders, because holder creation picks its
         // layout from listMode.
-        listMode = App.getViewType(e());
+        listMode = App.getViewType(getActivity());
         if (listMode) {
-            recyclerView.setLayoutManager(new GridLayoutManager(e(), 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(e(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
 
-        thumbnailRequest = f2.b.e(e())
-                .k(R.drawable.ic_musicaa)
-                .a(thumbOptions);
+        thumbnailRequest = Glide.with(getActivity())
+                .load(R.drawable.ic_musicaa)
+                .apply(thumbOptions);
 
         adapter = new AudioAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        mediaScanner = new MediaScanner(e(), new MediaScanListener() {
+        mediaScanner = new MediaScanner(getActivity(), new MediaScanListener() {
             @Override
-            public void onScanCompleted(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 pendingPaths = new ArrayList<String>();
                 selectionMode =false;
@@ -317,7 +324,7 @@ public class AudioFragment2 extends Fragment {
             }
 
             @Override
-            public void onScanProgress(String path, Uri uri) {
+            public void onFileScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
             }
         });
@@ -368,16 +375,16 @@ public class AudioFragment2 extends Fragment {
      * the layout manager and the adapter are replaced on the UI thread. The adapter is replaced
      * because existing holders were inflated for the old layout.
      */
-    public void reload(boolean first) {
+    public void refreshList(boolean first) {
         System.out.println("====>>>>>> notifyDataSet "+first);
         if(first){
             loadSongs();
         }else{
-            e().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    listMode = App.getViewType(e());
+                    listMode = App.getViewType(getActivity());
                     if (listMode) {
-                        recyclerView.setLayoutManager(new GridLayoutManager(e(), 1));
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                         try {
                             adapter = new AudioAdapter();
                             recyclerView.setAdapter(adapter);
@@ -386,12 +393,12 @@ public class AudioFragment2 extends Fragment {
                         }
 
                         try {
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                     } else {
-                        recyclerView.setLayoutManager(new GridLayoutManager(e(), 2));
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                         try {
                             adapter = new AudioAdapter();
                             recyclerView.setAdapter(adapter);
@@ -400,7 +407,7 @@ public class AudioFragment2 extends Fragment {
                         }
 
                         try {
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -415,15 +422,15 @@ public class AudioFragment2 extends Fragment {
      * One row per entry in songs. The fragment's listMode and selectionMode are read at the moment
      * each row is created or bound.
      */
-    public class AudioAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
         @Override
-        public RecyclerView.b0_2 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (listMode) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio, parent, false);
@@ -440,11 +447,11 @@ public class AudioFragment2 extends Fragment {
          */
         public void setRingtone(SongDetail song, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
-            Toast.makeText(AudioFragment2.this.j(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AudioFragment2.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void d(final RecyclerView.b0_2 viewHolder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
             AudioViewHolder holder = (AudioViewHolder) viewHolder;
 
@@ -452,7 +459,7 @@ public class AudioFragment2 extends Fragment {
             // separator is then dropped, and only the artist is shown.
             String duration = "";
             try {
-                duration = DurationFormatter.format(Long.parseLong(songs.get(position).getDuration()));
+                duration = DurationFormat.format(Long.parseLong(songs.get(position).getDuration()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -470,9 +477,9 @@ public class AudioFragment2 extends Fragment {
             final String artUrl = "content://media/external/audio/media/" + songs.get(position).getId() + "/albumart";
 
             try {
-                f2.g_2 request = f2.b.e(AudioFragment2.this.e()).l(artUrl);
-                request.I = thumbnailRequest;
-                request.v(holder.thumbnail);
+                RequestBuilder request = Glide.with(AudioFragment2.this.getActivity()).load(artUrl);
+                request.thumbnail(thumbnailRequest);
+                request.into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -490,7 +497,7 @@ public class AudioFragment2 extends Fragment {
                 holder.moreButton.setVisibility(View.VISIBLE);
             }
 
-            holder.b.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
@@ -517,20 +524,20 @@ public class AudioFragment2 extends Fragment {
                             }
                         }
 
-                        AudioAdapter.this.a_4.b();
+                        AudioAdapter.this.notifyDataSetChanged();
                     } else {
                         SongDetail song = songs.get(position);
                         if (song != null) {
-                            // Resumes only if the tapped song is the current one and is paused.
+                            // Pauses only if the tapped song is the current one and is playing.
                             // Otherwise playback starts over the whole list from this song.
-                            if (PlayerManager.getInstance().isCurrent(song)
-                                    && !PlayerManager.getInstance().isPlaying) {
-                                PlayerManager.getInstance().resume(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song)
+                                    && !PlayerManager.getInstance().paused) {
+                                PlayerManager.getInstance().pause(song);
                             } else {
                                 PlayerManager.getInstance().play(songs, song, 1, -1);
                             }
                         }
-                        ((MusicManActvity) AudioFragment2.this.e()).updateSongViews(artUrl, songs.get(position).getTitle(), songs.get(position).getArtist());
+                        ((MusicManActvity) AudioFragment2.this.getActivity()).updateSongViews(artUrl, songs.get(position).getTitle(), songs.get(position).getArtist());
                     }
                 }
             });
@@ -540,13 +547,13 @@ public class AudioFragment2 extends Fragment {
             // A long press enters selection mode once, then performClick runs the click listener.
             // That listener now toggles this row, so the long-pressed song becomes the first
             // selection.
-            holder.b.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if(!selectionMode){
                         selectionMode=true;
-                        ((MusicManActvity) AudioFragment2.this.e()).setSelectionMode(selectionMode,recyclerView.getVisibility()==View.VISIBLE);
-                        AudioAdapter.this.a_4.b();
+                        ((MusicManActvity) AudioFragment2.this.getActivity()).setSelectionMode(selectionMode,recyclerView.getVisibility()==View.VISIBLE);
+                        AudioAdapter.this.notifyDataSetChanged();
                     }
                     view.performClick();
                     return true;
@@ -560,7 +567,7 @@ public class AudioFragment2 extends Fragment {
          */
         public void clearSelection(){
             selectionMode = false;
-            ((MusicManActvity) AudioFragment2.this.e()).setSelectionMode(selectionMode,recyclerView.getVisibility()==View.VISIBLE);
+            ((MusicManActvity) AudioFragment2.this.getActivity()).setSelectionMode(selectionMode,recyclerView.getVisibility()==View.VISIBLE);
             for (int i=0;i<songs.size();i++){
                 try {
                     songs.get(i).setSelected(false);
@@ -569,7 +576,7 @@ public class AudioFragment2 extends Fragment {
                 }
             }
 
-            a_4.b();
+            notifyDataSetChanged();
         }
 
         final AudioFragment2 getFragment() {
@@ -580,7 +587,7 @@ public class AudioFragment2 extends Fragment {
          * artistView is looked up only in grid mode. In list mode it stays null, and the artist is
          * appended to countView instead.
          */
-        public class AudioViewHolder extends RecyclerView.b0_2 {
+        public class AudioViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnail;
             public TextView titleView;

@@ -8,7 +8,7 @@ import com.obnebex.saaxplayer.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import r.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Opens the popup menu for one row, anchored to its more button. The position was fixed when the
@@ -23,7 +23,7 @@ public class MoreButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        p0_2 popup = new p0_2(new ContextThemeWrapper(adapter.getFragment().e(), R.style.PopupMenu1), holder.moreButton);
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(adapter.getFragment().getActivity(), R.style.PopupMenu1), holder.moreButton);
 
         // Force the popup menu to show its item icons
         try {
@@ -44,10 +44,10 @@ public class MoreButtonListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        popup.a(R.menu.menu_audio);
-        popup.e = new PopupMenuListener(this);
+        popup.inflate(R.menu.menu_audio);
+        popup.setOnMenuItemClickListener(new PopupMenuListener(this));
 
-        popup.b();
+        popup.show();
     }
 
     public MoreButtonListener(AudioFragment2.AudioAdapter adapter, AudioFragment2.AudioAdapter.AudioViewHolder holder, int position,String artUrl) {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,14 +32,17 @@ import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
 import app.dialogs.MultiFileInfoDialog;
 import app.dialogs.RenameDialog;
-import app.favorites.DatabaseHelper;
+import database.DatabaseHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.AudioPlayer.AddSongPlaylistActivity;
 import com.obnebex.saaxplayer.Models.PlayListModels;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
-import r.p0_2;
+import music.PlayerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,10 +65,10 @@ public class PlaylistFragment extends Fragment {
      */
     public ArrayList<SongDetail> playlistSongs = new ArrayList<>();// songs of the open playlist, without the placeholder item
 
-    public final b3.e imageOptions = new b3.e()
-            .d(l2.k_2.a_4)
-            .h(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .e();
+    public final RequestOptions imageOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .dontAnimate();
 
     /**
      * Both lists are rebuilt every time the fragment resumes, so changes made in the activities
@@ -149,6 +153,13 @@ public class PlaylistFragment extends Fragment {
 
     }
 
+    /**
+     * Back from a playlist's songs: the playlists are read again, so their song counts are current.
+     */
+    public void closePlaylist() {
+        loadPlaylists();
+    }
+
     public boolean selectionMode = false;
 
     public boolean useListLayout = true;
@@ -193,7 +204,7 @@ public class PlaylistFragment extends Fragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
-                            public void onRename(View view, final Dialog dialog, final String name, EditText editText) {
+                            public void onSubmit(View view, final Dialog dialog, final String name, EditText editText) {
                                 Cursor cursor = null;
                                 boolean exists;
                                 try {
@@ -241,13 +252,13 @@ public class PlaylistFragment extends Fragment {
                         // whichever playlist was open before.
                         loadSongs(playlists.get(position).getPlayListID());
                         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu1);
-                        p0_2 popupMenu = new p0_2(contextThemeWrapper, holder.moreButton);
-                        popupMenu.a(R.menu.menu_audio);
+                        PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.moreButton);
+                        popupMenu.inflate(R.menu.menu_audio);
                         // Information and ringtone apply only to single songs, so they are hidden
                         // on playlist rows.
-                        popupMenu.b.findItem(R.id.menu_information).setVisible(false);
-                        popupMenu.b.findItem(R.id.menu_set_as_ringtone).setVisible(false);
-                        popupMenu.e = new p0_2.a() {
+                        popupMenu.getMenu().findItem(R.id.menu_information).setVisible(false);
+                        popupMenu.getMenu().findItem(R.id.menu_set_as_ringtone).setVisible(false);
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
@@ -325,8 +336,8 @@ public class PlaylistFragment extends Fragment {
                                 }
                                 return true;
                             }
-                        };
-                        popupMenu.b();
+                        });
+                        popupMenu.show();
                     }
                 });
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +442,7 @@ public class PlaylistFragment extends Fragment {
                  try {
                      // If the stored duration cannot be parsed, the text is left empty. The list
                      // layout then also drops the " | " separator before the artist.
-                     durationStr = DurationFormatter.formatDuration(Long.parseLong(songs.get(position).getDuration()));
+                     durationStr = DurationFormat.format(Long.parseLong(songs.get(position).getDuration()));
                  } catch (Exception e) {
                      e.printStackTrace();
                      durationStr = "";
@@ -481,7 +492,7 @@ public class PlaylistFragment extends Fragment {
                              // Deselecting the last selected song ends selection mode.
                              if (selectedItems1 == 0) {
                                  try {
-                                     songAdapter.exitSelectionMode();
+                                     songAdapter.clearSelection();
                                  } catch (Exception e2) {
                                      e2.printStackTrace();
                                  }
@@ -492,7 +503,7 @@ public class PlaylistFragment extends Fragment {
                              SongDetail data=songs.get(position);
                              // The whole songs list is handed to the player, starting at the
                              // clicked song.
-                             if (data!=null) { PlayerManager.getInstance().play(songs, data, 1, -1);}
+                             if (data!=null) { PlayerManager.getInstance().play(playlistSongs, data, 1, -1);}
 
                              ((MusicManActvity) getActivity()).updateSongViews(imagePath, songs.get(position).getTitle(), songs.get(position).getArtist());
 
@@ -524,16 +535,16 @@ public class PlaylistFragment extends Fragment {
 
                  ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu1);
 
-                    p0_2 popupMenu = new p0_2(contextThemeWrapper, holder.moreButton);
-                    popupMenu.a(R.menu.menu_audio);
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.moreButton);
+                    popupMenu.inflate(R.menu.menu_audio);
 
-                    popupMenu.e = new p0_2.a() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                       @Override
                       public boolean onMenuItemClick(MenuItem menuItem) {
                           switch (menuItem.getItemId()) {
                               case R.id.menu_play:
                                   SongDetail data = songs.get(position);
-                                  PlayerManager.getInstance().play(songs, data, 1, -1);
+                                  PlayerManager.getInstance().play(playlistSongs, data, 1, -1);
                                   ((MusicManActvity) getActivity()).updateSongViews(imagePath, songs.get(position).getTitle(), songs.get(position).getArtist());
                                   return true;
                               case R.id.menu_share:
@@ -603,8 +614,8 @@ public class PlaylistFragment extends Fragment {
                           }
                           return true;
                       }
-                  };
-                  popupMenu.b();
+                  });
+                  popupMenu.show();
               }
           });
       }
@@ -656,7 +667,7 @@ public class PlaylistFragment extends Fragment {
      * Leaving selection mode clears every flag. Each item has its own try because of the null
      * entry at index 0.
      */
-    public void exitSelectionMode() {
+    public void clearSelection() {
         selectionMode = false;
         ((MusicManActvity) getActivity()).setSelectionMode(false, false);
         for (int x = 0; x < songs.size(); x++) {
@@ -795,7 +806,7 @@ public class PlaylistFragment extends Fragment {
         this.emptyHintText = (TextView) view.findViewById(R.id.tv_empty_data2);
         database = new DatabaseHelper(getActivity());
 
-        f2.b.e(getActivity()).k(R.drawable.ic_musicaa).a(imageOptions);
+        Glide.with(getActivity()).load(R.drawable.ic_musicaa).apply(imageOptions);
 
 
         this.emptyText.setText("No Songs");

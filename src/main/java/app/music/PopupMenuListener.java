@@ -16,15 +16,16 @@ import app.dialogs.FileInfoDialog;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
+import music.PlayerManager;
 
 import java.io.File;
 
-import r.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Handles popup items for the single song at moreListener.position.
  */
-public class PopupMenuListener implements p0_2.a {
+public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final MoreButtonListener moreListener;
 
@@ -41,22 +42,22 @@ public class PopupMenuListener implements p0_2.a {
                 // Without it, the user is sent to this package's settings page and nothing is set
                 // on this tap.
                 if (sdkInt >= 23) {
-                    if (!Settings.System.canWrite(moreListener.adapter.getFragment().e())) {
+                    if (!Settings.System.canWrite(moreListener.adapter.getFragment().getActivity())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        intent.setData(Uri.parse("package:" + moreListener.adapter.getFragment().e().getPackageName()));
-                        moreListener.adapter.getFragment().g0(intent);
+                        intent.setData(Uri.parse("package:" + moreListener.adapter.getFragment().getActivity().getPackageName()));
+                        moreListener.adapter.getFragment().startActivity(intent);
                     } else {
-                        moreListener.adapter.setRingtone(moreListener.adapter.getFragment().songs.get(moreListener.position), moreListener.adapter.getFragment().e());
+                        moreListener.adapter.setRingtone(moreListener.adapter.getFragment().songs.get(moreListener.position), moreListener.adapter.getFragment().getActivity());
                     }
                 } else {
-                    moreListener.adapter.setRingtone(moreListener.adapter.getFragment().songs.get(moreListener.position), moreListener.adapter.getFragment().e());
+                    moreListener.adapter.setRingtone(moreListener.adapter.getFragment().songs.get(moreListener.position), moreListener.adapter.getFragment().getActivity());
                 }
 
                 return true;
 
             case R.id.menu_information:
                 FileInfoDialog fileInfoDialog = new FileInfoDialog(moreListener.adapter.getFragment().songs.get(moreListener.position).getPath());
-                fileInfoDialog.k0(moreListener.adapter.getFragment().s, "");
+                fileInfoDialog.show(moreListener.adapter.getFragment().getFragmentManager(), "");
                 return true;
 
             case R.id.menu_share:
@@ -67,14 +68,14 @@ public class PopupMenuListener implements p0_2.a {
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                        moreListener.adapter.getFragment().g0(intent);
+                        moreListener.adapter.getFragment().startActivity(intent);
                     } else {
-                        Uri shareAudio = FileProvider.b(moreListener.adapter.getFragment().e(), "com.obnebex.saaxplayer.fileProvider", file);
+                        Uri shareAudio = FileProvider.getUriForFile(moreListener.adapter.getFragment().getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, shareAudio);
-                        moreListener.adapter.getFragment().g0(intent);
+                        moreListener.adapter.getFragment().startActivity(intent);
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -86,21 +87,21 @@ public class PopupMenuListener implements p0_2.a {
                 DeleteDialog deleteDialog = new DeleteDialog(new DeleteConfirmListener(this));
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                deleteDialog.Z(bundle);
-                deleteDialog.j0(false);
-                deleteDialog.k0(moreListener.adapter.getFragment().s, "");
+                deleteDialog.setArguments(bundle);
+                deleteDialog.setCancelable(false);
+                deleteDialog.show(moreListener.adapter.getFragment().getFragmentManager(), "");
                 return true;
             case R.id.menu_play:
                 SongDetail song = moreListener.adapter.getFragment().songs.get(moreListener.position);
                 if (song != null) {
-                    if (PlayerManager.getInstance().isCurrent(song)
-                            && !PlayerManager.getInstance().isPlaying) {
-                        PlayerManager.getInstance().resume(song);
+                    if (PlayerManager.getInstance().isCurrentSong(song)
+                            && !PlayerManager.getInstance().paused) {
+                        PlayerManager.getInstance().pause(song);
                     } else {
                         PlayerManager.getInstance().play(moreListener.adapter.getFragment().songs, song, 1, -1);
                     }
                 }
-                ((MusicManActvity) moreListener.adapter.getFragment().e()).updateSongViews(moreListener.artUrl, moreListener.adapter.getFragment().songs.get(moreListener.position).getTitle(), moreListener.adapter.getFragment().songs.get(moreListener.position).getArtist());
+                ((MusicManActvity) moreListener.adapter.getFragment().getActivity()).updateSongViews(moreListener.artUrl, moreListener.adapter.getFragment().songs.get(moreListener.position).getTitle(), moreListener.adapter.getFragment().songs.get(moreListener.position).getArtist());
                 break;
         }
 

@@ -9,16 +9,16 @@ import java.util.List;
 
 import app.subtitles.SubtitlePresenter;
 
-import app.api.ApiResponse;
-import app.api.Entry;
-import app.api.Field;
+import xmlrpc.MethodResponse;
+import xmlrpc.Value;
+import xmlrpc.Member;
 
 import app.model.Language;
 
-import app.view.SubtitleController;
+import controller.SubtitleController;
 
-import z7.a0_2;
-import z7.d;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Extracts supported languages.
@@ -39,8 +39,8 @@ public class LanguagesCallback extends ApiCallback {
     * skipped.
     */
    @Override
-   public void a(d<ApiResponse> call, a0_2<ApiResponse> response) {
-      List<Entry> entries=parseEntries(response);
+   public void onResponse(Call<MethodResponse> call, Response<MethodResponse> response) {
+      List<Value> entries=parseEntries(response);
       if(entries==null) {
          Log.e(TAG, "Not found values in response");
          ((SubtitlePresenter) listener).onError();
@@ -48,7 +48,7 @@ public class LanguagesCallback extends ApiCallback {
       }
       List<Language> languages=new ArrayList<>();
       for (int i = 0; i < entries.size(); i++) {
-         List<Field> rawLanguage= entries.get(i).struct.fields;
+         List<Member> rawLanguage= entries.get(i).struct.fields;
          Language language=new Language();
          for (int j = 0; j < rawLanguage.size(); j++) {
             String value=rawLanguage.get(j).value.string;
@@ -65,7 +65,7 @@ public class LanguagesCallback extends ApiCallback {
          }
          languages.add(language);
       }
-      SubtitleController controller=((SubtitlePresenter) listener).controller;
+      SubtitleController controller=((SubtitlePresenter) listener).view;
       // Sorting happens before joining, so the combined code string follows the same order as the
       // spinner items.
       Collections.sort(languages);
@@ -84,11 +84,11 @@ public class LanguagesCallback extends ApiCallback {
       // The spinner shows the combined entry at index 0, followed by the sorted languages.
       ArrayAdapter<Language> adapter=new ArrayAdapter<>(controller.context, android.R.layout.simple_spinner_item, languages);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      controller.views.languageSpinner.setAdapter(adapter);
+      controller.subtitleView.languageSpinner.setAdapter(adapter);
    }
 
    @Override
-   public void b(d<ApiResponse> call, Throwable throwable) {
+   public void onFailure(Call<MethodResponse> call, Throwable throwable) {
       Log.i(TAG, "Error extracting languages    --  " + throwable.toString());
       if(throwable.getMessage()!=null) {
          Log.e(TAG,throwable.getMessage());

@@ -5,13 +5,13 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiResponse;
-import app.api.Field;
+import xmlrpc.MethodResponse;
+import xmlrpc.Member;
 
 import app.subtitles.SubtitlePresenter;
 
-import z7.a0_2;
-import z7.d;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Extracts the login token.
@@ -31,20 +31,19 @@ public class LoginCallback extends ApiCallback {
      * onLoggedIn. Without a match, an error is reported.
      */
     @Override
-    public void a(d<ApiResponse> call, a0_2<ApiResponse> response) {
-        ApiResponse body=response.b;
+    public void onResponse(Call<MethodResponse> call, Response<MethodResponse> response) {
+        MethodResponse body=response.body();
+        List<Member> fields = new ArrayList<>();
         if(body!=null) {
-            // Any response body ends in a NullPointerException.
-            throw null;
+            // The members of the struct that the answer's only parameter holds.
+            fields=body.params.params.get(0).value.struct.fields;
         }
-
-        List<Field> fields = new ArrayList<>();
 
         for (int i = 0; i < fields.size(); i++) {
             if(fields.get(i).key.equals("token")) {
                 SubtitlePresenter presenter=(SubtitlePresenter) listener;
                 Log.i(presenter.toString(), "Log in with success");
-                presenter.token=fields.get(i).value.string;
+                presenter.accessToken=fields.get(i).value.string;
                 presenter.onLoggedIn();
                 return;
             }
@@ -58,7 +57,7 @@ public class LoginCallback extends ApiCallback {
      * either way.
      */
     @Override
-    public void b(d<ApiResponse> call, Throwable throwable) {
+    public void onFailure(Call<MethodResponse> call, Throwable throwable) {
         String msg="";
         if(throwable!=null && throwable.getMessage()!=null) {
             msg=throwable.getMessage();

@@ -11,17 +11,17 @@ import app.subtitles.SubtitleAdapter;
 import app.subtitles.SubtitleLoadTask;
 import app.subtitles.SubtitlePresenter;
 
-import app.api.ApiResponse;
-import app.api.Entry;
-import app.api.Field;
+import xmlrpc.MethodResponse;
+import xmlrpc.Value;
+import xmlrpc.Member;
 
-import app.model.SubtitleInfo;
+import model.SubtitleInfo;
 
-import app.view.SubtitleController;
+import controller.SubtitleController;
 import app.view.SubtitleViewBinder;
 
-import z7.a0_2;
-import z7.d;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Extracts the searched subtitles and shows them.
@@ -31,6 +31,7 @@ public class SearchCallback extends ApiCallback {
    public SearchListener listener;
 
    public interface SearchListener {
+      void onError();
    }
 
    public SearchCallback(SearchListener listener) {
@@ -42,9 +43,9 @@ public class SearchCallback extends ApiCallback {
     * missing key leaves its field unset.
     */
    @Override
-   public void a(d<ApiResponse> call, a0_2<ApiResponse> response) {
+   public void onResponse(Call<MethodResponse> call, Response<MethodResponse> response) {
       Log.i(toString(),"Get a response for searching subtitles, parsing it");
-      List<Entry> entries=parseEntries(response);
+      List<Value> entries=parseEntries(response);
       // Only null counts as an error here, so an empty list goes on to show an empty subtitle
       // list.
       if(entries==null) {
@@ -54,7 +55,7 @@ public class SearchCallback extends ApiCallback {
       }
       List<SubtitleInfo> subtitles=new ArrayList<>(entries.size());
       for (int i = 0; i < entries.size(); i++) {
-         List<Field> rawSubtitle= entries.get(i).struct.fields;
+         List<Member> rawSubtitle= entries.get(i).struct.fields;
          SubtitleInfo subtitle=new SubtitleInfo();
          for (int j = 0; j < rawSubtitle.size(); j++) {
             String value=rawSubtitle.get(j).value.string;
@@ -69,7 +70,7 @@ public class SearchCallback extends ApiCallback {
                   subtitle.isoCode=value;
                   break;
                case "IDSubtitleFile":
-                  subtitle.subtitleId=value;
+                  subtitle.id=value;
                   break;
                case "LanguageName":
                   subtitle.languageName=value;
@@ -86,21 +87,21 @@ public class SearchCallback extends ApiCallback {
       // Sorting comes first, so the load task, the adapter and the controller all receive this
       // list in sorted order.
       Collections.sort(subtitles);
-      new SubtitleLoadTask(presenter.controller, subtitles, presenter.media.path).execute();
-      SubtitleController controller=presenter.controller;
-      SubtitleViewBinder views=controller.views;
+      new SubtitleLoadTask(presenter.view, subtitles, presenter.movieInfo.path).execute();
+      SubtitleController controller=presenter.view;
+      SubtitleViewBinder views=controller.subtitleView;
       SubtitleAdapter adapter=new SubtitleAdapter(subtitles, controller);
-      views.subtitleList.setAdapter(adapter);
+      views.recyclerView.setAdapter(adapter);
       views.showSubtitleList();
-      SubtitleController current=presenter.controller;
+      SubtitleController current=presenter.view;
       current.subtitles=subtitles;
       // Index 0 is the entry that LanguagesCallback puts first, the one joining every language
       // code.
-      current.views.languageSpinner.setSelection(0);
+      current.subtitleView.languageSpinner.setSelection(0);
    }
 
    @Override
-   public void b(d<ApiResponse> call, Throwable throwable) {
+   public void onFailure(Call<MethodResponse> call, Throwable throwable) {
       throwable.printStackTrace();
       // A timeout arrives as the cause, not as the throwable itself, so the cause is what gets
       // tested.

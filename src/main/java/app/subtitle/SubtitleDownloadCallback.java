@@ -18,17 +18,17 @@ import app.subtitles.SubtitlePresenter;
 
 import app.util.FileUtils;
 
-import app.api.ApiResponse;
-import app.api.Entry;
-import app.api.Field;
+import xmlrpc.MethodResponse;
+import xmlrpc.Value;
+import xmlrpc.Member;
 
 import app.model.EncodedSubtitle;
-import app.model.SubtitleInfo;
+import model.SubtitleInfo;
 
-import app.store.SubtitleStore;
+import storage.SubtitleStore;
 
-import z7.a0_2;
-import z7.d;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Extracts the subtitle and stores it in a file.
@@ -49,15 +49,15 @@ public class SubtitleDownloadCallback extends ApiCallback {
      * Base64 text of gzip bytes.
      */
     @Override
-    public void a(d<ApiResponse> call, a0_2<ApiResponse> response) {
-        List<Entry> entries=parseEntries(response);
+    public void onResponse(Call<MethodResponse> call, Response<MethodResponse> response) {
+        List<Value> entries=parseEntries(response);
         // An empty list is treated the same as a missing one.
         if(entries==null || entries.size()==0) {
             Log.e(toString(),"Not found values in response");
             ((SubtitlePresenter) callback).onError();
             return;
         }
-        Entry subtitleRawEntry= entries.get(0);
+        Value subtitleRawEntry= entries.get(0);
         EncodedSubtitle encodedSubtitle=null;
         for (int i = 0; i < subtitleRawEntry.struct.fields.size(); i++) {
             if(subtitleRawEntry.struct.fields.get(i).key.equals("data")) {
@@ -65,20 +65,26 @@ public class SubtitleDownloadCallback extends ApiCallback {
                 break;
             }
         }
+        // An answer without "data" ends in the error path.
+        if(encodedSubtitle==null) {
+            Log.e(toString(),"Not found subtitle data in response");
+            ((SubtitlePresenter) callback).onError();
+            return;
+        }
 
         // The listener must be a SubtitlePresenter; any other type fails here with
         // ClassCastException.
         SubtitlePresenter presenter=(SubtitlePresenter) callback;
-        SubtitleInfo subtitle=presenter.subtitle;
+        SubtitleInfo subtitle=presenter.selectedSubtitle;
         String fileName=presenter.fileName=subtitle.fileName;
         // Only an unsaved subtitle gets its name validated; a saved one keeps the name it was
         // stored under.
-        if(!subtitle.saved) {
+        if(!subtitle.downloaded) {
             presenter.fileName=FileUtils.validFileName(presenter.context, fileName);
         }
         // Example: name "movie" with suffix "en" gives "movie[en].srt". presenter.fileName keeps
         // this suffixed name, which becomes the saved name on first download.
-        String srtName=presenter.fileName=presenter.fileName + "[" + presenter.suffix + "].srt";
+        String srtName=presenter.fileName=presenter.fileName.endsWith("[" + presenter.languageCode + "].srt") ? presenter.fileName : presenter.fileName + "[" + presenter.languageCode + "].srt";
         try {
             Context context=presenter.context;
             byte[] compressed=Base64.decode(encodedSubtitle.data, 0);
@@ -99,16 +105,16 @@ public class SubtitleDownloadCallback extends ApiCallback {
             FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), 0);
             file.write(decompressed);
             file.close();
-            SubtitleInfo current=presenter.subtitle;
+            SubtitleInfo current=presenter.selectedSubtitle;
             // Runs on the first download only: it marks the subtitle saved, refreshes the list and
             // stores it against the media path.
-            if(!current.saved) {
-                current.saved=true;
+            if(!current.downloaded) {
+                current.downloaded=true;
                 current.fileName=presenter.fileName;
-                presenter.controller.views.subtitleList.getAdapter().a_4.b();
-                new SubtitleStore().save(presenter.subtitle, presenter.media.path);
+                presenter.view.subtitleView.recyclerView.getAdapter().notifyDataSetChanged();
+                new SubtitleStore().save(presenter.selectedSubtitle, presenter.movieInfo.path);
             }
-            presenter.downloaded=true;
+            presenter.busy=true;
             Toast.makeText(presenter.context, R.string.text_subtitle_downloaded_success, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(presenter.context, R.string.text_error_saving_subtitle, Toast.LENGTH_SHORT).show();
@@ -119,12 +125,12 @@ public class SubtitleDownloadCallback extends ApiCallback {
             }
         } finally {
             // Runs after success and after an IOException alike.
-            presenter.controller.finishDownload();
+            presenter.view.finishDownload();
         }
     }
 
     @Override
-    public void b(d<ApiResponse> call, Throwable throwable) {
+    public void onFailure(Call<MethodResponse> call, Throwable throwable) {
         if(throwable!=null) {
             if(throwable.getMessage()!=null) {
                 Log.e(toString(),throwable.getMessage());

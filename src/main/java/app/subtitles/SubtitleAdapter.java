@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.obnebex.saaxplayer.R;
 
 import java.util.List;
 
 import model.SubtitleInfo;
 
-import util.ViewUtils;
+import helpers.SqlHelper;
 
 /**
  * Binds SubtitleInfo items to rows. The list is kept as given, so downloaded flags set later
@@ -32,7 +33,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewUtils.inflate(parent, R.layout.recycler_item_subtitle_info, parent, false);
+        View view = SqlHelper.inflate(parent, R.layout.recycler_item_subtitle_info, parent, false);
 
 
         return new SubtitleViewHolder(view, listener);
@@ -47,19 +48,19 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         SubtitleInfo subtitle = subtitles.get(position);
 
-        subtitleViewHolder.nameView.setText(subtitle.name);
+        subtitleViewHolder.nameView.setText(subtitle.fileName);
 
         subtitleViewHolder.languageView.setText(subtitle.languageName);
-        String flag1 = subtitle.languageCode;
+        String flag1 = subtitle.isoCode;
         // "do" is a Java keyword, so that flag drawable carries a different name
         int flag1Resource = subtitleViewHolder.context.getResources().getIdentifier(flag1.equals("do") ? "flag_do" : flag1, "drawable", subtitleViewHolder.context.getPackageName());
         // Codes with no matching flag drawable fall back to the download icon.
         if (flag1Resource < 1) {
             flag1Resource = R.drawable.download;
         }
-        f2.b.d(subtitleViewHolder.context)
-                .k(flag1Resource)
-                .v(subtitleViewHolder.selectIcon);
+        Glide.with(subtitleViewHolder.context)
+                .load(flag1Resource)
+                .into(subtitleViewHolder.selectIcon);
 
         int textColor;
         int backgroundColor;

@@ -46,7 +46,7 @@ public class SubtitleLoadTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public void onPostExecute(Integer result) {
         // Runs on the main thread after doInBackground finishes.
-        view.subtitleView.recyclerView.getAdapter().a_4.b();
+        view.subtitleView.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public SubtitleLoadTask(SubtitleController subtitleController, List<SubtitleInfo> subtitles, String filePath) {

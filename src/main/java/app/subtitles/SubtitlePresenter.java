@@ -29,7 +29,11 @@ import network.ApiClient;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import s7.l2_2;
+import org.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.filter.PlatformFilter;
+import org.simpleframework.xml.strategy.TreeStrategy;
+
+import retrofit2.Call;
 
 import xmlrpc.ArrayData;
 import xmlrpc.ArrayValue;
@@ -76,8 +80,8 @@ public class SubtitlePresenter
     public final Context context;
     public String languageCode;
     public String accessToken;
-    public String searchKey;
-    public z7.d<MethodResponse> subtitleCall;
+    public String fileName;
+    public Call<MethodResponse> subtitleCall;
     public SubtitleInfo selectedSubtitle;
 
     @Override
@@ -85,6 +89,13 @@ public class SubtitlePresenter
         Log.e(toString(), "Error in api call");
         view.onRequestFailed();
         view.subtitleView.showError();
+    }
+
+    /**
+     * Called by LoginCallback once the token is kept: the search starts.
+     */
+    public void onLoggedIn() {
+        executeTask(Task.SUBTITLES_SEARCH);
     }
 
     /**
@@ -125,7 +136,7 @@ public class SubtitlePresenter
                         parameters.add(tokenParameter);
                         parameters.add(arrayParameter);
                         ((SubtitlePresenter) menu.presenter).subtitleCall = xmlRpcApi.sendRequest(new MethodCall("DownloadSubtitles", new Params(parameters)));
-                        ((SubtitlePresenter) menu.presenter).subtitleCall.K(downloadCallback);
+                        ((SubtitlePresenter) menu.presenter).subtitleCall.enqueue(downloadCallback);
                     }
                 } else {
                     ((SubtitlePresenter) menu.presenter).view.onRequestStarted();
@@ -146,7 +157,7 @@ public class SubtitlePresenter
                 arrayList3.add(new Param(new Value("YOUR_USER_AGENT")));
                 saas.sendRequest(new MethodCall("LogIn",
                         new Params(arrayList3)))
-                        .K(new LoginCallback((SubtitlePresenter) menu.presenter));
+                        .enqueue(new LoginCallback((SubtitlePresenter) menu.presenter));
             }
         else {
             ((SubtitlePresenter) menu.presenter).view.onRequestStarted();
@@ -159,7 +170,7 @@ public class SubtitlePresenter
             arrayList4.add(new Param(new Value(language2)));
             saas2.sendRequest(new MethodCall("GetSubLanguages",
                     new Params(arrayList4)))
-                    .K(new LanguagesCallback((SubtitlePresenter) menu.presenter));
+                    .enqueue(new LanguagesCallback((SubtitlePresenter) menu.presenter));
         }
     }
 
@@ -221,17 +232,17 @@ public class SubtitlePresenter
                     "SearchSubtitles",
                     new Params(queryParameters)
             );
-            l2_2 serializer = new l2_2(new r7.a(), new t7.d(new HashMap()));
+            Persister serializer = new Persister(new TreeStrategy(), new PlatformFilter(new HashMap()));
             StringWriter writer = new StringWriter();
-            serializer.b(methodCall, writer);
+            serializer.write(methodCall, writer);
             body = RequestBody.create(type, writer.getBuffer().toString());
         } catch (Exception e) {
             Log.e("MethodGenerator", e.getMessage());
         }
 
         // Unlike the other tasks, search sends an already serialized body through sendRawRequest.
-        z7.d call = saasXmlRpcApi.sendRawRequest(body);
-        call.K(new SearchCallback(this));
+        Call call = saasXmlRpcApi.sendRawRequest(body);
+        call.enqueue(new SearchCallback(this));
     }
 
     /**

@@ -45,7 +45,7 @@ public class SubtitleViewHolder extends RecyclerView.ViewHolder {
                 SubtitleController mOnSubtitleClickListener = (SubtitleController) SubtitleViewHolder.this.listener;
                 SubtitleInfo mSubtitle = ((SubtitleAdapter) mOnSubtitleClickListener.subtitleView.recyclerView.getAdapter())
                         .subtitles
-                        .get(e());
+                        .get(getAdapterPosition());
                 // The selection is set before either branch because the download task reads
                 // presenter.selectedSubtitle.
                 mOnSubtitleClickListener.presenter.selectedSubtitle = mSubtitle;

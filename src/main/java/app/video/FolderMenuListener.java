@@ -18,7 +18,7 @@ import app.dialogs.DeleteDialog;
 import app.dialogs.MultiFileInfoDialog;
 import app.dialogs.RenameDialog2;
 
-import n6.DurationFormatter;
+import util.DurationFormatter;
 
 /**
  * Handles the folder popup menu. Every action works on all videos of the folder at
@@ -43,7 +43,7 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                     bundle.putInt("type", 0);
                     deleteDialog.setArguments(bundle);
                     deleteDialog.setCancelable(false);
-                    deleteDialog.show(clickListener.adapter.getFragment().s, "");
+                    deleteDialog.show(clickListener.adapter.getFragment().getParentFragmentManager(), "");
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", 1);
                     multiFileInfoDialog.setArguments(bundle);
-                    multiFileInfoDialog.show(clickListener.adapter.getFragment().s, "");
+                    multiFileInfoDialog.show(clickListener.adapter.getFragment().getParentFragmentManager(), "");
                     clickListener.adapter.getFragment().clearSelection();
                     return true;
                 } catch (Exception e) {
@@ -80,7 +80,7 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                     // path.
                     bundle.putString("filename", DurationFormatter.cleanName(new File(clickListener.adapter.getFragment().folders.get(clickListener.position).getFolderName()).getName()));
                     renameDialog2.setArguments(bundle);
-                    renameDialog2.show(clickListener.adapter.getFragment().s, "");
+                    renameDialog2.show(clickListener.adapter.getFragment().getParentFragmentManager(), "");
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -30,6 +30,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.MainActivity;
 import com.obnebex.saaxplayer.Models.FolderData;
@@ -48,7 +49,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import e2.SqlHelper;
+import helpers.SqlHelper;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
@@ -56,9 +57,9 @@ import app.dialogs.FileManagerDialog;
 import app.dialogs.MultiFileInfoDialog;
 import app.dialogs.RenameDialog2;
 
-import n6.DurationFormatter;
-import n6.MediaScanListener;
-import n6.MediaScanner;
+import util.DurationFormatter;
+import app.media.MediaScanListener;
+import app.media.MediaScanner;
 
 /**
  * Lists the device's videos from the media store, grouped by parent directory. Two RecyclerViews
@@ -1224,7 +1225,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     deleteDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1379,7 +1380,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     deleteDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1433,7 +1434,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     infoDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1478,7 +1479,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     infoDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1613,7 +1614,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     fileManagerDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1713,11 +1714,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     Bundle arguments =
                             new Bundle();
 
-                    // The folder-list copy passes 1 under "type" where the video-list copy passes
-                    // 0.
                     arguments.putInt(
                             "type",
-                            1
+                            0
                     );
 
                     fileManagerDialog.setArguments(
@@ -1729,7 +1728,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     fileManagerDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1847,7 +1846,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     fileManagerDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -1966,7 +1965,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     );
 
                     fileManagerDialog.show(
-                            s,
+                            getParentFragmentManager(),
                             ""
                     );
 
@@ -2369,14 +2368,14 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     )
             );
 
-            f2.b.e(
+            Glide.with(
                     getActivity()
-            ).l(
+            ).load(
                     folders.get(selectedFolderIndex)
                             .getImageData()
                             .get(position)
                             .getImagePath()
-            ).v(
+            ).into(
                     videoHolder.thumbView
             );
 
@@ -2796,7 +2795,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                         );
 
                                                         copyDialog.show(
-                                                                s,
+                                                                getParentFragmentManager(),
                                                                 ""
                                                         );
 
@@ -2956,7 +2955,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                         );
 
                                                         renameDialog.show(
-                                                                s,
+                                                                getParentFragmentManager(),
                                                                 ""
                                                         );
 
@@ -3103,7 +3102,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                         );
 
                                                         deleteDialog.show(
-                                                                s,
+                                                                getParentFragmentManager(),
                                                                 ""
                                                         );
 
@@ -3264,7 +3263,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                         );
 
                                                         fileManagerDialog.show(
-                                                                s,
+                                                                getParentFragmentManager(),
                                                                 ""
                                                         );
 
@@ -3286,7 +3285,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                         .get(position)
                                                                         .getImagePath()
                                                         ).show(
-                                                                s,
+                                                                getParentFragmentManager(),
                                                                 ""
                                                         );
 
@@ -3696,7 +3695,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Builds the count text, so a count of 3 gives "3 Videos".
             folderHolder.countText.setText(
-                    SqlHelper.createBuilder("")
+                    SqlHelper.newStringBuilder("")
                             .append(
                                     folders.get(position).getCount()
                             )
@@ -3715,14 +3714,14 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             } else {
 
-                f2.b.e(
+                Glide.with(
                         getActivity()
-                ).l(
+                ).load(
                         folders.get(position)
                                 .getImageData()
                                 .get(0)
                                 .getImagePath()
-                ).v(
+                ).into(
                         folderHolder.folderThumb
                 );
             }
@@ -3808,8 +3807,12 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                         View.VISIBLE
                                 );
 
+                                try {
                                 ((MainActivity) getActivity())
                                         .updateMenuButtonVisibility("V");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
 
                             } else {
 

@@ -19,7 +19,7 @@ public final class FrameWriterTask implements Runnable {
     @Override public final void run() {
         RealWebSocket socket=webSocket;
         try {
-            while (socket.writeOneFrame()) {
+            while (socket.writeOneFrame$okhttp()) {
             }
         } catch (IOException e) {
             socket.failWebSocket(e, null);

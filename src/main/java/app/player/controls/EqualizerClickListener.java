@@ -10,8 +10,8 @@ import com.obnebex.saaxplayer.AudioPlayer.Equalizer.EqualizerActivity;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomableVideoPlayer;
 
-import app.equalizer.AudioEffectsConfig;
-import app.equalizer.AudioEffectsSettings;
+import equalizer.AudioEffectsConfig;
+import equalizer.AudioEffectsSettings;
 import app.music.AudioEffectHolder;
 
 /**
@@ -54,7 +54,7 @@ public final class EqualizerClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // The session id extra is added only when the holder has a session.
-        Intent intent = AudioEffectHolder.getInstance().session != null ?
+        Intent intent = AudioEffectHolder.getInstance().player != null ?
                 new Intent(activity.getApplicationContext(), EqualizerActivity.class).putExtra("audio_session_id", ZoomableVideoPlayer.mediaPlayer.getAudioSessionId()) :
                 new Intent(activity.getApplicationContext(), EqualizerActivity.class);
         activity.startActivity(intent);

@@ -34,12 +34,12 @@ public final class RotationClickListener implements View.OnClickListener {
             this.activity.equalizerLayout.setVisibility(View.GONE);
             this.activity.backImage.setScaleX(1);
             // fade the player's controls in
-            this.activity.player.controlsView.animate().cancel();
-            this.activity.player.controlsView.setAlpha(0.0f);
-            this.activity.player.controlsView.setVisibility(View.VISIBLE);
-            this.activity.player.controlsView.animate().alpha(1.0f).translationY(0.0f).setListener(null)
+            this.activity.player.controlsLayout.animate().cancel();
+            this.activity.player.controlsLayout.setAlpha(0.0f);
+            this.activity.player.controlsLayout.setVisibility(View.VISIBLE);
+            this.activity.player.controlsLayout.animate().alpha(1.0f).translationY(0.0f).setListener(null)
                     .setInterpolator(new DecelerateInterpolator()).start();
-            this.activity.player.showControls();
+            this.activity.player.refreshControls();
             return;
         }
         if (this.activity.audioReady) {

@@ -25,9 +25,9 @@ public final class ScreenshotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         try {
-            String s=Environment.getExternalStorageDirectory().toString()+"/"+ now+".jpg";
+            String s=Environment.getExternalStorageDirectory().toString()+"/"+ name+".jpg";
             // The drawing cache is on only long enough to copy it. createBitmap makes the copy, so
             // the cache can be released right after.
             activity.frameLayout.setDrawingCacheEnabled(true);

@@ -26,7 +26,7 @@ public final class SeekBackClickListener implements View.OnClickListener {
         ZoomableVideoPlayer player = activity.player;
         // Removing before posting leaves only one pending run, so its delay restarts from this
         // click.
-        player.handler.removeCallbacks(player.delayedRunnable);
-        player.handler.postDelayed(player.delayedRunnable, player.runnableDelay);
+        player.handler.removeCallbacks(player.hideControllerRunnable);
+        player.handler.postDelayed(player.hideControllerRunnable, player.controllerTimeout);
     }
 }

@@ -48,7 +48,7 @@ public final class SleepTimeDialogClickListener implements View.OnClickListener 
         Button number0 = dialog.findViewById(R.id.numPad0);
         Button number00 = dialog.findViewById(R.id.numPad00);
         // Order is 1 to 9, then 0, then 00.
-        activity.optionButtons = new Button[]{number1, number2, number3, number4, number5,
+        activity.buttons = new Button[]{number1, number2, number3, number4, number5,
                 number6, number7, number8, number9, number0, number00};
         activity.firstButton = (Button) dialog.findViewById(R.id.backspace);
         activity.imageButton = (ImageButton) dialog.findViewById(R.id.clear);
@@ -61,7 +61,7 @@ public final class SleepTimeDialogClickListener implements View.OnClickListener 
         activity.imageButton.setOnClickListener(new ClearClickListener(activity));
         // One DigitClickListener instance serves every digit button.
         DigitClickListener digitClickListener = new DigitClickListener(activity);
-        for (Button button : activity.optionButtons)
+        for (Button button : activity.buttons)
             button.setOnClickListener(digitClickListener);
     }
 }

@@ -29,13 +29,13 @@ public class SubtitleSelectListener implements SubtitleDialog.SubtitleListener {
         if (which == -1) {
             // The setting is keyed by the video's file name only, so same-named videos in
             // different folders share one subtitle choice.
-            App.saveSubtitle(activity, new File(activity.initialPath).getName(), "");
+            App.saveSubtitle(activity, new File(activity.currentPath).getName(), "");
             activity.player.captionsView.subtitleFile = null;
             activity.player.captionsView.subtitleCues = new TreeMap<>();
         } else {
-            App.saveSubtitle(activity, new File(activity.initialPath).getName(), new File((String) subtitleFiles.get(which)).getAbsolutePath());
+            App.saveSubtitle(activity, new File(activity.currentPath).getName(), new File((String) subtitleFiles.get(which)).getAbsolutePath());
             // The file is always parsed as SubRip, whatever its extension.
-            activity.player.loadSubtitle(new File((String) subtitleFiles.get(which)), ZoomableCaptionsView.Format.SUBRIP);
+            activity.player.setCaptions(new File((String) subtitleFiles.get(which)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
         }
         dialog.dismiss();
         // Reapplies the decor view's system UI flags once the dialog is gone.

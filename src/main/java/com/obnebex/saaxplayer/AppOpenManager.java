@@ -1,9 +1,9 @@
 package com.obnebex.saaxplayer;
 
-import a1.e;
-import a1.h_2;
-import a1.q_2;
-import a1.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.AppOpenAdCallback;
 
@@ -39,7 +39,7 @@ import listeners.a;
 /**
  * Tracks the current activity and shows an app-open ad on start, loading one when none is held.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h_2 {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     /**
      * Static, so one flag covers all instances; this class only reads it.
@@ -54,7 +54,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
     public AppOpenManager(Application myApplication) {
         this.application = myApplication;
         myApplication.registerActivityLifecycleCallbacks(this);
-        r_2.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -95,7 +95,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         }
     }
 
-    @q_2(e.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // The else branch also runs while an ad is showing; loadAd then returns early if an ad is
         // held.

@@ -1,11 +1,11 @@
 package com.obnebex.saaxplayer;
 
-import a1.d;
-import a1.e;
-import a1.i_2;
-import a1.n_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements d {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final AppOpenManager appOpenManager;
 
@@ -14,20 +14,16 @@ public class AppOpenManager_LifecycleAdapter implements d {
   }
 
   @Override
-  public void a(i_2 owner, e.a event, boolean onAny, n_2 logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // Any-event dispatches are ignored; only the specific ON_START event is handled.
     if (onAny) {
       return;
     }
-    if (event == e.a.ON_START) {
+    if (event == Lifecycle.Event.ON_START) {
       if (hasLogger) {
         // Record the call so onStart runs only once per event
-        Integer calls = logger.a.get("onStart");
-        int mask = calls != null ? calls : 0;
-        boolean alreadyCalled = (mask & 1) != 0;
-        logger.a.put("onStart", mask | 1);
-        if (alreadyCalled) {
+        if (!logger.approveCall("onStart", 1)) {
           return;
         }
       }

@@ -41,18 +41,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.VideoFragment;
 
-import y0.k_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the video list in lv_container together with a toolbar that offers search, an overflow
  * popup and a selection menu. Most handlers act only while fragmentIndex is 0, because
  * videoFragment is the only content this class creates.
  */
-public class MainActivity extends h_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public RelativeLayout searchButton, searchLayout;
     public VideoFragment videoFragment;
     public LinearLayout deleteButton;
@@ -153,19 +153,19 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                         String textToSearch = charSequence.toString();
                         // With no folder at the selected index there is nothing to filter, and the
                         // method returns without touching the lists.
-                        if (fileAdapterlast.outer.folders.get(fileAdapterlast.outer.selectedFolderIndex) != null) {
+                        if (videoFragment.folders.get(videoFragment.selectedFolderIndex) != null) {
                             String searchQuerylastFile = textToSearch.toLowerCase(Locale.getDefault());
                             // The cleared list and the source list (outer.videos) must be
                             // different objects, or the clear would also empty the source.
-                            fileAdapterlast.outer.folders.get(fileAdapterlast.outer.selectedFolderIndex).getImageData().clear();
+                            videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().clear();
                             if (searchQuerylastFile.length() == 0) {
                                 try {
-                                    fileAdapterlast.outer.folders.get(fileAdapterlast.outer.selectedFolderIndex).getImageData().addAll(fileAdapterlast.outer.videos);
+                                    videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().addAll(videoFragment.videos);
                                 } catch (Exception ext) {
                                     ext.printStackTrace();
                                 }
                             } else {
-                                Iterator lastidentifierFile = fileAdapterlast.outer.videos.iterator();
+                                Iterator lastidentifierFile = videoFragment.videos.iterator();
                                 while (lastidentifierFile.hasNext()) {
                                     try {
                                         ImageData ld = (ImageData) lastidentifierFile.next();
@@ -173,7 +173,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                                         // example, a query "cat" matches "/a/Cats.mp4" but not
                                         // "/cat/dog.mp4".
                                         if (new File(ld.getImagePath()).getName().toLowerCase(Locale.getDefault()).contains(searchQuerylastFile)) {
-                                            fileAdapterlast.outer.folders.get(fileAdapterlast.outer.selectedFolderIndex).getImageData().add(ld);
+                                            videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().add(ld);
                                         }
                                     } catch (Exception ext) {
                                         ext.printStackTrace();
@@ -184,16 +184,16 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                             try {
                                 // The empty view is shown when nothing matched, and also if
                                 // reading the list fails.
-                                if (fileAdapterlast.outer.folders.get(fileAdapterlast.outer.selectedFolderIndex).getImageData().size() == 0) {
-                                    fileAdapterlast.outer.emptyView.setVisibility(View.VISIBLE);
+                                if (videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().size() == 0) {
+                                    videoFragment.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    fileAdapterlast.outer.emptyView.setVisibility(View.GONE);
+                                    videoFragment.emptyView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                fileAdapterlast.outer.emptyView.setVisibility(View.VISIBLE);
+                                videoFragment.emptyView.setVisibility(View.VISIBLE);
                             }
-                            fileAdapterlast.a_4.b();
+                            fileAdapterlast.notifyDataSetChanged();
                             return;
                         } else {
                             return;
@@ -201,19 +201,19 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                     } else {
                         VideoFragment.FolderAdapter folderAdapterfolder = videoFragment.folderAdapter;
                         String textToSearch = charSequence.toString();
-                        if (folderAdapterfolder.outer.folders != null) {
+                        if (videoFragment.folders != null) {
                             String searchQueryFolder = textToSearch.toLowerCase(Locale.getDefault());
                             // As with the videos, allFolders must not be the same list as folders,
                             // or this clear would wipe the source.
-                            folderAdapterfolder.outer.folders.clear();
+                            videoFragment.folders.clear();
                             if (searchQueryFolder.length() == 0) {
                                 try {
-                                    folderAdapterfolder.outer.folders.addAll(((folderAdapterfolder.outer).allFolders));
+                                    videoFragment.folders.addAll(((videoFragment).allFolders));
                                 } catch (Exception ext) {
                                     ext.printStackTrace();
                                 }
                             } else {
-                                Iterator identifierFolder = folderAdapterfolder.outer.allFolders.iterator();
+                                Iterator identifierFolder = videoFragment.allFolders.iterator();
                                 while (identifierFolder.hasNext()) {
                                     try {
                                         FolderData ld = (FolderData) identifierFolder.next();
@@ -221,7 +221,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                                         // "/storage/Movies" is matched as "Movies". A name with no
                                         // separator is used as it is.
                                         if ((new File(ld.getFolderName()).getName()).toLowerCase(Locale.getDefault()).contains(searchQueryFolder)) {
-                                            folderAdapterfolder.outer.folders.add(ld);
+                                            videoFragment.folders.add(ld);
                                         }
                                     } catch (Exception ext) {
                                         ext.printStackTrace();
@@ -230,16 +230,16 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                             }
 
                             try {
-                                if (folderAdapterfolder.outer.folders.size() == 0) {
-                                    folderAdapterfolder.outer.emptyView.setVisibility(View.VISIBLE);
+                                if (videoFragment.folders.size() == 0) {
+                                    videoFragment.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    folderAdapterfolder.outer.emptyView.setVisibility(View.GONE);
+                                    videoFragment.emptyView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                folderAdapterfolder.outer.emptyView.setVisibility(View.VISIBLE);
+                                videoFragment.emptyView.setVisibility(View.VISIBLE);
                             }
-                            folderAdapterfolder.a_4.b();
+                            folderAdapterfolder.notifyDataSetChanged();
                             return;
                         } else {
                             return;
@@ -252,11 +252,12 @@ public class MainActivity extends h_2 implements View.OnClickListener {
         // The fragment is added only after the watcher is registered. The watcher reads
         // videoFragment only when the text changes later.
         videoFragment = new VideoFragment();
-        y0.a transaction = new y0.a((k_2) r());
-        transaction.d(R.id.lv_container, videoFragment, "NewFragmentTag");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
+        transaction.commit();
 
         Intent in = new Intent(getApplicationContext(), MusicManActvity.class);
+        startActivityForResult(in, 2);
 
 
     }
@@ -376,7 +377,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                                                 videoFragment.reloadData(true);
                                             }
                                         }
-                                    }).k0(r(), "");
+                                    }).show(getSupportFragmentManager(), "");
                                     break;
                                 case R.id.equalizer: {
                                     Context context = getApplicationContext();
@@ -453,7 +454,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                     videoFragment.onMenuAction("menu_delete");
                 }
                 break;
-            case R.id.lv_info:
+            case R.id.lv_information:
                 if (fragmentIndex == 0) {
                     videoFragment.onMenuAction("menu_info");
                 }
@@ -486,13 +487,13 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                 // If the video list is already current, this steps back inside it. Otherwise a new
                 // VideoFragment replaces whatever is in the container, and the index is reset to
                 // 0.
-                y0.a transaction = new y0.a((k_2) r());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (fragmentIndex == 0) {
                     videoFragment.onBackPressed();
                 } else {
                     videoFragment = new VideoFragment();
-                    transaction.d(R.id.lv_container, videoFragment, "NewFragmentTag");
-                    transaction.g();
+                    transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
+                    transaction.commit();
                     fragmentIndex = 0;
                 }
                 break;
@@ -511,15 +512,15 @@ public class MainActivity extends h_2 implements View.OnClickListener {
             case 2:
                 if (resultCode == RESULT_OK) {
                     fragmentIndex = data.getIntExtra("fragmentIndex", 0);
-                    y0.a transaction = new y0.a((k_2) r());
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (fragmentIndex == 0) {
                         if (videoFragment != null) {
-                            transaction.d(R.id.lv_container, videoFragment, "NewFragmentTag");
-                            transaction.g();
+                            transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
+                            transaction.commit();
                         } else {
                             videoFragment = new VideoFragment();
-                            transaction.d(R.id.lv_container, videoFragment, "NewFragmentTag");
-                            transaction.g();
+                            transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
+                            transaction.commit();
                         }
 
                     }
@@ -543,27 +544,27 @@ public class MainActivity extends h_2 implements View.OnClickListener {
             } else {
                 ExitDialog exitDialog = new ExitDialog(new ExitDialog.ExitListener() {
                 });
-                exitDialog.j0(false);
-                exitDialog.k0(MainActivity.this.r(), "");
+                exitDialog.setCancelable(false);
+                exitDialog.show(MainActivity.this.getSupportFragmentManager(), "");
             }
         } else if (fragmentIndex == 1) {
-            r();
+            getSupportFragmentManager();
             ArrayList<ImageData> arrayList = new ArrayList<>();
 
 
         } else if (fragmentIndex == 2) {
             FragmentBackHandler.onBackPressed();
         } else if (fragmentIndex == 3) {
-            r();
+            getSupportFragmentManager();
             ArrayList<ImageData> arrayList = new ArrayList<>();
         } else if (fragmentIndex == 4) {
-            y0.a transaction = new y0.a((k_2) r());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (videoFragment == null) {
                 videoFragment = new VideoFragment();
             }
 
-            transaction.d(R.id.lv_container, videoFragment, "NewFragmentTag");
-            transaction.g();
+            transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
+            transaction.commit();
             fragmentIndex = 0;
         }
     }

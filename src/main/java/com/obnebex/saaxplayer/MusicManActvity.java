@@ -50,11 +50,16 @@ import app.video.VideoFragment;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.obnebex.saaxplayer.AudioPlayer.Equalizer.EqualizerActivity;
-import com.obnebex.saaxplayer.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.Utils.CustomViewPager;
 
-import f2.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,12 +67,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Random;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import y0.j_2;
-import y0.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class MusicManActvity extends h_2 implements View.OnClickListener, PlayerEvents.Listener, SeekBar.OnSeekBarChangeListener {
+public class MusicManActvity extends AppCompatActivity implements View.OnClickListener, PlayerEvents.Listener, SeekBar.OnSeekBarChangeListener {
     public ImageView nextButton;
     public ImageView pauseButton;
     public TextView mainTitleView;
@@ -100,8 +106,8 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
     public AudioFragment audioFragment;
     public VideoFragment allFragment;
 
-    public g_2<Drawable> albumArtRequest;
-    public final b3.e albumArtOptions = new b3.e().d(l2.k_2.a_4).h(Integer.MIN_VALUE, Integer.MIN_VALUE).e();
+    public RequestBuilder<Drawable> albumArtRequest;
+    public final RequestOptions albumArtOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate();
 
     public ImageView shuffleButton;
     public ImageView repeatButton;
@@ -153,7 +159,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.obnebex.saaxplayer.R.layout.activity_music_tab);
-        albumArtRequest = f2.b.d(getApplicationContext()).k(com.obnebex.saaxplayer.R.drawable.ic_music).a(albumArtOptions);
+        albumArtRequest = Glide.with(getApplicationContext()).load(com.obnebex.saaxplayer.R.drawable.ic_music).apply(albumArtOptions);
         menuButton = (ImageView) findViewById(com.obnebex.saaxplayer.R.id.iv_menu);
         equalizerButton = (ImageView) findViewById(com.obnebex.saaxplayer.R.id.iv_equalizer);
         tintButton = (ImageView) findViewById(com.obnebex.saaxplayer.R.id.iv_tint);
@@ -216,25 +222,30 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         // The panel only takes touches while a MediaPlayer exists. This is checked again when the
         // open-list row is tapped.
         slidingPanel.setTouchEnabled(PlayerManager.getInstance().mediaPlayer != null);
-        slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {});
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
+            @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                panelExpanded = newState == SlidingUpPanelLayout.PanelState.EXPANDED;
+            }
+        });
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // This is the same key onStop writes. "{}" is the fallback when nothing has been saved
         // yet.
         String json = sharedPreferences.getString("equalizer", "{}");
-        w5.i_2 jsonHelper = new w5.i_2();
-        AudioEffectsData savedData = jsonHelper.b(json, AudioEffectsData.class);
+        Gson jsonHelper = new Gson();
+        AudioEffectsData savedData = jsonHelper.fromJson(json, AudioEffectsData.class);
         AudioEffectsConfig config = new AudioEffectsConfig();
-        config.bassStrength = savedData.bassStrength;
+        config.strength = savedData.bassStrength;
         config.presetIndex = savedData.presetIndex;
-        config.reverbPreset = savedData.reverbPreset;
+        config.preset = savedData.reverbPreset;
         config.bandLevels = savedData.bandLevels;
         // The equalizer is switched on every time the activity is created, whatever was saved.
-        AudioEffectsSettings.equalizerEnabled = true;
-        AudioEffectsSettings.equalizerReloaded = true;
-        AudioEffectsSettings.bassStrength = config.bassStrength;
+        AudioEffectsSettings.enabled = true;
+        AudioEffectsSettings.bandsLoaded = true;
+        AudioEffectsSettings.bassLevel = config.strength;
         AudioEffectsSettings.presetIndex = config.presetIndex;
-        AudioEffectsSettings.reverbPreset = config.reverbPreset;
-        AudioEffectsSettings.bandLevels = config.bandLevels;
+        AudioEffectsSettings.controllerLevel = config.preset;
+        AudioEffectsSettings.bandLevelValues = config.bandLevels;
         // AudioEffectsSettings holds these values statically, and onStop writes them back from
         // config.
         AudioEffectsSettings.config = config;
@@ -290,29 +301,26 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         DurationFormat.updateToggleIcon(getApplicationContext(), shuffleButton, shuffleButton.isSelected());
         // This must run before anything reads the fragment fields, because the adapter's
         // constructor is what assigns them.
-        pagerAdapter = new MusicPagerAdapter(r());
+        pagerAdapter = new MusicPagerAdapter(getSupportFragmentManager());
         viewPager = (CustomViewPager) findViewById(com.obnebex.saaxplayer.R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (SmartTabLayout) findViewById(com.obnebex.saaxplayer.R.id.viewpagertab);
         tabLayout.setViewPager(viewPager);
-        // Of the three callbacks, only c records the position. currentTabIndex drives
+        // Of the three callbacks, only onPageSelected records the position. currentTabIndex drives
         // onBackPressed, the sort callback and the view-type refresh.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
-                // The card clicks in onClick also overwrite currentTabIndex without moving the
-                // pager. The selection-menu and select-all cases read viewPager.getCurrentItem()
-                // instead, so the two values can differ.
+            public void onPageSelected(int position) {
                 currentTabIndex = position;
             }
         });
@@ -325,7 +333,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
     @Override
     public void onDestroy() {
         unregisterListeners();
-        if (PlayerManager.getInstance().isPlaying) {
+        if (PlayerManager.getInstance().paused) {
             PlayerManager.getInstance().cleanupPlayer(getApplicationContext(), true, true);
         }
         super.onDestroy();
@@ -352,7 +360,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             // "lastplaysong".
             if (PlaybackState.currentSong == null) {
                 String songJson = context.getSharedPreferences("DMPlayer", MODE_PRIVATE).getString("lastplaysong", "");
-                PlaybackState.currentSong = new w5.i_2().b(songJson, SongDetail.class);
+                PlaybackState.currentSong = new Gson().fromJson(songJson, SongDetail.class);
             }
             SongDetail song = PlaybackState.currentSong;
             if (song != null) {
@@ -378,21 +386,20 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         AudioEffectsConfig config = AudioEffectsSettings.config;
         if (config != null) {
             AudioEffectsData dataToSave = new AudioEffectsData();
-            dataToSave.bassStrength = config.bassStrength;
+            dataToSave.bassStrength = config.strength;
             dataToSave.presetIndex = config.presetIndex;
-            dataToSave.reverbPreset = config.reverbPreset;
+            dataToSave.reverbPreset = config.preset;
             dataToSave.bandLevels = config.bandLevels;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            w5.i_2 jsonHelper = new w5.i_2();
-            prefs.edit().putString("equalizer", jsonHelper.f(dataToSave)).apply();
+            Gson jsonHelper = new Gson();
+            prefs.edit().putString("equalizer", jsonHelper.toJson(dataToSave)).apply();
         }
     }
 
     @Override
     public void onBackPressed() {
-        View drawerView = drawerLayout.e(GravityCompat.START);
-        if (drawerView != null && drawerLayout.m(drawerView)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         if (panelExpanded) {
@@ -409,7 +416,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             if (fragment.selectionMode) {
                 fragment.selectionMode = false;
                 try {
-                    ((MusicManActvity) fragment.e()).setSelectionMode(false, fragment.contentLayout.getVisibility() == View.VISIBLE);
+                    ((MusicManActvity) fragment.getActivity()).setSelectionMode(false, fragment.recyclerView.getVisibility() == View.VISIBLE);
                     try {
                         fragment.adapter.clearSelection();
                     } catch (Exception e) {
@@ -434,7 +441,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             if (fragment.selectionMode) {
                 fragment.selectionMode = false;
                 try {
-                    ((MusicManActvity) fragment.e()).setSelectionMode(false, false);
+                    ((MusicManActvity) fragment.getActivity()).setSelectionMode(false, false);
                     try {
                         fragment.songAdapter.clearSelection();
                     } catch (Exception e) {
@@ -445,11 +452,11 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                 }
             } else {
                 try {
-                    if (fragment.songListLayout.getVisibility() == View.VISIBLE) {
+                    if (fragment.fragmentLayout.getVisibility() == View.VISIBLE) {
                         try {
                             fragment.closePlaylist();
-                            fragment.songListLayout.setVisibility(View.GONE);
-                            fragment.playlistLayout.setVisibility(View.VISIBLE);
+                            fragment.fragmentLayout.setVisibility(View.GONE);
+                            fragment.rootLayout.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -478,7 +485,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             if (fragment.selectionMode) {
                 fragment.selectionMode = false;
                 try {
-                    ((MusicManActvity) fragment.e()).setSelectionMode(false, fragment.artistSongList.getVisibility() == View.VISIBLE);
+                    ((MusicManActvity) fragment.getActivity()).setSelectionMode(false, fragment.artistSongList.getVisibility() == View.VISIBLE);
                     fragment.exitSelection();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -501,8 +508,8 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             if (fragment.selectionMode) {
                 fragment.selectionMode = false;
                 try {
-                    ((MusicManActvity) fragment.e()).setSelectionMode(false, true);
-                    fragment.exitSelectionMode();
+                    ((MusicManActvity) fragment.getActivity()).setSelectionMode(false, true);
+                    fragment.refreshList();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -520,7 +527,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             try {
                 // Tab 6 finishes only when allFragment does not consume the press. Any index
                 // outside 0..6 returns without finishing.
-                if (currentTabIndex == 6 && !allFragment.handleBackPress()) {
+                if (currentTabIndex == 6 && !allFragment.onBackPressed()) {
                     setResult(RESULT_OK, getIntent().putExtra("fragmentIndex", 0));
                     finish();
                 }
@@ -722,11 +729,11 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                                     public void onSortOptionSelected(Dialog selectedSortOption) {
                                         if (currentTabIndex == 0) {
                                             favoriteFragment.refreshList(true);
-                                        } else if (currentTabIndex == 1) {
-                                            albumFragment.refreshSongs(false);
+                                        } else if (currentTabIndex == 2) {
+                                            albumFragment.refreshSongs(true);
                                         }
                                     }
-                                }).k0(MusicManActvity.this.r(), "");
+                                }).show(MusicManActvity.this.getSupportFragmentManager(), "");
 
                                 break;
                             case com.obnebex.saaxplayer.R.id.select:
@@ -770,35 +777,30 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                 break;
             }
             case com.obnebex.saaxplayer.R.id.iv_menu: {
-                View drawerView = drawerLayout.e(GravityCompat.START);
-                if (drawerView != null) {
-                    drawerLayout.p(drawerView, true);
-                } else {
-                    // A layout without a start-gravity drawer makes this click throw.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(GravityCompat.START));
-                }
+                // A layout without a start-gravity drawer makes this click throw.
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             }
             case com.obnebex.saaxplayer.R.id.nv_music:
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case com.obnebex.saaxplayer.R.id.nv_video:
 
                 break;
             case com.obnebex.saaxplayer.R.id.nv_gallery:
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // fragmentIndex goes back through setResult: 1 for gallery, 3 for the cutter, and
                 // 0 from back presses.
                 setResult(RESULT_OK, getIntent().putExtra("fragmentIndex", 1));
                 finish();
                 break;
             case com.obnebex.saaxplayer.R.id.nv_mp3_cutter:
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 setResult(RESULT_OK, getIntent().putExtra("fragmentIndex", 3));
                 finish();
                 break;
             case com.obnebex.saaxplayer.R.id.nv_share: {
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 String shareMessage = "Download now " + getResources().getString(com.obnebex.saaxplayer.R.string.app_name) + ": \n" + "https://play.google.com/store/apps/details?id=com.obnebex.saaxplayer";
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 // FLAG_ACTIVITY_NEW_TASK goes on the inner send intent. The chooser is started
@@ -810,7 +812,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                 break;
             }
             case com.obnebex.saaxplayer.R.id.nv_rateus: {
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
 
                 Intent rateUsIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -818,18 +820,20 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                 break;
             }
             case com.obnebex.saaxplayer.R.id.cd_album:
-                // The first tap only records the index and returns before the break. A second tap
+                // The first tap opens the card's tab and returns before the break. A second tap
                 // on the same card resets that fragment's inner view.
-                if (currentTabIndex != 0) {
-                    currentTabIndex = 0;
+                if (currentTabIndex != 2) {
+                    currentTabIndex = 2;
+                    viewPager.setCurrentItem(currentTabIndex);
                     return;
                 } else {
                     albumFragment.onBackPressed();
                 }
                 break;
             case com.obnebex.saaxplayer.R.id.cd_artist:
-                if (currentTabIndex != 1) {
-                    currentTabIndex = 1;
+                if (currentTabIndex != 3) {
+                    currentTabIndex = 3;
+                    viewPager.setCurrentItem(currentTabIndex);
                     return;
                 } else {
                     MusicLibraryFragment fragment = artistFragment;
@@ -843,14 +847,16 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                 }
                 break;
             case com.obnebex.saaxplayer.R.id.cd_songs:
-                if (currentTabIndex != 2) {
-                    currentTabIndex = 2;
+                if (currentTabIndex != 4) {
+                    currentTabIndex = 4;
+                    viewPager.setCurrentItem(currentTabIndex);
                     return;
                 }
                 break;
             case com.obnebex.saaxplayer.R.id.cd_folder:
-                if (currentTabIndex != 3) {
-                    currentTabIndex = 3;
+                if (currentTabIndex != 5) {
+                    currentTabIndex = 5;
+                    viewPager.setCurrentItem(currentTabIndex);
                     return;
                 } else {
                     folderFragment.handleBackPress();
@@ -874,7 +880,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                         photoURI = Uri.fromFile(file);
                     } else {
                         // This authority must match a FileProvider declared by the app.
-                        photoURI = FileProvider.b(getApplicationContext(), "com.obnebex.saaxplayer.fileProvider", file);
+                        photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.obnebex.saaxplayer.fileProvider", file);
                     }
                     // The grant lets the receiving app read the content URI. Uri.fromFile does not
                     // need it.
@@ -906,7 +912,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                     favoriteButton.setImageResource(com.obnebex.saaxplayer.R.drawable.ic_un_favorite);
                 }
                 try {
-                    favoriteFragment.reloadFavorites();
+                    favoriteFragment.loadSongs();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -927,12 +933,11 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                     BACKGROUND_INDEX = BACKGROUND_INDEX + 1;
                 }
                 midAlbumBg.startAnimation(animationNext);
-                f2.h_2 requestManager = f2.b.d(getApplicationContext());
+                RequestManager requestManager = Glide.with(getApplicationContext());
                 Uri backgroundUri = Uri.parse("file:///android_asset/musiclist/" + backgroundNames[BACKGROUND_INDEX]);
-                g_2 backgroundRequest = requestManager.i();
-                backgroundRequest.G = backgroundUri;
-                backgroundRequest.K = true;
-                backgroundRequest.v(midAlbumBg);
+                RequestBuilder backgroundRequest = requestManager.asDrawable();
+                backgroundRequest.load(backgroundUri);
+                backgroundRequest.into(midAlbumBg);
                 Context context = getApplicationContext();
                 SongDetail songData = PlaybackState.currentSong;
                 PlaybackState.saveLastSong(context, songData);
@@ -965,20 +970,18 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                     e.printStackTrace();
                 }
                 Animation animationPrevious = AnimationUtils.loadAnimation(getApplicationContext(), com.obnebex.saaxplayer.R.anim.fadein);
-                // The previous button steps the same index forward, just as next does, but it
-                // loads from the music_bg asset folder.
+                // The previous button steps the same index forward, just as next does.
                 if (BACKGROUND_INDEX == 3) {
                     BACKGROUND_INDEX = 0;
                 } else {
                     BACKGROUND_INDEX = BACKGROUND_INDEX + 1;
                 }
                 midAlbumBg.startAnimation(animationPrevious);
-                f2.h_2 requestManager1 = f2.b.d(getApplicationContext());
-                Uri backgroundUri1 = Uri.parse("file:///android_asset/music_bg/" + backgroundNames[BACKGROUND_INDEX]);
-                g_2 backgroundRequest1 = requestManager1.i();
-                backgroundRequest1.G = backgroundUri1;
-                backgroundRequest1.K = true;
-                backgroundRequest1.v(midAlbumBg);
+                RequestManager requestManager1 = Glide.with(getApplicationContext());
+                Uri backgroundUri1 = Uri.parse("file:///android_asset/musiclist/" + backgroundNames[BACKGROUND_INDEX]);
+                RequestBuilder backgroundRequest1 = requestManager1.asDrawable();
+                backgroundRequest1.load(backgroundUri1);
+                backgroundRequest1.into(midAlbumBg);
                 Context context1 = getApplicationContext();
                 SongDetail songData1 = PlaybackState.currentSong;
                 PlaybackState.saveLastSong(context1, songData1);
@@ -1191,7 +1194,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                             }
                         }
                         // Notifies the adapter's observers of the change
-                        selectAdapter.a_4.b();
+                        selectAdapter.notifyDataSetChanged();
                     } else {
                         selectAdapter.clearSelection();
                     }
@@ -1216,7 +1219,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                                 e.printStackTrace();
                             }
                         }
-                        selectAdapter.a_4.b();
+                        selectAdapter.notifyDataSetChanged();
                     } else {
                         selectAdapter.clearSelection();
                     }
@@ -1232,7 +1235,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                             e.printStackTrace();
                         }
                     }
-                    selectAdapter.a_4.b();
+                    selectAdapter.notifyDataSetChanged();
                 }
                 else if (viewPager.getCurrentItem() == 3) {
                     MusicLibraryFragment selectFragment = artistFragment;
@@ -1240,7 +1243,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                     for (int i2 = 0; i2 < selectFragment.songs.size(); i2++) {
                         selectFragment.songs.get(i2).setSelected(true);
                     }
-                    selectAdapter.a_4.b();
+                    selectAdapter.notifyDataSetChanged();
                 }
                 else if (viewPager.getCurrentItem() == 4) {
                     AudioFragment selectFragment = audioFragment;
@@ -1261,7 +1264,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                                 e.printStackTrace();
                             }
                         }
-                        selectAdapter.a_4.b();
+                        selectAdapter.notifyDataSetChanged();
                     } else {
                         selectAdapter.clearSelection();
                     }
@@ -1294,7 +1297,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                                     e.printStackTrace();
                                 }
                             }
-                            songAdapter.a_4.b();
+                            songAdapter.notifyDataSetChanged();
                         } else {
                             songAdapter.clearSelection();
                         }
@@ -1316,7 +1319,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
                                     e.printStackTrace();
                                 }
                             }
-                            selectAdapter1.a_4.b();
+                            selectAdapter1.notifyDataSetChanged();
                         } else {
                             selectAdapter1.clearSelection();
                         }
@@ -1339,17 +1342,15 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         Context context = getApplicationContext();
         SongDetail songData = PlaybackState.currentSong;
         PlaybackState.saveLastSong(context, songData);
-        g_2 coverRequestOne = f2.b.d(getApplicationContext()).i();
-        coverRequestOne.G = imageUrl;
-        coverRequestOne.K = true;
+        RequestBuilder coverRequestOne = Glide.with(getApplicationContext()).asDrawable();
+        coverRequestOne.load(imageUrl);
         // albumArtRequest is built in onCreate from ic_music.
-        coverRequestOne.I = albumArtRequest;
-        coverRequestOne.v(slideCoverOne);
-        g_2 coverRequestTwo = f2.b.d(getApplicationContext()).i();
-        coverRequestTwo.G = imageUrl;
-        coverRequestTwo.K = true;
-        coverRequestTwo.I = albumArtRequest;
-        coverRequestTwo.v(slideCoverTwo);
+        coverRequestOne.thumbnail(albumArtRequest);
+        coverRequestOne.into(slideCoverOne);
+        RequestBuilder coverRequestTwo = Glide.with(getApplicationContext()).asDrawable();
+        coverRequestTwo.load(imageUrl);
+        coverRequestTwo.thumbnail(albumArtRequest);
+        coverRequestTwo.into(slideCoverTwo);
         slideTitleView.setText(title);
         slideArtistView.setText(artistName);
         mainTitleView.setText(title);
@@ -1399,14 +1400,14 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
 
     /**
      * Syncs every player view with PlaybackState.currentSong, then updates progress. It returns
-     * early only when the song is null and playing is true.
+     * early when there is no song.
      */
     public final void refreshPlayback(boolean playing) {
         SongDetail song = PlaybackState.currentSong;
-        if (song == null && playing) {
+        if (song == null) {
             return;
         }
-        if (PlayerManager.getInstance().isPlaying) {
+        if (PlayerManager.getInstance().paused) {
             pauseButton.setVisibility(View.GONE);
             slidePauseButton.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
@@ -1429,9 +1430,9 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
         // the fallback.
         String imageUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
         try {
-            g_2 coverRequest = f2.b.d(getApplicationContext()).l(imageUri);
-            coverRequest.I = albumArtRequest;
-            coverRequest.v(slideCoverTwo);
+            RequestBuilder coverRequest = Glide.with(getApplicationContext()).load(imageUri);
+            coverRequest.thumbnail(albumArtRequest);
+            coverRequest.into(slideCoverTwo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1465,8 +1466,7 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
     public void onPlayerEvent(int event, Object... arguments) {
         if (event == PlayerEvents.EVENT_PLAYBACK_STOPPED || event == PlayerEvents.EVENT_PLAY_STATE || event == PlayerEvents.EVENT_SONG_CHANGED) {
             // Only EVENT_SONG_CHANGED reads arguments[1], so that event must carry at least two
-            // arguments with a Boolean second one. The other two events always pass false, so
-            // refreshPlayback's early return for a null song never applies to them.
+            // arguments with a Boolean second one. The other two events always pass false.
             boolean songChanged = event == PlayerEvents.EVENT_SONG_CHANGED && (Boolean) arguments[1];
             refreshPlayback(songChanged);
         } else if (event == PlayerEvents.EVENT_PROGRESS) {
@@ -1485,19 +1485,18 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
     public String[] backgroundNames = {"bg_musicplayer_1.jpg", "bg_musicplayer_2.jpg", "bg_musicplayer_3.jpg", "bg_musicplayer_4.jpg"};
     public int BACKGROUND_INDEX = 0;
 
-    public class MusicPagerAdapter extends q_2 {
+    public class MusicPagerAdapter extends FragmentPagerAdapter {
         /**
-         * pageCount is 6, while the fragment fields and the click handlers use positions 0 through
-         * 6.
+         * One page for each of the seven fragments, positions 0 through 6.
          */
-        public int pageCount = 6;
+        public int pageCount = 7;
 
         /**
          * Building the adapter also creates all seven fragments and stores them in the activity's
          * fields. onBackPressed, the menu handlers and the select-all handler dereference those
          * fields, so they are only non-null after onCreate has built this adapter.
          */
-        public MusicPagerAdapter(j_2 fragmentManager) {
+        public MusicPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             albumFragment = new AudioAlbumsFragment();
             artistFragment = new MusicLibraryFragment();
@@ -1506,11 +1505,11 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
             playlistFragment = new PlaylistFragment();
             folderFragment = new AudioAlbumsFragment2();
             allFragment = new VideoFragment();
-            // Only allFragment gets arguments: the "audioFolder" flag, passed through Z before the
+            // Only allFragment gets arguments: the "audioFolder" flag, passed through setArguments before the
             // fragment is shown.
             Bundle args = new Bundle();
             args.putBoolean("audioFolder", true);
-            allFragment.Z(args);
+            allFragment.setArguments(args);
         }
 
         /**
@@ -1518,7 +1517,32 @@ public class MusicManActvity extends h_2 implements View.OnClickListener, Player
          * other position returns "All".
          */
         @Override
-        public CharSequence c(int position) {
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return favoriteFragment;
+                case 1:
+                    return playlistFragment;
+                case 2:
+                    return albumFragment;
+                case 3:
+                    return artistFragment;
+                case 4:
+                    return audioFragment;
+                case 5:
+                    return folderFragment;
+                default:
+                    return allFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "Favorite";

@@ -17,13 +17,15 @@ import com.facebook.ads.InterstitialAdListener;
 
 import ads.SplashInterstitialListener;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Splash screen. It goes fullscreen, checks the storage permission, loads an interstitial ad when
  * online, and opens MainActivity after 3000 ms.
  */
-public class StartScreenActivity extends h_2 {
+public class StartScreenActivity extends AppCompatActivity {
 
     public InterstitialAd interstitialAd;
     public static final int defaultValue = 0;
@@ -35,7 +37,7 @@ public class StartScreenActivity extends h_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        boolean hasPermission = (h0.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
         // A permission request is made only when write access is not already granted.
         if (!hasPermission) {
             requestStoragePermission();
@@ -110,16 +112,15 @@ public class StartScreenActivity extends h_2 {
 
         // The request code 505 must match the one checked in onRequestPermissionsResult.
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        int i = g0.b.b;
         // From API 23 the runtime permission request is used. Older versions take the posted path
         // below.
         if (Build.VERSION.SDK_INT >= 23) {
-            b(505);
+            validateRequestPermissionsRequestCode(505);
             requestPermissions(permissions, 505);
             return;
         }
         Activity activity = this;
-        new Handler(Looper.getMainLooper()).post(new g0.a(permissions, activity, 505));
+        ActivityCompat.requestPermissions(activity, permissions, 505);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.obnebex.saaxplayer.Utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import r.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends n_2 {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

@@ -31,17 +31,17 @@ import app.music.AudioEffectHolder;
 
 import java.util.ArrayList;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import effects.AudioEffectsConfig;
-import effects.AudioEffectsSettings;
+import equalizer.AudioEffectsConfig;
+import equalizer.AudioEffectsSettings;
 
 /**
  * Equalizer screen with five band sliders, a bass dial and a controller dial. Effect state lives
  * in static fields of AudioEffectsSettings and AudioEffectHolder, so it outlives this activity and
  * is re-applied to the effects each time onCreate runs.
  */
-public class EqualizerActivity extends h_2 {
+public class EqualizerActivity extends AppCompatActivity {
     /**
      * Read once in onCreate, so it must be set before the activity is created to take effect.
      */
@@ -85,9 +85,9 @@ public class EqualizerActivity extends h_2 {
         // number; the listener subtracts one before calling usePreset.
         presetNames.add("Custom");
 
-        TabLayout.g_2 customTab = presetTabs.h();
-        customTab.b("Custom");
-        presetTabs.a(customTab, presetTabs.b_3.isEmpty());
+        TabLayout.Tab customTab = presetTabs.newTab();
+        customTab.setText("Custom");
+        presetTabs.addTab(customTab, presetTabs.getTabCount() == 0);
 
         try {
             if (AudioEffectHolder.getInstance().equalizer != null) {
@@ -95,9 +95,9 @@ public class EqualizerActivity extends h_2 {
                     // Each preset is added in its own try, so a preset whose name cannot be read
                     // is skipped and the rest are still listed.
                     try {
-                        TabLayout.g_2 presetTab = presetTabs.h();
-                        presetTab.b(AudioEffectHolder.getInstance().equalizer.getPresetName(i));
-                        presetTabs.a(presetTab, presetTabs.b_3.isEmpty());
+                        TabLayout.Tab presetTab = presetTabs.newTab();
+                        presetTab.setText(AudioEffectHolder.getInstance().equalizer.getPresetName(i));
+                        presetTabs.addTab(presetTab, presetTabs.getTabCount() == 0);
                     } catch (
                             Exception e) {
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class EqualizerActivity extends h_2 {
                 // a real preset is reselected.
                 if (AudioEffectsSettings.presetIndex != 0) {
                     try {
-                        presetTabs.g(AudioEffectsSettings.presetIndex).a();
+                        presetTabs.getTabAt(AudioEffectsSettings.presetIndex).select();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,21 +131,21 @@ public class EqualizerActivity extends h_2 {
             e.printStackTrace();
         }
 
-        TabLayout.d tabListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
 
                     // A value of 0 applies no preset; the band levels stay as they are and only 0
                     // is recorded in config.presetIndex further down.
-                    if (tab.d != 0) {
+                    if (tab.getPosition() != 0) {
                         try {
 
                             // Subtract one to undo the Custom entry's offset, so a value of 3
                             // selects equalizer preset 2.
-                            AudioEffectHolder.getInstance().equalizer.usePreset((short) (tab.d - 1));
-                            AudioEffectsSettings.presetIndex = tab.d;
+                            AudioEffectHolder.getInstance().equalizer.usePreset((short) (tab.getPosition() - 1));
+                            AudioEffectsSettings.presetIndex = tab.getPosition();
 
                             // Bars hold level minus the range minimum, so they start at 0. With a
                             // range of -1500 to 1500 millibels, a level of 300 shows as progress
@@ -188,7 +188,7 @@ public class EqualizerActivity extends h_2 {
                 // the last selection.
                 try {
 
-                    AudioEffectsSettings.config.presetIndex = tab.d;
+                    AudioEffectsSettings.config.presetIndex = tab.getPosition();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,19 +196,17 @@ public class EqualizerActivity extends h_2 {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
         // register the listener only once
-        if (!presetTabs.F.contains(tabListener)) {
-            presetTabs.F.add(tabListener);
-        }
+        presetTabs.addOnTabSelectedListener(tabListener);
     }
 
     /**
@@ -284,10 +282,10 @@ public class EqualizerActivity extends h_2 {
             e.printStackTrace();
         }
         try {
-            if (AudioEffectHolder.getInstance().virtualizer != null) {
+            if (AudioEffectHolder.getInstance().presetReverb != null) {
                 try {
-                    AudioEffectHolder.getInstance().virtualizer.setPreset(AudioEffectsSettings.config.getPreset());
-                    AudioEffectHolder.getInstance().virtualizer.setEnabled(AudioEffectsSettings.enabled);
+                    AudioEffectHolder.getInstance().presetReverb.setPreset(AudioEffectsSettings.config.getPreset());
+                    AudioEffectHolder.getInstance().presetReverb.setEnabled(AudioEffectsSettings.enabled);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -301,9 +299,9 @@ public class EqualizerActivity extends h_2 {
         }
 
         try {
-            if (AudioEffectHolder.getInstance().equalizer != null) {
+            if (AudioEffectHolder.getInstance().bassBoost != null) {
                 try {
-                    AudioEffectHolder.getInstance().equalizer.setEnabled(AudioEffectsSettings.enabled);
+                    AudioEffectHolder.getInstance().bassBoost.setEnabled(AudioEffectsSettings.enabled);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -317,7 +315,7 @@ public class EqualizerActivity extends h_2 {
             // its stored absolute level back.
             if (AudioEffectsSettings.presetIndex != 0) {
                 if (AudioEffectHolder.getInstance().equalizer != null) {
-                    AudioEffectHolder.getInstance().equalizer.usePreset((short) (AudioEffectsSettings.presetIndex));
+                    AudioEffectHolder.getInstance().equalizer.usePreset((short) (AudioEffectsSettings.presetIndex - 1));
                 }
             } else {
                 if (AudioEffectHolder.getInstance().equalizer != null) {
@@ -378,7 +376,7 @@ public class EqualizerActivity extends h_2 {
                                 e.printStackTrace();
                             }
                             try {
-                                AudioEffectHolder.getInstance().virtualizer.setEnabled(b);
+                                AudioEffectHolder.getInstance().presetReverb.setEnabled(b);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -415,10 +413,10 @@ public class EqualizerActivity extends h_2 {
                 try {
                     if (AudioEffectHolder.getInstance().bassBoost != null) {
                         try {
-                            // Maps a 0 to 1000 strength down by integer division, for example 1000
-                            // gives 19 and 500 gives 9. Any strength below 53 gives 0, which the
-                            // check below turns into the default position 10.
-                            value = AudioEffectHolder.getInstance().bassBoost.getRoundedStrength() * 19 / 1000;
+                            // The dial shows the 0 to 1000 strength in steps of ten, for example
+                            // 500 gives 50 and a dial position of 500. Any strength below 10 gives
+                            // 0, which the check below turns into the default position 10.
+                            value = AudioEffectHolder.getInstance().bassBoost.getRoundedStrength() / 10;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -427,11 +425,11 @@ public class EqualizerActivity extends h_2 {
                     e.printStackTrace();
                 }
                 try {
-                    if (AudioEffectHolder.getInstance().virtualizer != null) {
+                    if (AudioEffectHolder.getInstance().presetReverb != null) {
                         try {
-                            // Same scaling for the controller, for example preset 3 gives 3 * 19 /
-                            // 6 = 9 and a dial position of 90.
-                            controllerValue = AudioEffectHolder.getInstance().virtualizer.getPreset() * 19 / 6;
+                            // The controller dial holds ten steps per level, for example preset 3
+                            // gives a dial position of 30.
+                            controllerValue = AudioEffectHolder.getInstance().presetReverb.getPreset();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -461,8 +459,8 @@ public class EqualizerActivity extends h_2 {
 
                 // Once bands are loaded the stored levels are used instead of reading the effects,
                 // with the same scaling as above.
-                value = AudioEffectsSettings.bassLevel * 19 / 1000;
-                controllerValue = AudioEffectsSettings.controllerLevel * 19 / 6;
+                value = AudioEffectsSettings.bassLevel / 10;
+                controllerValue = AudioEffectsSettings.controllerLevel;
                 if (value == 0) {
                     bassSeekBar.setCurProcess(10);
                 } else {
@@ -522,7 +520,7 @@ public class EqualizerActivity extends h_2 {
                     e.printStackTrace();
                 }
                 try {
-                    AudioEffectHolder.getInstance().virtualizer.setPreset((AudioEffectsSettings.controllerLevel));
+                    AudioEffectHolder.getInstance().presetReverb.setPreset((AudioEffectsSettings.controllerLevel));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -751,7 +749,7 @@ public class EqualizerActivity extends h_2 {
                                         // touching a band switches back to the "Custom" tab
                                         try
                                         {
-                                            presetTabs.g(0).a();
+                                            presetTabs.getTabAt(0).select();
                                         }
                                         catch(Exception e)
                                         {

@@ -33,7 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.player.controls.AudioTrackClickListener;
 import app.player.controls.BackClickListener;
@@ -68,9 +71,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.h_2;
-
-import k6.c;
+import equalizer.AudioEffectsConfig;
+import equalizer.AudioEffectsData;
+import equalizer.AudioEffectsSettings;
 
 import l3.e;
 import l3.m_2;
@@ -80,21 +83,21 @@ import l4.xl2;
 
 import loaders.SubtitleInfoLoader;
 
-import subtitles.DbHelper;
-import subtitles.SubtitleInfo;
+import database.DatabaseHelper;
+import media.MovieInfo;
 
 import util.DurationFormatter;
 
-import json.i_2;
+import com.google.gson.Gson;
 
 import database.RecentQueueDatabase;
 
-public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.Callback, b1.a.a_2
+public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements SurfaceHolder.Callback, LoaderManager.LoaderCallbacks
 {
 
     public final Handler handler = new Handler();
 
-    public SubtitleInfo subtitleInfo;
+    public MovieInfo subtitleInfo;
 
     public String currentPath;
     public long resumePosition;
@@ -136,10 +139,10 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
             e.printStackTrace();
         }
         if (z) {
-            recentQueueDatabasei.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{"'" + histryModel.getVideopath() + "'"});
+            recentQueueDatabasei.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
             String checkqry2 = "Delete  from RecentQueue where path = ?";
             recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()});
-            recentQueueDatabasei.removeByPath(histryModel.getVideopath());
+            recentQueueDatabasei.delete(histryModel.getVideopath());
         }
         try {
         ContentValues values = new ContentValues();
@@ -229,18 +232,18 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
     public int orientationMode = 1;
 
     /**
-     * When initialPath is non-empty, subtitleInfo is cleared and the path is passed under
+     * When currentPath is non-empty, subtitleInfo is cleared and the path is passed under
      * "MoviePath" with id 15.
      */
     @Override
-    public void u() {
-            super.u();
-            if (initialPath != null && !initialPath.equalsIgnoreCase("")) {
-                System.out.println("onResume >>>>>>>>>>>= " + initialPath);
+    public void onResumeFragments() {
+            super.onResumeFragments();
+            if (currentPath != null && !currentPath.equalsIgnoreCase("")) {
+                System.out.println("onResume >>>>>>>>>>>= " + currentPath);
                 subtitleInfo = null;
                 Bundle args = new Bundle();
-                args.putString("MoviePath", initialPath);
-                b1.a.b(this).c(15, args, this);
+                args.putString("MoviePath", currentPath);
+                LoaderManager.getInstance(this).restartLoader(15, args, this);
             }
     }
 
@@ -451,16 +454,16 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
 
         //////////////////////////////////  Equalizer ///////////////////////////
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity2.this);
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         // Defaults to "{}" when nothing has been stored, so eq is built from an empty object
         // rather than a missing value.
         String json = preferences.getString("equalizer", "{}");
-        k6.b eq = gson.b(json, k6.b.class);
-        k6.a javaAudioEffectConfig = new k6.a();
-        javaAudioEffectConfig.e = eq.d;
-        javaAudioEffectConfig.c = eq.b;
-        javaAudioEffectConfig.d = eq.c;
-        javaAudioEffectConfig.b = eq.a;
+        AudioEffectsData eq = gson.fromJson(json, AudioEffectsData.class);
+        AudioEffectsConfig javaAudioEffectConfig = new AudioEffectsConfig();
+        javaAudioEffectConfig.strength = eq.bassStrength;
+        javaAudioEffectConfig.presetIndex = eq.presetIndex;
+        javaAudioEffectConfig.preset = eq.reverbPreset;
+        javaAudioEffectConfig.bandLevels = eq.bandLevels;
 
         // The effects bind to the shared mediaPlayer's session. If that player is still null, the
         // call throws a NullPointerException, which is caught here, and no effect objects are
@@ -483,23 +486,23 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
             ex.printStackTrace();
         }
         try {
-            c.a = AudioEffectHolder.getInstance().enabled;
-            k6.a currentConfig = c.g;
+            AudioEffectsSettings.enabled = AudioEffectHolder.getInstance().enabled;
+            AudioEffectsConfig currentConfig = AudioEffectsSettings.config;
             AudioEffectHolder.getInstance();
             currentConfig.getClass();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // These assignments run after the try block, so c.a and c.b end up true whatever the
-        // holder flag was.
-        c.a = true;
-        c.b = true;
+        // These assignments run after the try block, so enabled and bandsLoaded end up true
+        // whatever the holder flag was.
+        AudioEffectsSettings.enabled = true;
+        AudioEffectsSettings.bandsLoaded = true;
 
-        c.f = eq.d;
-        c.d = eq.b;
-        c.e = eq.c;
-        c.c = eq.a;
-        c.g=javaAudioEffectConfig;
+        AudioEffectsSettings.bassLevel = eq.bassStrength;
+        AudioEffectsSettings.presetIndex = eq.presetIndex;
+        AudioEffectsSettings.controllerLevel = eq.reverbPreset;
+        AudioEffectsSettings.bandLevelValues = eq.bandLevels;
+        AudioEffectsSettings.config=javaAudioEffectConfig;
 
 
 
@@ -713,7 +716,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                 playerReady = false;
               // When resumeDialog exists and its A() returns true, the stop is ignored, so no new
               // source is chosen while that dialog is up.
-              if(resumeDialog != null && resumeDialog.A()){}else {
+              if(resumeDialog != null && resumeDialog.isAdded()){}else {
                   if (canLoadCurrent) {
                       canLoadCurrent = false;
                     // currentIndex comes from the search in onCreate, or stays 0 when initialPath
@@ -725,7 +728,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                     args.putString("MoviePath", currentPath);
                     // The path goes under "MoviePath" because k() reads it back from that key to
                     // build the SubtitleInfoLoader.
-                    b1.a.b(ZoomablePlayerScreenActivity2.this).d(0, args, ZoomablePlayerScreenActivity2.this);
+                    LoaderManager.getInstance(ZoomablePlayerScreenActivity2.this).restartLoader(0, args, ZoomablePlayerScreenActivity2.this);
                     System.out.println("InitVideo    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
                     resumePosition = App.getResumePosition(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName());
                     // A stored position of 0 starts the file from the beginning at once. Any other
@@ -756,8 +759,8 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                                 dialog.dismiss();
                             }
                         }, currentPath);
-                        resumeDialog.j0(false);
-                        resumeDialog.k0(r(), "");
+                        resumeDialog.setCancelable(false);
+                        resumeDialog.show(getSupportFragmentManager(), "");
                         playerReady = false;
                     }
                     new Handler().postDelayed(new Runnable() {
@@ -795,7 +798,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
 
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
-                            b1.a.b(ZoomablePlayerScreenActivity2.this).d(0, args, ZoomablePlayerScreenActivity2.this);
+                            LoaderManager.getInstance(ZoomablePlayerScreenActivity2.this).restartLoader(0, args, ZoomablePlayerScreenActivity2.this);
                             resumePosition = App.getResumePosition(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName());
                             if (resumePosition == 0) {
                                 player.setIsnotResume(true);
@@ -824,8 +827,8 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                                         dialog.dismiss();
                                     }
                                 }, currentPath);
-                                resumeDialog.j0(false);
-                                resumeDialog.k0(r(), "");
+                                resumeDialog.setCancelable(false);
+                                resumeDialog.show(getSupportFragmentManager(), "");
                                 playerReady = false;
                             }
 
@@ -863,7 +866,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                             resumePosition = App.getResumePosition(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName());
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
-                            b1.a.b(ZoomablePlayerScreenActivity2.this).d(0, args, ZoomablePlayerScreenActivity2.this);
+                            LoaderManager.getInstance(ZoomablePlayerScreenActivity2.this).restartLoader(0, args, ZoomablePlayerScreenActivity2.this);
                             if (resumePosition == 0) {
                                 player.setIsnotResume(true);
                                 player.setSource(Uri.fromFile(new File(currentPath)));
@@ -889,8 +892,8 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                                         dialog.dismiss();
                                     }
                                 }, currentPath);
-                                resumeDialog.j0(false);
-                                resumeDialog.k0(r(), "");
+                                resumeDialog.setCancelable(false);
+                                resumeDialog.show(getSupportFragmentManager(), "");
                                 playerReady = false;
                             }
                             new Handler().postDelayed(new Runnable() {
@@ -944,7 +947,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
         String subPath = preferences1.getString("SubTitle", "");
         if (!subPath.equalsIgnoreCase("")) {
             ArrayList<String> subTitleFiles2 = new ArrayList<>();
-            String customFileName = DurationFormatter.sanitize(new File(initialPath).getName());
+            String customFileName = DurationFormatter.cleanName(new File(initialPath).getName());
             File[] files = getFilesDir().listFiles();
             // Subtitle files match when their name ends in "[" + sanitized video name + "].srt".
             // selectedSubtitleIndex is the position of the saved file among those matches. It
@@ -953,7 +956,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                 if (file.getName().endsWith("[" + customFileName + "].srt")) {
                     subTitleFiles2.add(file.getAbsolutePath());
                     // The comparison ignores case. If several names match, the last one wins.
-                    if (subPath.equalsIgnoreCase(file.getName())) {
+                    if (subPath.equalsIgnoreCase(file.getAbsolutePath())) {
                         selectedSubtitleIndex = subTitleFiles2.size() - 1;
                     }
                 }
@@ -966,7 +969,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
             PopupDialog dialog = new PopupDialog(new PopupDialog.Listener() {
 
             });
-                dialog.k0(ZoomablePlayerScreenActivity2.this.r(), "");
+                dialog.show(ZoomablePlayerScreenActivity2.this.getSupportFragmentManager(), "");
     }
 
     @Override
@@ -975,13 +978,13 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
         // the chosen one is saved for this video, and it is loaded as SubRip captions.
         if (requestCode == 606 && resultCode == RESULT_OK) {
             String path = "";
-            if (initialPath != null) {
-                path = initialPath;
+            if (currentPath != null) {
+                path = currentPath;
             }
             if (path != null && !path.equalsIgnoreCase("")) {
                 String subPath = data.getStringExtra("NewSubtitleFileName");
                 ArrayList<String> subTitleFiles2 = new ArrayList<>();
-                String customFileName = DurationFormatter.sanitize(new File(initialPath).getName());
+                String customFileName = DurationFormatter.cleanName(new File(currentPath).getName());
                 File[] files = getFilesDir().listFiles();
                 for (File file : files) {
                     if (file.getName().endsWith("[" + customFileName + "].srt")) {
@@ -997,7 +1000,7 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
                 }
                 if (selectedSubtitleIndex != -1) {
                     try {
-                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(initialPath).getName(), new File(subTitleFiles2.get(selectedSubtitleIndex)).getAbsolutePath());
+                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName(), new File(subTitleFiles2.get(selectedSubtitleIndex)).getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1071,30 +1074,30 @@ public class ZoomablePlayerScreenActivity2 extends h_2 implements SurfaceHolder.
     }
 
     @Override
-    public void i(c1.c loader, Object obj) {
-        setSubtitleInfo((SubtitleInfo) obj);
+    public void onLoadFinished(Loader loader, Object obj) {
+        setSubtitleInfo((MovieInfo) obj);
     }
     /**
      * Replaces App.dbHelper and clears subtitleInfo on every call, then builds the loader from the
      * "MoviePath" argument.
      */
     @Override
-    public c1.c<SubtitleInfo> k(int id, Bundle args) {
-        App.dbHelper = new DbHelper(this);
+    public Loader<MovieInfo> onCreateLoader(int id, Bundle args) {
+        App.dbHelper = new DatabaseHelper(this);
         subtitleInfo = null;
         return new SubtitleInfoLoader(args.getString("MoviePath"), getApplicationContext());
     }
     /**
      * A null result is ignored, so any earlier subtitleInfo is kept.
      */
-    public void setSubtitleInfo(SubtitleInfo subtitleInfo) {
+    public void setSubtitleInfo(MovieInfo subtitleInfo) {
         if (subtitleInfo != null) {
             this.subtitleInfo = subtitleInfo;
         }
     }
 
     @Override
-    public void m(c1.c loader) { }
+    public void onLoaderReset(Loader loader) { }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) { }

@@ -8,16 +8,16 @@ import android.view.View;
 
 import com.obnebex.saaxplayer.R;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s6.MovieInfo;
+import media.MovieInfo;
 
-import v6.SubtitleController;
-import v6.SubtitleViewBinder;
+import controller.SubtitleController;
+import app.view.SubtitleViewBinder;
 
 import app.subtitles.SubtitlePresenter;
 
-public class DownloadSubtitlesActivity extends h_2 {
+public class DownloadSubtitlesActivity extends AppCompatActivity {
     public static final int INITIAL_TAB = 0;
     public SubtitlePresenter presenter;
 
@@ -27,9 +27,9 @@ public class DownloadSubtitlesActivity extends h_2 {
         // keys.
         Intent intent = new Intent();
         intent.putExtra("areNewSubtitlesDownloaded", this.presenter.busy);
-        intent.putExtra("NewSubtitleFileName", this.presenter.searchKey);
+        intent.putExtra("NewSubtitleFileName", this.presenter.fileName);
         setResult(-1, intent);
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * An event handed to EventHost.EventListener.onEvent.
+ */
+public class Event {
+}

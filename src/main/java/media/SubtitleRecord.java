@@ -1,0 +1,13 @@
+package media;
+
+/**
+ * A subtitle stored as downloaded for a video.
+ */
+public class SubtitleRecord {
+
+    public final String subtitleId;
+
+    public SubtitleRecord(String subtitleId) {
+        this.subtitleId = subtitleId;
+    }
+}

@@ -1,0 +1,7 @@
+package touch;
+
+/**
+ * An adapter whose rows DragCallback handles.
+ */
+public interface DragAdapter {
+}

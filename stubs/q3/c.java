@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' OnInitializationCompleteListener.
+package q3;
+
+public interface c {
+    void a(b status);
+}
