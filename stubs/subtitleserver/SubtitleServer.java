@@ -114,9 +114,11 @@ public class SubtitleServer implements HttpHandler {
             out.write(body);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // The client went away (a cancelled call or a time-out).
         } catch (Exception e) {
-            e.printStackTrace();
-            exchange.sendResponseHeaders(500, -1);
+            // Not a call this service understands.
+            exchange.sendResponseHeaders(400, -1);
         } finally {
             exchange.close();
         }

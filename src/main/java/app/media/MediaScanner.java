@@ -3,13 +3,15 @@ package app.media;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 
 /**
  * Hands a batch of files to the platform's media scanner, so the media store picks up copied,
- * moved or deleted files. The listener hears of each file and of the end of the batch; the calls
- * come on the scanner's thread.
+ * moved or deleted files. The listener hears of each file (on the scanner's thread) and of the end
+ * of the batch (on the main thread).
  */
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
@@ -50,6 +52,8 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     private void finish() {
         connection.disconnect();
-        listener.onScanFinished(paths);
+        // Listeners update their views at the end (AudioFragment2 directly), so it is told on the main thread.
+        final String[] done = paths;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onScanFinished(done));
     }
 }

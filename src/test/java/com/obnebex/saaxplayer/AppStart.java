@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,12 +57,21 @@ public final class AppStart {
     }
 
     /**
-     * Registers the media-store stand-in, grants storage, runs the splash past its 3 seconds and
-     * starts the screen it opens: MainActivity.
+     * Installs what a device has before the app's screens start: the manifest's lifecycle-process
+     * provider (Robolectric installs no manifest provider) and the media store (the stand-in).
+     */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.obnebex.saaxplayer.lifecycle-process");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Installs the providers, grants storage, runs the splash past its 3 seconds and starts the
+     * screen it opens: MainActivity.
      */
     public static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        installProviders();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         StartScreenActivity splash = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);

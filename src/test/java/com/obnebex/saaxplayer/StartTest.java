@@ -27,10 +27,12 @@ public class StartTest {
 
     @Test
     public void splashAsksForStorageThenOpensMainAfterThreeSeconds() {
+        AppStart.installProviders();
         StartScreenActivity splash = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(505, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
 
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -48,6 +50,7 @@ public class StartTest {
 
     @Test
     public void appOpenManagerAsksForAnAdOnProcessStartAndGetsNone() {
+        AppStart.installProviders();
         assertTrue(((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount() > 0);
         Robolectric.buildActivity(StartScreenActivity.class).setup();
         assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(l -> l.msg.equals("Can not show ad.")));

@@ -176,14 +176,14 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     }
 
     /**
-     * Loads the video into the one MediaPlayer; it starts once prepared when autoPlay is set.
+     * Loads the video file into the one MediaPlayer; it starts once prepared when autoPlay is set.
      */
     public void setSource(Uri source) {
         this.source = source;
         prepared = false;
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(getContext(), source);
+            mediaPlayer.setDataSource(source.getPath());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             if (callback != null) {
