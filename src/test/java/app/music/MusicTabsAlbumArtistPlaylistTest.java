@@ -295,6 +295,35 @@ public class MusicTabsAlbumArtistPlaylistTest {
     }
 
     @Test
+    public void bulkRemoveTakesTheSelectionOutAndThePlaylistMenuPlaysAndDeletesIt() {
+        PlaylistFragment lists = music.playlistFragment;
+        openTab(1);
+        createPlaylist(lists, "Road", 0, 1, 2);
+        click(row(lists.musicRecyclerView, 1));
+        row(lists.musicListRecyclerView, 1).performLongClick();
+        click(row(lists.musicListRecyclerView, 2));
+        assertEquals(2, lists.songAdapter.getSelectedPaths().size());
+        click(music.findViewById(R.id.lv_delete));
+        click(dialog(DeleteDialog.class).btnDelete);
+        assertEquals(1, lists.playlistSongs.size());
+        String left = lists.playlistSongs.get(0).getPath();
+
+        music.onBackPressed();
+        music.onBackPressed();
+        assertTrue(shown(lists.rootLayout));
+        click(row(lists.musicRecyclerView, 1).findViewById(R.id.iv_more));
+        pickMenu(R.id.menu_play);
+        assertEquals(left, PlaybackState.currentSong.getPath());
+        click(row(lists.musicRecyclerView, 1).findViewById(R.id.iv_more));
+        pickMenu(R.id.menu_delete);
+        click(dialog(DeleteDialog.class).btnDelete);
+        assertEquals(1, lists.playlists.size());
+        lists.loadPlaylists();
+        assertEquals(1, lists.playlists.size());
+        assertEquals(0, lists.database.getPlaylistSongCount(1));
+    }
+
+    @Test
     public void addNewSongsAddsTheSongsPickedToTheOpenPlaylist() {
         PlaylistFragment lists = music.playlistFragment;
         openTab(1);

@@ -119,6 +119,10 @@ public class MusicTabsAudioFavoriteFolderTest {
         assertFalse(audio.selectionMode);
 
         row(list, 0).performLongClick();
+        music.onBackPressed(); // Back leaves selection first
+        assertFalse(audio.selectionMode);
+        assertFalse(music.isFinishing());
+        row(list, 0).performLongClick();
         music.findViewById(R.id.lv_copy).performClick();
         File target = pick("Copy to", "Saved");
         waitFor(() -> audio.songs.size() == 3);
@@ -210,6 +214,9 @@ public class MusicTabsAudioFavoriteFolderTest {
         menu(row(list, 0), R.id.menu_play);
         assertFalse(PlayerManager.getInstance().paused);
 
+        row(list, 0).performLongClick();
+        music.onBackPressed();
+        assertFalse(favorites.selectionMode || music.isFinishing());
         row(list, 0).performLongClick();
         music.findViewById(R.id.lv_share).performClick();
         Intent share = shadowOf(music).getNextStartedActivity();

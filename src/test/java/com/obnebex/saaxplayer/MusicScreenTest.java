@@ -236,8 +236,12 @@ public class MusicScreenTest {
         music.onStopTrackingTouch(bar);
         idle(10);
         assertEquals(50_000, player().getCurrentPosition(), 50);
-
-        // The tab lists by title, newest letter first: gamma, beta, alpha.
+        SeekBar mini = music.findViewById(R.id.seekbar_view);
+        mini.setProgress(20);
+        music.onStopTrackingTouch(mini);
+        idle(10);
+        assertEquals(25_000, player().getCurrentPosition(), 50);
+        // The tab lists by title, last letter first: gamma, beta, alpha.
         click(R.id.bottombar_next);
         assertEquals("alpha", PlaybackState.currentSong.getTitle());
         click(R.id.iv_sp_next);
