@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,12 +33,10 @@ import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import music.PlaybackState;
@@ -65,10 +62,6 @@ public class MusicTabsAudioFavoriteFolderTest {
 
     @Before
     public void putSongs() throws Exception {
-        // FileProvider keeps its roots across tests, while each test has its own storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         alpha = AppStart.putMedia("Music/Rock/Alpha.mp3", 125_000);
         beta = AppStart.putMedia("Music/Rock/Beta.mp3", 245_000);
         gamma = AppStart.putMedia("Download/Gamma.mp3", 61_000);

@@ -23,12 +23,28 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import advertisingid.AdvertisingIdProxy;
+import app.websocket.FrameWriterTask;
+import events.Event;
 import json.JsonPrimitive;
 import json.NullSafeTypeAdapter;
 import json.TypeAdapter;
 import json.TypeAdapterFactory;
+import listeners.EventHost;
 import p.d;
 import ripple.RippleUtils;
+
+import java.util.Random;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.ws.RealWebSocket;
+import okhttp3.internal.ws.WebSocketExtensions;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +148,55 @@ public class LibraryCopiesTest {
         assertEquals("id-42", proxy.getId());
         assertTrue(proxy.v4(false));
         assertFalse(proxy.o0());
+    }
+
+    /** A task runner that never runs a task itself, so only FrameWriterTask writes the frames. */
+    static final TaskRunner IDLE = new TaskRunner(new TaskRunner.Backend() {
+        @Override public void beforeTask(TaskRunner runner) { }
+        @Override public long nanoTime() { return System.nanoTime(); }
+        @Override public void coordinatorNotify(TaskRunner runner) { }
+        @Override public void coordinatorWait(TaskRunner runner, long nanos) { }
+        @Override public void execute(Runnable runnable) { }
+    });
+
+    @Test
+    public void frameWriterTaskWritesTheQueuedFramesAndFailsTheSocketOnAnIoError() throws Exception {
+        Buffer sink = new Buffer();
+        Exception[] failure = new Exception[1];
+        WebSocketListener listener = new WebSocketListener() {
+            @Override public void onFailure(WebSocket webSocket, Throwable t, Response response) { failure[0] = (Exception) t; }
+        };
+        Request request = new Request.Builder().url("http://localhost/").build();
+        RealWebSocket socket = new RealWebSocket(IDLE, request, listener, new Random(0), 0, new WebSocketExtensions(), RealWebSocket.DEFAULT_MINIMUM_DEFLATE_SIZE);
+        socket.initReaderAndWriter("test", new RealWebSocket.Streams(false, new Buffer(), sink) {
+            @Override public void close() { }
+        });
+        socket.send("hi");
+        socket.send("yo");
+        new FrameWriterTask(socket).run();
+        assertEquals("810268698102796f", sink.readByteString().hex());
+
+        RealWebSocket broken = new RealWebSocket(IDLE, request, listener, new Random(0), 0, new WebSocketExtensions(), RealWebSocket.DEFAULT_MINIMUM_DEFLATE_SIZE);
+        broken.initReaderAndWriter("broken", new RealWebSocket.Streams(false, new Buffer(), Okio.buffer(new ForwardingSink(Okio.blackhole()) {
+            @Override public void write(Buffer source, long byteCount) throws java.io.IOException { throw new java.io.IOException("gone"); }
+        })) {
+            @Override public void close() { }
+        });
+        broken.send("hi");
+        new FrameWriterTask(broken).run();
+        assertEquals("gone", failure[0].getMessage());
+    }
+
+    @Test
+    public void eventListenerIgnoresWhatItIsNotOverriddenFor() {
+        int[] events = new int[1];
+        EventHost.EventListener counting = new EventHost.EventListener() {
+            @Override public void onEvent(Event event) { events[0]++; }
+        };
+        EventHost host = new EventHost() { };
+        counting.onAttached(host);
+        counting.onEvent(new Event());
+        new EventHost.EventListener().onEvent(new Event());
+        assertEquals(1, events[0]);
     }
 }

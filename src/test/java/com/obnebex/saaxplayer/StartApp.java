@@ -21,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import subtitleserver.SubtitleServer;
+
 /**
  * The start command (README): the app as a device starts it, on the media files of the folder given as
- * -Dmedia (none by default), each with the duration -Dmedia.duration (ms). Prints the screen it reached
- * and leaves its picture in target/start-screen.png.
+ * -Dmedia (none by default), each with the duration -Dmedia.duration (ms), and with the subtitle
+ * service's stand-in serving that folder. Prints the screen it reached and leaves its picture in
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,8 @@ public class StartApp {
                     AppStart.feedDuration(to, duration);
                 }
             }
+            // the online subtitle service's stand-in serves the same folder on this machine
+            System.setProperty("subtitles.api.url", new SubtitleServer(from.toFile()).start(0));
         }
         MainActivity main = AppStart.startMain();
 

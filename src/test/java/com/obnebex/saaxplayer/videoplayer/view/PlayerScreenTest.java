@@ -18,14 +18,12 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.AudioLanguageDialog;
@@ -38,7 +36,6 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.FloatingViewService;
 
 import database.RecentQueueDatabase;
-import dialogs.ResumeDialogFragment;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -112,9 +108,9 @@ public class PlayerScreenTest {
     }
 
     /** Puts the videos into Movies, starts the app and taps the folder, then the video at index. */
-    ZoomablePlayerScreenActivity2 open(int index, String... names) throws Exception {
+    void open(int index, String... names) throws Exception {
         start(names);
-        return play(index);
+        play(index);
     }
 
     void start(String... names) throws Exception {
@@ -125,14 +121,13 @@ public class PlayerScreenTest {
         AppStart.idle(Duration.ofSeconds(1));
     }
 
-    ZoomablePlayerScreenActivity2 play(int index) {
+    void play(int index) {
         tapRow(main.findViewById(R.id.recycleview), 0);
         tapRow(main.findViewById(R.id.recycleview_video), index);
         Intent intent = shadowOf(main).getNextStartedActivity();
         controller = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, intent).setup();
         screen = controller.get();
         AppStart.idle(Duration.ofMillis(1500));
-        return screen;
     }
 
     static void tapRow(RecyclerView list, int position) {
