@@ -60,7 +60,6 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     public ImageView rewindIcon;
     public ImageView volumeIcon;
     public ImageView brightnessIcon;
-    public ImageView playPauseButton;
     public Toolbar toolbar;
 
     public boolean fullscreen;
@@ -129,17 +128,6 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
         toolbar = findViewById(R.id.toolbar);
         seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
-        playPauseButton = findViewById(R.id.iv_play_pause);
-        playPauseButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mediaPlayer.isPlaying()) {
-                    pause();
-                } else if (prepared) {
-                    start();
-                }
-            }
-        });
         SurfaceView surface = findViewById(R.id.player_surface);
         surface.getHolder().addCallback(this);
         surface.setOnTouchListener(new PlayerSwipeListener());
@@ -257,7 +245,6 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     @Override
     public void onCompletion(MediaPlayer mp) {
         preferences().edit().putLong("Resume", 0).apply();
-        playPauseButton.setImageResource(R.drawable.ic_mp_play);
         showController();
         if (callback != null) {
             callback.onPlayingChanged(this, false);
@@ -276,7 +263,6 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
 
     public void start() {
         mediaPlayer.start();
-        playPauseButton.setImageResource(R.drawable.ic_mp_pause);
         if (hideControlsOnPlay && controllerTimeout >= 0) {
             handler.removeCallbacks(hideControllerRunnable);
             handler.postDelayed(hideControllerRunnable, controllerTimeout);
@@ -292,7 +278,6 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
         if (prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             preferences().edit().putLong("Resume", mediaPlayer.getCurrentPosition()).apply();
-            playPauseButton.setImageResource(R.drawable.ic_mp_play);
             if (callback != null) {
                 callback.onPaused(this);
                 callback.onPlayingChanged(this, false);
