@@ -43,8 +43,16 @@ public class SongListLoader {
             selection += " AND title LIKE ?";
             selectionArgs = new String[]{String.valueOf(id), "%" + filter + "%"};
         }
-        ArrayList<SongDetail> songs = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, "title");
+        listener.onSongsLoaded(readSongs(cursor));
+    }
+
+    /**
+     * The songs of a media-store audio cursor, in its order, and closes it. A null cursor (no
+     * answer from the store) gives an empty list.
+     */
+    public static ArrayList<SongDetail> readSongs(Cursor cursor) {
+        ArrayList<SongDetail> songs = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 songs.add(new SongDetail(cursor.getInt(cursor.getColumnIndexOrThrow("_id")),
@@ -57,6 +65,6 @@ public class SongListLoader {
             }
             cursor.close();
         }
-        listener.onSongsLoaded(songs);
+        return songs;
     }
 }

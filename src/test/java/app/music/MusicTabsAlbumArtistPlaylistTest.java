@@ -1,5 +1,7 @@
 package app.music;
 
+import static com.obnebex.saaxplayer.AppStart.idle;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileManagerDialog;
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 /** The Album, Artist and Playlists tabs of the music screen (issue 9), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTabsAlbumArtistPlaylistTest {
+
+    /** Each turn of waitFor: the app's time it lets pass, and the sleep the background threads get. */
+    private static final Duration STEP = Duration.ofMillis(50), PAUSE = Duration.ofMillis(10);
 
     private ActivityController<MusicManActvity> controller;
     private MusicManActvity music;
@@ -85,19 +89,6 @@ public class MusicTabsAlbumArtistPlaylistTest {
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Ann");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Red");
         return file;
-    }
-
-    private static void idle(long ms) {
-        AppStart.idle(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the background queries have delivered. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void openTab(int position) {
@@ -159,7 +150,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void albumTabListsAlbumsWithArtistOpensOnePlaysItsSongAndBackReturns() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
-        waitFor(() -> albums.folderAdapter.getItemCount() == 2);
+        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
         assertEquals("Ann", text(row(albums.albumRecycler, "Red"), R.id.tv_videocount));
         assertEquals("Unknown artist", text(row(albums.albumRecycler, "Other"), R.id.tv_videocount));
 
@@ -186,7 +177,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void albumTabMoveTakesTheSelectedSongOutOfItsFolder() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
-        waitFor(() -> albums.folderAdapter.getItemCount() == 2);
+        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
         click(row(albums.albumRecycler, "Red"));
         row(albums.songRecycler, "one").performLongClick();
         idle(100);
@@ -209,7 +200,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void artistTabListsArtistsOpensTheirSongsPlaysAndShowsInfoOfTheSelection() throws Exception {
         MusicLibraryFragment artists = music.artistFragment;
         openTab(3);
-        waitFor(() -> artists.artistAdapter.getItemCount() == 2);
+        waitFor(() -> artists.artistAdapter.getItemCount() == 2, STEP, PAUSE);
         assertEquals("2 Music", text(row(artists.albumRecycler, "Ann"), R.id.tv_videocount));
         assertEquals("1 Music", text(row(artists.albumRecycler, "Unknown artist"), R.id.tv_videocount));
 

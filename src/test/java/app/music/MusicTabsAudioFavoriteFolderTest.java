@@ -1,5 +1,7 @@
 package app.music;
 
+import static com.obnebex.saaxplayer.AppStart.idle;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -37,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import music.PlaybackState;
 import music.PlayerManager;
@@ -55,6 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MusicTabsAudioFavoriteFolderTest {
 
     private static final int FAVORITE = 0, AUDIO = 4, FOLDER = 5;
+
+    /** Each turn of waitFor: the app's time it lets pass, and the sleep the background threads get. */
+    private static final Duration STEP = Duration.ofMillis(600), PAUSE = Duration.ofMillis(30);
 
     private File alpha, beta, gamma;
     private MainActivity main;
@@ -99,7 +102,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         menu(row(list, 0), R.id.menu_delete);
         confirmDelete("Delete this Music?");
         assertFalse(gamma.exists());
-        waitFor(() -> audio.songs.size() == 2);
+        waitFor(() -> audio.songs.size() == 2, STEP, PAUSE);
 
         row(list, 0).performLongClick();
         assertTrue(audio.selectionMode);
@@ -107,7 +110,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         music.findViewById(R.id.iv_selection_all).performClick();
         assertTrue(audio.songs.get(1).getSelected());
         music.findViewById(R.id.lv_info).performClick();
-        idle();
+        idle(1100);
         assertNotNull(last(MultiFileInfoDialog.class));
         assertFalse(audio.selectionMode);
 
@@ -118,7 +121,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         row(list, 0).performLongClick();
         music.findViewById(R.id.lv_copy).performClick();
         File target = pick("Copy to", "Saved");
-        waitFor(() -> audio.songs.size() == 3);
+        waitFor(() -> audio.songs.size() == 3, STEP, PAUSE);
         assertTrue(new File(target, beta.getName()).exists());
         assertTrue(beta.exists());
 
@@ -129,7 +132,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         row(list, 0).performLongClick();
         music.findViewById(R.id.lv_delete).performClick();
         confirmDelete("Delete this Music?");
-        waitFor(() -> audio.songs.size() == 2);
+        waitFor(() -> audio.songs.size() == 2, STEP, PAUSE);
     }
 
     @Test
@@ -141,7 +144,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         File moved = new File(pick("Move to", "Moved"), gamma.getName());
         assertFalse(gamma.exists());
         assertTrue(moved.exists());
-        waitFor(() -> audio.songs.get(0).getPath().equals(moved.getAbsolutePath()));
+        waitFor(() -> audio.songs.get(0).getPath().equals(moved.getAbsolutePath()), STEP, PAUSE);
 
         favorite(audio, 1);
         AudioFragment2 favorites = tab(FAVORITE);
@@ -150,7 +153,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         File target = pick("Move to", "Moved2");
         assertFalse(beta.exists());
         assertTrue(new File(target, beta.getName()).exists());
-        waitFor(() -> favorites.emptyView.getVisibility() == View.VISIBLE); // its file is gone from there
+        waitFor(() -> favorites.emptyView.getVisibility() == View.VISIBLE, STEP, PAUSE); // its file is gone from there
     }
 
     @Test
@@ -239,7 +242,7 @@ public class MusicTabsAudioFavoriteFolderTest {
         row(folders.albumsRecycler, 1).performLongClick();
         music.findViewById(R.id.lv_copy).performClick();
         File copies = pick("Copy to", "Copies");
-        waitFor(() -> new File(copies, alpha.getName()).exists() && folders.audioFolders.size() == 3);
+        waitFor(() -> new File(copies, alpha.getName()).exists() && folders.audioFolders.size() == 3, STEP, PAUSE);
         music.onBackPressed();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, folders.albumsRecycler.getVisibility());
@@ -256,19 +259,19 @@ public class MusicTabsAudioFavoriteFolderTest {
         File classic = new File(alpha.getParentFile().getParentFile(), "Classic");
         assertTrue(new File(classic, alpha.getName()).exists() && new File(classic, beta.getName()).exists());
         assertFalse(alpha.exists());
-        waitFor(() -> titles(list).contains("Classic") && !titles(list).contains("Rock"));
+        waitFor(() -> titles(list).contains("Classic") && !titles(list).contains("Rock"), STEP, PAUSE);
 
         menu(row(list, titles(list).indexOf("Classic")), R.id.menu_delete);
         confirmDelete("Delete this Music?");
         assertFalse(new File(classic, alpha.getName()).exists());
-        waitFor(() -> !titles(list).contains("Classic"));
+        waitFor(() -> !titles(list).contains("Classic"), STEP, PAUSE);
 
         row(list, 0).performLongClick();
         music.findViewById(R.id.lv_share).performClick();
         assertEquals(1, shadowOf(music).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         music.findViewById(R.id.lv_delete).performClick();
         confirmDelete("Delete this Music?");
-        waitFor(() -> folders.audioFolders.size() == 1);
+        waitFor(() -> folders.audioFolders.size() == 1, STEP, PAUSE);
     }
 
     // --- the app's way there ---
@@ -279,20 +282,20 @@ public class MusicTabsAudioFavoriteFolderTest {
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Fragment> T tab(int index) throws InterruptedException {
+    private <T extends Fragment> T tab(int index) {
         music.viewPager.setCurrentItem(index, false);
-        idle();
+        idle(1100);
         T fragment = (T) ((androidx.fragment.app.FragmentPagerAdapter) music.viewPager.getAdapter()).getItem(index);
         RecyclerView list = fragment.getView().findViewById(R.id.rv_music);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0, STEP, PAUSE);
         return fragment;
     }
 
     /** Plays the song at position, then taps the player's heart. */
-    private void favorite(AudioFragment audio, int position) throws InterruptedException {
+    private void favorite(AudioFragment audio, int position) {
         row(audio.recyclerView, position).performClick();
         music.findViewById(R.id.iv_favorite).performClick();
-        idle();
+        idle(1100);
     }
 
     private View row(RecyclerView list, int position) {
@@ -311,39 +314,39 @@ public class MusicTabsAudioFavoriteFolderTest {
     }
 
     /** Opens the row's popup menu and taps the item. */
-    private void menu(View row, int itemId) throws InterruptedException {
+    private void menu(View row, int itemId) {
         row.findViewById(R.id.iv_more).performClick();
-        idle();
+        idle(1100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(null, i, i);
-                idle();
+                idle(1100);
                 return;
             }
         }
         throw new AssertionError("no menu item " + itemId);
     }
 
-    private void confirmDelete(String title) throws InterruptedException {
-        idle();
+    private void confirmDelete(String title) {
+        idle(1100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(title, text(dialog, R.id.tv_title));
         dialog.findViewById(R.id.btn_delete).performClick();
-        idle();
+        idle(1100);
     }
 
     /** Checks the picker's title, goes to a new folder under storage and confirms it. */
-    private File pick(String title, String folder) throws InterruptedException {
-        idle();
+    private File pick(String title, String folder) {
+        idle(1100);
         FileManagerDialog picker = last(FileManagerDialog.class);
         assertEquals(title, picker.titleView.getText().toString());
         File target = new File(alpha.getParentFile().getParentFile().getParentFile(), folder);
         assertTrue(target.mkdirs());
         picker.loadDirectory(target.getAbsolutePath());
         picker.dialog.findViewById(R.id.tv_ok).performClick();
-        idle();
+        idle(1100);
         return target;
     }
 
@@ -378,18 +381,5 @@ public class MusicTabsAudioFavoriteFolderTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        AppStart.idle(Duration.ofMillis(1100));
-    }
-
-    /** Loaders and the media scanner answer from background threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package app.video;
 
+import static com.obnebex.saaxplayer.AppStart.idle;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,11 +30,9 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.ExitDialog;
@@ -47,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The home screen's video library (issue 3), each job from the app's start. */
@@ -96,15 +95,15 @@ public class VideoLibraryTest {
         assertEquals(View.GONE, videos.videoRecycler.getVisibility());
 
         main.onBackPressed();
-        idle();
+        idle(1100);
         click(dialog(ExitDialog.class), R.id.btn_no);
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        idle();
+        idle(1100);
         click(dialog(ExitDialog.class), R.id.btn_rate);
         assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), shadowOf(main).getNextStartedActivity().getData());
         main.onBackPressed();
-        idle();
+        idle(1100);
         click(dialog(ExitDialog.class), R.id.btn_yes);
         assertTrue(main.isFinishing());
     }
@@ -232,7 +231,7 @@ public class VideoLibraryTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertFalse(menu.getMenu().findItem(R.id.menu_rename).isVisible());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        idle();
+        idle(1100);
         click(dialog(DeleteDialog.class), R.id.btn_delete);
         assertFalse(beta.exists());
         waitFor(() -> rows(videos.videoRecycler).equals(Arrays.asList("alpha.mp4:03:25")));
@@ -372,25 +371,25 @@ public class VideoLibraryTest {
         main.moreButton.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        idle();
+        idle(1100);
     }
 
     private void videoMenu(int position, int itemId) {
         ((VideoFragment.VideoAdapter.VideoHolder) holder(videos.videoRecycler, position)).moreButton.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        idle();
+        idle(1100);
     }
 
     private void folderMenu(int position, int itemId) {
         ((VideoFragment.FolderAdapter.FolderHolder) holder(videos.folderRecycler, position)).moreButton.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        idle();
+        idle(1100);
     }
 
     private <T extends DialogFragment> T dialog(Class<T> type) {
-        idle();
+        idle(1100);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
                 return type.cast(f);
@@ -401,7 +400,7 @@ public class VideoLibraryTest {
 
     private void click(DialogFragment dialog, int id) {
         dialog.getDialog().findViewById(id).performClick();
-        idle();
+        idle(1100);
     }
 
     private static String text(DialogFragment dialog, int id) {
@@ -410,7 +409,7 @@ public class VideoLibraryTest {
 
     /** Each row's two texts as "first:second" (just the first when the row has one). */
     private List<String> rows(RecyclerView list) {
-        idle();
+        idle(1100);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = holder(list, i).itemView;
@@ -428,25 +427,5 @@ public class VideoLibraryTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder;
-    }
-
-    private static void idle() {
-        AppStart.idle(Duration.ofMillis(1100));
-    }
-
-    /** Lets the loader and scanner threads finish and their results reach the main thread. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

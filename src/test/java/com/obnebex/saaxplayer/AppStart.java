@@ -10,11 +10,13 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
 
@@ -90,5 +92,50 @@ public final class AppStart {
     /** Lets the main looper run what is due in the given time. */
     public static void idle(Duration duration) {
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the main looper run what is due in the given milliseconds. */
+    public static void idle(long ms) {
+        idle(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Sleeps 10 ms and runs the main looper, where the results of loader and scanner threads
+     * arrive, turn by turn until the condition holds; fails after 10 seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, Duration.ZERO, Duration.ofMillis(10));
+    }
+
+    /**
+     * As {@link #waitFor(BooleanSupplier)}, but each turn sleeps {@code pause}, the time the
+     * background threads get, and then lets {@code step} of the app's time pass (zero: runs only
+     * what is due now), for work the app posts with a delay.
+     */
+    public static void waitFor(BooleanSupplier condition, Duration step, Duration pause) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(pause.toMillis());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (step.isZero()) {
+                ShadowLooper.idleMainLooper();
+            } else {
+                idle(step);
+            }
+        }
+    }
+
+    /** Lays the list out and taps the row at that position, as a finger would. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
     }
 }

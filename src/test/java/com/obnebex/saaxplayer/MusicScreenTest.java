@@ -1,5 +1,6 @@
 package com.obnebex.saaxplayer;
 
+import static com.obnebex.saaxplayer.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -93,10 +93,6 @@ public class MusicScreenTest {
         controller = Robolectric.buildActivity(MusicManActvity.class, musicIntent).setup();
         idle(500);
         return controller.get();
-    }
-
-    private static void idle(long ms) {
-        AppStart.idle(Duration.ofMillis(ms));
     }
 
     /** Lets the screen draw frames for the given time, as a display would: drawer and panel slide in them. */

@@ -20,6 +20,7 @@ import com.obnebex.saaxplayer.R;
 
 import java.util.ArrayList;
 
+import app.music.SongListLoader;
 import database.DatabaseHelper;
 
 /**
@@ -44,18 +45,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(playlistName);
 
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1", null, "title");
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                songs.add(new SongDetail(cursor.getInt(cursor.getColumnIndexOrThrow("_id")),
-                        cursor.getInt(cursor.getColumnIndexOrThrow("album_id")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("artist")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("title")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("_data")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("_display_name")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("duration"))));
-            }
-            cursor.close();
-        }
+        songs.addAll(SongListLoader.readSongs(cursor));
         RecyclerView songList = (RecyclerView) findViewById(R.id.rv_songs);
         songList.setLayoutManager(new LinearLayoutManager(this));
         songList.setAdapter(new SongAdapter());

@@ -1,5 +1,7 @@
 package com.obnebex.saaxplayer.AudioPlayer.Equalizer;
 
+import static com.obnebex.saaxplayer.AppStart.idle;
+import static com.obnebex.saaxplayer.AppStart.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,7 +33,6 @@ import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Optional;
 
@@ -155,10 +156,6 @@ public class EqualizerTest {
         PlaybackState.shuffledSongs = new ArrayList<>();
     }
 
-    static void idle(long ms) {
-        AppStart.idle(Duration.ofMillis(ms));
-    }
-
     static AudioEffectHolder holder() {
         return AudioEffectHolder.getInstance();
     }
@@ -211,19 +208,12 @@ public class EqualizerTest {
         main = AppStart.startMain();
         shadowOf(main).getNextStartedActivity();
         idle(1000);
-        tapRow(main.findViewById(R.id.recycleview));
-        tapRow(main.findViewById(R.id.recycleview_video));
+        tapRow(main.findViewById(R.id.recycleview), 0);
+        tapRow(main.findViewById(R.id.recycleview_video), 0);
         ZoomablePlayerScreenActivity2 player = AppStart.follow(main, ZoomablePlayerScreenActivity2.class);
         idle(1500);
         player.findViewById(R.id.img_equalizer).performClick();
         return follow(player);
-    }
-
-    static void tapRow(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle(100);
     }
 
     /** A finger put down and lifted at (x, y) of the view. */

@@ -1,5 +1,7 @@
 package com.obnebex.saaxplayer.videoplayer.subtitle;
 
+import static com.obnebex.saaxplayer.AppStart.tapRow;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.SubtitleDialog;
 
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import media.MovieInfo;
 
@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Subtitles in the video player (issue 5), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +75,6 @@ public class SubtitlesInPlayerTest {
         controller = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, playerIntent).setup();
         screen = controller.get();
         AppStart.idle(Duration.ofMillis(1500));
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppStart.idle(Duration.ofMillis(100));
     }
 
     File srt(String name) throws IOException {
@@ -137,21 +129,6 @@ public class SubtitlesInPlayerTest {
 
     String savedSubtitle() {
         return screen.getSharedPreferences("clip.mp4", 0).getString("SubTitle", null);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     // ---- job 1: the "more" popup

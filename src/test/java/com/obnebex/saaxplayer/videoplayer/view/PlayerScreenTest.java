@@ -1,5 +1,6 @@
 package com.obnebex.saaxplayer.videoplayer.view;
 
+import static com.obnebex.saaxplayer.AppStart.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,13 +129,6 @@ public class PlayerScreenTest {
         controller = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, intent).setup();
         screen = controller.get();
         AppStart.idle(Duration.ofMillis(1500));
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppStart.idle(Duration.ofMillis(100));
     }
 
     static ShadowMediaPlayer decoder() {

@@ -1,5 +1,6 @@
 package com.obnebex.saaxplayer.subtitle.videoplayer.screens.downloadSubtitles;
 
+import static com.obnebex.saaxplayer.AppStart.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,13 +108,6 @@ public class DownloadSubtitlesTest {
         request = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(606, request.requestCode);
         screen = Robolectric.buildActivity(DownloadSubtitlesActivity.class, request.intent).setup().get();
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppStart.idle(Duration.ofMillis(100));
     }
 
     /** Runs the main looper, where the service's answers arrive, until done. */
