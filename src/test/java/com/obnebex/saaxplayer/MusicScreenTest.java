@@ -1,6 +1,7 @@
 package com.obnebex.saaxplayer;
 
 import static com.obnebex.saaxplayer.AppStart.idle;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -124,6 +125,7 @@ public class MusicScreenTest {
     /** Opens the Audio tab through its card and taps the row of the song with that title. */
     private void playFromAudioTab(String title) {
         click(R.id.cd_songs);
+        waitFor(() -> music.audioFragment.songs.size() == 3);
         idle(500);
         ArrayList<SongDetail> songs = music.audioFragment.songs;
         for (int i = 0; i < songs.size(); i++) {
@@ -203,7 +205,7 @@ public class MusicScreenTest {
             assertEquals(2 + i, music.viewPager.getCurrentItem());
             assertEquals(2 + i, music.currentTabIndex);
         }
-        assertEquals(3, music.audioFragment.songs.size());
+        waitFor(() -> music.audioFragment.songs.size() == 3);
     }
 
     @Test
@@ -407,6 +409,7 @@ public class MusicScreenTest {
     @Test
     public void selectionBarAndSelectAllActOnTheCurrentTab() {
         click(R.id.cd_songs);
+        waitFor(() -> music.audioFragment.songs.size() == 3);
         idle(500);
         RecyclerView rows = music.audioFragment.recyclerView;
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
