@@ -5,7 +5,6 @@
  * "<video name>.<language id>.srt" (the video's name with or without its extension, e.g. "clip.mp4"
  * with "clip.en.srt"). network.ApiClient is pointed at it through the system property
  * "subtitles.api.url" (see url()).
- * Run on its own: java subtitleserver.SubtitleServer <folder> [port]
  */
 package subtitleserver;
 
@@ -60,12 +59,6 @@ public class SubtitleServer implements HttpHandler {
 
     public SubtitleServer(File folder) {
         this.folder = folder;
-    }
-
-    public static void main(String[] args) throws IOException {
-        SubtitleServer server = new SubtitleServer(new File(args[0]));
-        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("-Dsubtitles.api.url=" + server.url());
     }
 
     /** Listens on the loopback address; port 0 takes a free port. */
