@@ -330,7 +330,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                     }
                 });
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
+                bundle.putInt("type", 2);
                 deleteDialog.setArguments(bundle);
                 deleteDialog.setCancelable(false);
                 deleteDialog.show(getFragmentManager(), "");

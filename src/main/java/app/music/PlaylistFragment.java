@@ -765,7 +765,7 @@ public class PlaylistFragment extends Fragment {
                     }
                 });
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
+                bundle.putInt("type", 2);
                 deleteDialog.setArguments(bundle);
                 deleteDialog.setCancelable(false);
                 deleteDialog.show(getFragmentManager(), "");

@@ -174,7 +174,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     }
 
     @Test
-    public void albumTabMoveTakesTheSelectedSongOutOfItsFolder() throws Exception {
+    public void albumTabMoveTakesTheSelectedSongOutOfItsFolderAndDeleteAsksForMusic() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
         waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
@@ -194,6 +194,13 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertFalse(one.exists());
         assertTrue(new File(target, "one.mp3").exists());
         assertTrue(two.exists());
+
+        row(albums.songRecycler, "two").performLongClick();
+        click(music.findViewById(R.id.lv_delete));
+        DeleteDialog delete = dialog(DeleteDialog.class);
+        assertEquals("Delete this Music?", delete.titleView.getText().toString());
+        click(delete.btnDelete);
+        assertFalse(two.exists());
     }
 
     @Test
@@ -295,7 +302,9 @@ public class MusicTabsAlbumArtistPlaylistTest {
         click(row(lists.musicListRecyclerView, 2));
         assertEquals(2, lists.songAdapter.getSelectedPaths().size());
         click(music.findViewById(R.id.lv_delete));
-        click(dialog(DeleteDialog.class).btnDelete);
+        DeleteDialog remove = dialog(DeleteDialog.class);
+        assertEquals("Delete this Music?", remove.titleView.getText().toString());
+        click(remove.btnDelete);
         assertEquals(1, lists.playlistSongs.size());
         String left = lists.playlistSongs.get(0).getPath();
 

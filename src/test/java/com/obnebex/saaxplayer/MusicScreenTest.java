@@ -254,6 +254,13 @@ public class MusicScreenTest {
     }
 
     @Test
+    public void aStartedSongsCoverLoadsIntoBothBars() {
+        playFromAudioTab("beta");
+        // Glide clears each cover as its load starts: a drawable is one that the load brought
+        waitFor(() -> music.slideCoverOne.getDrawable() != null && music.slideCoverTwo.getDrawable() != null);
+    }
+
+    @Test
     public void theQueueEndsOrStartsAgainAsRepeatSaysAndFollowsTheShuffledOrder() {
         playFromAudioTab("alpha");
         seekNearEnd();

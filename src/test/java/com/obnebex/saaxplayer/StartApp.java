@@ -26,8 +26,8 @@ import subtitleserver.SubtitleServer;
 /**
  * The start command (README): the app as a device starts it, on the media files of the folder given as
  * -Dmedia (none by default), each with the duration -Dmedia.duration (ms), and with the subtitle
- * service's stand-in serving that folder. Prints the screen it reached and leaves its picture in
- * target/start-screen.png.
+ * service's stand-in serving that folder. Prints the screen on top (the music screen, which the home
+ * screen opens over itself) once its lists have loaded, and leaves its picture in target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +50,11 @@ public class StartApp {
             // the online subtitle service's stand-in serves the same folder on this machine
             System.setProperty("subtitles.api.url", new SubtitleServer(from.toFile()).start(0));
         }
-        MainActivity main = AppStart.startMain();
+        // MainActivity opens the music screen over itself at once: that is the screen a user sees
+        MusicManActvity music = AppStart.follow(AppStart.startMain(), MusicManActvity.class);
+        AppStart.idle(500);
 
-        View screen = main.getWindow().getDecorView();
+        View screen = music.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         File png = new File("target/start-screen.png");
@@ -60,7 +62,7 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(png)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Reached " + main.getClass().getSimpleName() + "; picture: " + png.getAbsolutePath());
+        System.out.println("Reached " + music.getClass().getSimpleName() + "; picture: " + png.getAbsolutePath());
         assertTrue(png.length() > 0);
     }
 }

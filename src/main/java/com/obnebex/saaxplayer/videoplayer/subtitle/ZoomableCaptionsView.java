@@ -68,7 +68,8 @@ public class ZoomableCaptionsView extends AppCompatTextView implements Runnable 
             if (format == CaptionsFormat.SUBRIP) {
                 cues = parseSubRip(file);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a time line that is not "hh:mm:ss,mmm" makes the file unreadable too
             e.printStackTrace();
         }
         subtitleFile = file;

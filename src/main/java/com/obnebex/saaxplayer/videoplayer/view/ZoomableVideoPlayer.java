@@ -30,6 +30,7 @@ import com.obnebex.saaxplayer.videoplayer.subtitle.ZoomableCaptionsView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import util.DurationFormatter;
 
@@ -169,6 +170,9 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     public void setSource(Uri source) {
         this.source = source;
         prepared = false;
+        // the captions chosen for the previous item are not this one's
+        captionsView.subtitleFile = null;
+        captionsView.subtitleCues = new TreeMap<>();
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(source.getPath());
@@ -180,11 +184,12 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
         }
     }
 
-    /** Leaves the current item (its position is kept) before another source is set. */
+    /** Leaves the current item (its position is kept); the next source starts as a fresh item, from 0. */
     public void reset() {
         pause();
         mediaPlayer.reset();
         prepared = false;
+        isnotResume = true;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obnebex.saaxplayer.AudioPlayer.Equalizer;
 
 import static com.obnebex.saaxplayer.AppStart.idle;
 import static com.obnebex.saaxplayer.AppStart.tapRow;
+import static com.obnebex.saaxplayer.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -169,6 +170,7 @@ public class EqualizerTest {
         music = musicController.get();
         idle(500);
         music.findViewById(R.id.cd_songs).performClick();
+        waitFor(() -> music.audioFragment.songs.size() == 1);
         idle(500);
         RecyclerView songs = music.audioFragment.recyclerView;
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();

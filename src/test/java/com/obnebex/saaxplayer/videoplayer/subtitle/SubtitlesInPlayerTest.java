@@ -78,9 +78,13 @@ public class SubtitlesInPlayerTest {
     }
 
     File srt(String name) throws IOException {
+        return srt(name, SRT);
+    }
+
+    File srt(String name, String text) throws IOException {
         File file = new File(screen.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(SRT.getBytes(StandardCharsets.UTF_8));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
         }
         return file;
     }
@@ -188,6 +192,29 @@ public class SubtitlesInPlayerTest {
         assertNull(caption(5600));
 
         choose(chooser(), screen.getString(R.string.subtitle_none));
+        assertNull(caption(1500));
+    }
+
+    @Test
+    public void aFileWithABadTimeLineStaysChosenAndShowsNoCaptions() throws Exception {
+        open(0, "clip.mp4");
+        File broken = srt("Broken[clip].srt", "1\n00:00:O1,000 --> 00:00:02,000\nHello\n");
+        choose(chooser(), "Broken[clip].srt");
+        assertEquals(broken.getAbsolutePath(), savedSubtitle());
+        assertTrue(screen.player.captionsView.subtitleCues.isEmpty());
+        assertNull(caption(1500));
+    }
+
+    @Test
+    public void theNextVideoShowsNoCaptionsOfThePreviousOne() throws Exception {
+        open(0, "dance.mp4", "clip.mp4");   // listed by title descending: dance, clip
+        srt("English[dance].srt");
+        choose(chooser(), "English[dance].srt");
+        assertEquals("Hello", caption(1500));
+
+        screen.findViewById(R.id.imageButton3).performClick();   // next: clip.mp4
+        AppStart.idle(Duration.ofMillis(200));
+        assertTrue(screen.currentPath.endsWith("clip.mp4"));
         assertNull(caption(1500));
     }
 

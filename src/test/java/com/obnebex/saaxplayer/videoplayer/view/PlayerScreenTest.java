@@ -196,6 +196,24 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void aQueueRowTappedAfterAResumedVideoStartsAtItsStart() throws Exception {
+        open(0, "a.mp4", "b.mp4");
+        List<String> list = ZoomablePlayerScreenActivity2.playlist;
+        screen.getSharedPreferences(name(list.get(1)), 0).edit().putLong("Resume", 30000).apply();
+        click(R.id.imageButton3);
+        answerResume(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(30000, screen.player.getCurrentPosition(), 300);
+        AppStart.idle(Duration.ofMillis(1500));
+        screen.getSharedPreferences(name(list.get(0)), 0).edit().putLong("Resume", 0).apply();
+
+        RecentQueueDialog queue = openQueue();
+        assertEquals(list.get(0), queue.items.get(1).getVideopath());
+        tapRow(queue.rv_recentque, 1);
+        assertEquals(DataSource.toDataSource(list.get(0)), decoder().getDataSource());
+        assertEquals(0, screen.player.getCurrentPosition(), 300);
+    }
+
+    @Test
     public void nextAndPreviousMoveThroughTheListAndCloseBeyondIt() throws Exception {
         open(1, "a.mp4", "b.mp4");
         List<String> list = ZoomablePlayerScreenActivity2.playlist;
