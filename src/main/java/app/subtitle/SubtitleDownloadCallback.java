@@ -102,9 +102,9 @@ public class SubtitleDownloadCallback extends ApiCallback {
             input.close();
             byte[] decompressed=output.toByteArray();
             // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten.
-            FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), 0);
-            file.write(decompressed);
-            file.close();
+            try (FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), 0)) {
+                file.write(decompressed);
+            }
             SubtitleInfo current=presenter.selectedSubtitle;
             // Runs on the first download only: it marks the subtitle saved, refreshes the list and
             // stores it against the media path.

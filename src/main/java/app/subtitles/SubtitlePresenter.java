@@ -238,6 +238,9 @@ public class SubtitlePresenter
             body = RequestBody.create(type, writer.getBuffer().toString());
         } catch (Exception e) {
             Log.e("MethodGenerator", e.getMessage());
+            // Without a body there is nothing to send: the error path runs instead.
+            onError();
+            return;
         }
 
         // Unlike the other tasks, search sends an already serialized body through sendRawRequest.

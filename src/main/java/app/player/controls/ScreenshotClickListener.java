@@ -25,7 +25,8 @@ public final class ScreenshotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Date now = new Date();
-        CharSequence name = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // No colons: storage such as a memory card refuses them in a file name.
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
             String s=Environment.getExternalStorageDirectory().toString()+"/"+ name+".jpg";
             // The drawing cache is on only long enough to copy it. createBitmap makes the copy, so
@@ -45,6 +46,7 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         }
         catch (Throwable e){
             e.printStackTrace();
+            Toast.makeText(activity,"Capture failed",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -68,6 +68,7 @@ import com.obnebex.saaxplayer.videoplayer.subtitle.ZoomableCaptionsView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -128,6 +129,9 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             cursor = recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry, new String[]{videopathi});
             if (cursor == null || cursor.getCount() < 1) {
                 z = false;
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 cursor.close();
                 z = true;
@@ -141,7 +145,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         if (z) {
             recentQueueDatabasei.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
             String checkqry2 = "Delete  from RecentQueue where path = ?";
-            recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()});
+            recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()}).close();
             recentQueueDatabasei.delete(histryModel.getVideopath());
         }
         try {
@@ -507,7 +511,8 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
 
         /////////////// playlist /////////////////////
-        playlist = bundle.getStringArrayList("list") != null ? bundle.getStringArrayList("list") : new ArrayList<String>();
+        // Without a "list" extra the path alone is the playlist, so onStopped has an item to load.
+        playlist = bundle.getStringArrayList("list") != null ? bundle.getStringArrayList("list") : new ArrayList<String>(Collections.singletonList(initialPath));
         for (int i = 0; i < playlist.size(); i++) {
             System.out.println("InitList    ~~~~=====>>>>> 616161 " + playlist.get(i));
         }

@@ -233,6 +233,21 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void withoutAListThePathPlaysAloneAndNextCloses() throws Exception {
+        start("a.mp4", "b.mp4");
+        tapRow(main.findViewById(R.id.recycleview), 0);
+        tapRow(main.findViewById(R.id.recycleview_video), 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        intent.removeExtra("list");
+        screen = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, intent).setup().get();
+        AppStart.idle(Duration.ofMillis(1500));
+        assertEquals(DataSource.toDataSource(intent.getStringExtra("path")), decoder().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, decoder().getState());
+        click(R.id.imageButton3);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void seekButtonsSeekBarSwipesAndTapsControlPlayback() throws Exception {
         open(0, "a.mp4");
         ZoomableVideoPlayer player = screen.player;
@@ -390,7 +405,7 @@ public class PlayerScreenTest {
         click(R.id.ivmore);
         File[] shots = Environment.getExternalStorageDirectory().listFiles((dir, n) -> n.endsWith(".jpg"));
         assertEquals(1, shots.length);
-        assertTrue(shots[0].getName(), shots[0].getName().matches("\\d{4}-\\d{2}-\\d{2}_\\d{2}:\\d{2}:\\d{2}\\.jpg"));
+        assertTrue(shots[0].getName(), shots[0].getName().matches("\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}\\.jpg"));
         assertTrue(shots[0].length() > 0);
         assertEquals("Captured", ShadowToast.getTextOfLatestToast());
     }
