@@ -31,6 +31,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             // A null cursor or zero matching rows means the path is not a favorite. One or more
             // rows means it is.
             if (c == null || c.getCount() < 1) {
+                if (c != null) {
+                    c.close();
+                }
                 return false;
             }
             c.close();
@@ -66,10 +69,12 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         // load without rebuilding this helper.
         int sortingOption = App.getSortingOption(activity);
         if (sortingOption == 0) {
+            // Each option's cursor is closed in its finally, on every way out of its try.
+            Cursor c = null;
             try {
                 String Query = "Select * from FavoritePlay ORDER BY title DESC";
                 SQLiteDatabase database = getWritableDatabase();
-                Cursor c = database.rawQuery(Query, null);
+                c = database.rawQuery(Query, null);
                 if (c == null) {
                     return list;
                 }
@@ -110,14 +115,19 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                 ex.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
             return list;
         }
         if (sortingOption == 1) {
+            Cursor c2 = null;
             try {
                 String Query2 = "Select * from FavoritePlay ORDER BY title ASC";
                 SQLiteDatabase database2 = getWritableDatabase();
-                Cursor c2 = database2.rawQuery(Query2, null);
+                c2 = database2.rawQuery(Query2, null);
                 if (c2 == null) {
                     return list;
                 }
@@ -150,16 +160,21 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                 e5.printStackTrace();
             } catch (Exception e6) {
                 e6.printStackTrace();
+            } finally {
+                if (c2 != null) {
+                    c2.close();
+                }
             }
             return list;
         }
         if (sortingOption == 2) {
+            Cursor c3 = null;
             try {
                 // There is no ORDER BY here because the order comes from the in-memory sort by
                 // modifiedDate below.
                 String Query3 = "Select * from FavoritePlay";
                 SQLiteDatabase database3 = getWritableDatabase();
-                Cursor c3 = database3.rawQuery(Query3, null);
+                c3 = database3.rawQuery(Query3, null);
                 if (c3 != null) {
                     int rowCount3 = c3.getCount();
                     if (rowCount3 >= 1) {
@@ -199,6 +214,10 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                 }
             } catch (Exception e9) {
                 e9.printStackTrace();
+            } finally {
+                if (c3 != null) {
+                    c3.close();
+                }
             }
             Collections.sort(list, new Comparator<SongDetail>() {
                 @Override
@@ -212,12 +231,13 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             });
         } else if (sortingOption != 3) {
             if (sortingOption == 4) {
+                Cursor c4 = null;
                 try {
                     // _id is AUTOINCREMENT, so descending _id lists the most recently added
                     // favorites first.
                     String Query4 = "Select * from FavoritePlay ORDER BY _id DESC";
                     SQLiteDatabase database4 = getWritableDatabase();
-                    Cursor c4 = database4.rawQuery(Query4, null);
+                    c4 = database4.rawQuery(Query4, null);
                     if (c4 == null) {
                         return list;
                     }
@@ -250,14 +270,19 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                     }
                 } catch (Exception e12) {
                     e12.printStackTrace();
+                } finally {
+                    if (c4 != null) {
+                        c4.close();
+                    }
                 }
             } else {
+                Cursor c5 = null;
                 try {
                     // Ascending _id gives the earliest-added order, which is used for every
                     // sorting option other than 0 to 4.
                     String Query5 = "Select * from FavoritePlay ORDER BY _id ASC";
                     SQLiteDatabase database5 = getWritableDatabase();
-                    Cursor c5 = database5.rawQuery(Query5, null);
+                    c5 = database5.rawQuery(Query5, null);
                     if (c5 == null) {
                         return list;
                     }
@@ -290,13 +315,18 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                     e16.printStackTrace();
                 } catch (Exception e15) {
                     e15.printStackTrace();
+                } finally {
+                    if (c5 != null) {
+                        c5.close();
+                    }
                 }
             }
         } else {
+            Cursor c7 = null;
             try {
                 String Query7 = "Select * from FavoritePlay";
                 SQLiteDatabase database7 = getWritableDatabase();
-                Cursor c7 = database7.rawQuery(Query7, null);
+                c7 = database7.rawQuery(Query7, null);
                 if (c7 != null) {
                     int rowCount7 = c7.getCount();
                     if (rowCount7 >= 1) {
@@ -335,6 +365,10 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                 }
             } catch (Exception e26) {
                 e26.printStackTrace();
+            } finally {
+                if (c7 != null) {
+                    c7.close();
+                }
             }
             Collections.sort(list, new Comparator<SongDetail>() {
                 @Override
@@ -373,7 +407,8 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         }
     }
 
-    // Removes the song if it is already a favorite (returns false), otherwise adds it (returns true).
+    // Removes the song if it is already a favorite (returns false), otherwise adds it (returns true
+    // once the row is stored, false when the insert fails).
     public boolean toggleFavorite(SongDetail song) {
         // Whether to delete or insert is decided only by the isFavorite result for this path.
         // Because the insert branch runs only when no row exists, toggling never creates a second
@@ -402,15 +437,14 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase database2 = getWritableDatabase();
                 // SQLiteDatabase.insert reports constraint failures by returning -1 instead of
-                // throwing. The method still returns true in that case, so true means only that an
-                // insert was attempted.
-                database2.insert("FavoritePlay", null, values);
+                // throwing, so true is returned only for a stored row.
+                return database2.insert("FavoritePlay", null, values) != -1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
             Log.e("XML:", e2.toString());
         }
-        return true;
+        return false;
     }
 }

@@ -312,7 +312,8 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                 // callback in onCreateView replaces the list.
                                 copiedPaths.add(newFile.getAbsolutePath());
                                 // The file keeps its name in the target folder. FileOutputStream
-                                // truncates any file that already has that name there.
+                                // truncates any other file that already has that name there; a
+                                // copy into the folder the file is in copies nothing.
                                 copyFile(file.getParentFile().getAbsolutePath(), file.getName(), newFile.getParentFile().getAbsolutePath());
                             }
                             // The scan runs 500 ms later, after all copies in this loop have
@@ -357,7 +358,15 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                 final File newFile = new File(folder, file.getName());
                                 copiedPaths.add(file.getAbsolutePath());
                                 copiedPaths.add(newFile.getAbsolutePath());
-                                file.renameTo(newFile);
+                                // renameTo cannot cross storage volumes, so there the file is
+                                // copied and the source deleted once the copy succeeded.
+                                if (!file.renameTo(newFile)) {
+                                    if (copyFile(file.getParentFile().getAbsolutePath(), file.getName(), folder.getAbsolutePath())) {
+                                        file.delete();
+                                    } else {
+                                        Toast.makeText(getActivity(), "Move failed", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
                             }
 
                             // For move, the selection is cleared only after the scan has started,
@@ -425,12 +434,11 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
     /**
      * Copies inputPath/inputFile to outputPath/inputFile in 1024-byte chunks and creates the
      * output folder if needed. Errors are logged and never thrown to the caller, so a failed copy
-     * still adds its path to copiedPaths.
+     * still adds its path to copiedPaths; it returns false then, and true once the copy is done.
+     * A file copied into the folder it is in already stands there, so nothing is copied: opening
+     * the output would empty the very file that is to be read.
      */
-    public void copyFile(String inputPath, String inputFile, String outputPath) {
-
-        InputStream in = null;
-        OutputStream out = null;
+    public boolean copyFile(String inputPath, String inputFile, String outputPath) {
 
         try {
 
@@ -439,21 +447,23 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-
-
-            in = new FileInputStream(inputPath + "/" + inputFile);
-            out = new FileOutputStream(outputPath + "/" + inputFile);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
+                return true;
             }
-            in.close();
 
-            // write the output file
-            out.flush();
-            out.close();
+            // Both streams are closed on every path, also when a read or write fails.
+            try (InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+                 OutputStream out = new FileOutputStream(outputPath + "/" + inputFile)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+
+                // write the output file
+                out.flush();
+            }
+            return true;
 
 
         } catch (FileNotFoundException fnfe1) {
@@ -461,6 +471,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
 
     }
 
@@ -859,7 +870,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
 
                     artistView.setVisibility(View.VISIBLE);
                 } else {
-                    durationView.setVisibility(View.GONE);
+                    durationView.setVisibility(View.VISIBLE);
                 }
             }
         }

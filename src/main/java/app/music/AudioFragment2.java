@@ -204,7 +204,7 @@ public class AudioFragment2 extends Fragment {
             try {
                 // Each selected file is copied into the chosen folder under its own name. An
                 // existing file with that name is overwritten, because FileOutputStream truncates
-                // it.
+                // it; a file copied into the folder it is in is left as it is.
                 FileManagerDialog fileManagerDialog = new FileManagerDialog(new FileManagerDialog.FolderSelectListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int state) {
@@ -260,7 +260,15 @@ public class AudioFragment2 extends Fragment {
                                 File moveFile = new File(file, source.getName());
                                 pendingPaths.add(source.getAbsolutePath());
                                 pendingPaths.add(moveFile.getAbsolutePath());
-                                source.renameTo(moveFile);
+                                // renameTo cannot cross storage volumes, so there the file is
+                                // copied and the source deleted once the copy succeeded.
+                                if (!source.renameTo(moveFile)) {
+                                    if (copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file.getAbsolutePath())) {
+                                        source.delete();
+                                    } else {
+                                        Toast.makeText(getActivity(), "Move failed", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -334,10 +342,12 @@ public class AudioFragment2 extends Fragment {
 
     /**
      * Creates dest if it is missing, then copies sourceDir/fileName to dest/fileName, overwriting
-     * any existing file. Errors are only logged, so a failed copy can leave a partial destination
-     * file.
+     * any other existing file. A file copied into the folder it is in already stands there, so
+     * nothing is copied: opening the output would empty the very file that is to be read. Errors
+     * are only logged and false is returned, so a failed copy can leave a partial destination
+     * file; true means the file stands at dest.
      */
-    public void copyFile(String sourceDir, String fileName, String dest) {
+    public boolean copyFile(String sourceDir, String fileName, String dest) {
 
 
         try {
@@ -345,21 +355,24 @@ public class AudioFragment2 extends Fragment {
             File dir1 = new File(dest);
             if (!dir1.exists())
                 dir1.mkdirs();
+            if (new File(sourceDir, fileName).getCanonicalFile().equals(new File(dest, fileName).getCanonicalFile()))
+                return true;
 
-            InputStream in = new FileInputStream(sourceDir + "/" + fileName);
-            OutputStream out = new FileOutputStream(dest + "/" + fileName);
+            // Both streams are closed on every path, also when a read or write fails.
+            try (InputStream in = new FileInputStream(sourceDir + "/" + fileName);
+                 OutputStream out = new FileOutputStream(dest + "/" + fileName)) {
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, and only len bytes of each read are written. For
-            // example, a 2500-byte file is written as 1024 + 1024 + 452.
-            while((len = in.read(buf)) != -1){
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, and only len bytes of each read are written. For
+                // example, a 2500-byte file is written as 1024 + 1024 + 452.
+                while((len = in.read(buf)) != -1){
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
+            return true;
         }
         catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
@@ -368,6 +381,7 @@ public class AudioFragment2 extends Fragment {
             Log.e("tag", e.getMessage());
 
         }
+        return false;
     }
 
     /**

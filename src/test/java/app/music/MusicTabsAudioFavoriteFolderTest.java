@@ -34,6 +34,8 @@ import com.obnebex.saaxplayer.MusicManActvity;
 import com.obnebex.saaxplayer.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +85,8 @@ public class MusicTabsAudioFavoriteFolderTest {
         RecyclerView list = audio.recyclerView;
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), titles(list)); // sort 0: title descending
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_videocount).getVisibility());
+        assertEquals("04:05 | <unknown>", text(row(list, 1), R.id.tv_videocount));
 
         row(list, 1).performClick();
         assertEquals(beta.getAbsolutePath(), PlaybackState.currentSong.path);
@@ -120,6 +124,10 @@ public class MusicTabsAudioFavoriteFolderTest {
         assertFalse(music.isFinishing());
         row(list, 0).performLongClick();
         music.findViewById(R.id.lv_copy).performClick();
+        pick("Copy to", "Music/Rock"); // the folder it is in
+        assertEquals(4096, beta.length());
+        row(list, 0).performLongClick();
+        music.findViewById(R.id.lv_copy).performClick();
         File target = pick("Copy to", "Saved");
         waitFor(() -> audio.songs.size() == 3, STEP, PAUSE);
         assertTrue(new File(target, beta.getName()).exists());
@@ -146,14 +154,30 @@ public class MusicTabsAudioFavoriteFolderTest {
         assertTrue(moved.exists());
         waitFor(() -> audio.songs.get(0).getPath().equals(moved.getAbsolutePath()), STEP, PAUSE);
 
-        favorite(audio, 1);
-        AudioFragment2 favorites = tab(FAVORITE);
-        row(favorites.recyclerView, 0).performLongClick();
-        music.findViewById(R.id.lv_cut).performClick();
-        File target = pick("Move to", "Moved2");
-        assertFalse(beta.exists());
-        assertTrue(new File(target, beta.getName()).exists());
-        waitFor(() -> favorites.emptyView.getVisibility() == View.VISIBLE, STEP, PAUSE); // its file is gone from there
+        // A folder on another storage volume (tmpfs): the rename fails, so the file is copied and deleted.
+        File volume = Files.createTempDirectory(Paths.get("/dev/shm"), "card").toFile();
+        try {
+            Files.createSymbolicLink(new File(moved.getParentFile().getParentFile(), "Card").toPath(), volume.toPath());
+            row(audio.recyclerView, 2).performLongClick();
+            music.findViewById(R.id.lv_cut).performClick();
+            pick("Move to", "Card");
+            assertFalse(alpha.exists());
+            assertEquals(4096, new File(volume, alpha.getName()).length());
+
+            favorite(audio, 1);
+            AudioFragment2 favorites = tab(FAVORITE);
+            row(favorites.recyclerView, 0).performLongClick();
+            music.findViewById(R.id.lv_cut).performClick();
+            pick("Move to", "Card/2");
+            assertFalse(beta.exists());
+            assertEquals(4096, new File(volume, "2/" + beta.getName()).length());
+            waitFor(() -> favorites.emptyView.getVisibility() == View.VISIBLE, STEP, PAUSE); // its file is gone from there
+        } finally {
+            new File(volume, "2/" + beta.getName()).delete();
+            new File(volume, "2").delete();
+            new File(volume, alpha.getName()).delete();
+            volume.delete();
+        }
     }
 
     @Test
@@ -203,6 +227,11 @@ public class MusicTabsAudioFavoriteFolderTest {
         menu(row(list, 0), R.id.menu_share);
         assertEquals(Intent.ACTION_SEND, shadowOf(music).getNextStartedActivity().getAction());
 
+        row(list, 0).performLongClick();
+        music.findViewById(R.id.lv_copy).performClick();
+        pick("Copy to", "Music/Rock"); // the folder it is in
+        assertEquals(4096, beta.length());
+        waitFor(() -> !favorites.selectionMode, STEP, PAUSE);
         menu(row(list, 0), R.id.menu_delete);
         confirmDelete("Delete this Music?");
         assertEquals(Arrays.asList("Alpha"), titles(list));
@@ -337,13 +366,13 @@ public class MusicTabsAudioFavoriteFolderTest {
         idle(1100);
     }
 
-    /** Checks the picker's title, goes to a new folder under storage and confirms it. */
+    /** Checks the picker's title, goes to a folder under storage (made if new) and confirms it. */
     private File pick(String title, String folder) {
         idle(1100);
         FileManagerDialog picker = last(FileManagerDialog.class);
         assertEquals(title, picker.titleView.getText().toString());
         File target = new File(alpha.getParentFile().getParentFile().getParentFile(), folder);
-        assertTrue(target.mkdirs());
+        assertTrue(target.isDirectory() || target.mkdirs());
         picker.loadDirectory(target.getAbsolutePath());
         picker.dialog.findViewById(R.id.tv_ok).performClick();
         idle(1100);

@@ -370,13 +370,17 @@ public class EqualizerActivity extends AppCompatActivity {
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
+                            // A device may lack bass boost or reverb while it has an equalizer;
+                            // a missing effect is skipped, as in onCreate.
                             try {
-                                AudioEffectHolder.getInstance().bassBoost.setEnabled(b);
+                                if (AudioEffectHolder.getInstance().bassBoost != null)
+                                    AudioEffectHolder.getInstance().bassBoost.setEnabled(b);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AudioEffectHolder.getInstance().presetReverb.setEnabled(b);
+                                if (AudioEffectHolder.getInstance().presetReverb != null)
+                                    AudioEffectHolder.getInstance().presetReverb.setEnabled(b);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }

@@ -107,6 +107,16 @@ public class EqualizerTest {
     /** A device's bass boost starts supported at strength 0 (Robolectric answers 4 bytes for a short). */
     @Implements(BassBoost.class)
     public static class DeviceBassBoost extends ShadowAudioEffect {
+        /** False for a device without bass boost: creating one fails there. */
+        static boolean supported = true;
+
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            if (!supported) {
+                throw new IllegalArgumentException("Effect type: bass boost not supported.");
+            }
+        }
+
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
             return Optional.of(ByteBuffer.allocate(key.order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH ? 2 : 4));
@@ -138,6 +148,7 @@ public class EqualizerTest {
         AudioEffectsSettings.controllerLevel = 0;
         AudioEffectsSettings.bassLevel = 0;
         AudioEffectsSettings.config = null;
+        DeviceBassBoost.supported = true;
         AudioEffectHolder holder = AudioEffectHolder.getInstance();
         holder.equalizer = null;
         holder.bassBoost = null;
@@ -326,6 +337,16 @@ public class EqualizerTest {
         assertEquals(2000, eq.bandSeekBars[0].getProgress());
         assertEquals(500, dialValue(dial(R.id.picker)));
         assertEquals(40, dialValue(dial(R.id.picker_controller3D)));
+    }
+
+    @Test
+    public void onADeviceWithoutBassBoostTheSwitchStillTurnsTheEffectsOff() throws Exception {
+        DeviceBassBoost.supported = false;
+        fromMusic();
+        assertEquals(null, holder().bassBoost);
+        eq.findViewById(R.id.equalizer_switch).performClick();
+        assertFalse(holder().equalizer.getEnabled() || AudioEffectsSettings.enabled);
+        assertEquals(View.VISIBLE, eq.findViewById(R.id.equalizerBlocker).getVisibility());
     }
 
     @Test
