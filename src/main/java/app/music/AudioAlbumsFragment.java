@@ -365,15 +365,21 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                     public void onFolderSelected(Dialog dialog, String path, int count) {
                         try {
                             File destinationFolder = new File(path);
+                            boolean failed = false;
                             for (int i2 = 0; i2 < selected22.size(); i2++) {
                                 File sourceFile = new File(selected22.get(i2));
                                 // The target keeps the source file name. A file of that name
                                 // already in the folder is overwritten by the FileOutputStream.
                                 File destinationFile = new File(destinationFolder, sourceFile.getName());
-                                // The destination is recorded before copying. copyFile reports
-                                // nothing, so a copy that failed is still handed to the scanner.
-                                AudioAlbumsFragment.this.copiedPaths.add(destinationFile.getAbsolutePath());
-                                AudioAlbumsFragment.this.copyFile(sourceFile.getParentFile().getAbsolutePath(), sourceFile.getName(), destinationFile.getParentFile().getAbsolutePath());
+                                // Only a destination that was copied is handed to the scanner.
+                                if (AudioAlbumsFragment.this.copyFile(sourceFile.getParentFile().getAbsolutePath(), sourceFile.getName(), destinationFile.getParentFile().getAbsolutePath())) {
+                                    AudioAlbumsFragment.this.copiedPaths.add(destinationFile.getAbsolutePath());
+                                } else {
+                                    failed = true;
+                                }
+                            }
+                            if (failed) {
+                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Copy failed", 0).show();
                             }
                             // The scan of all recorded destinations is started half a second after
                             // the copies finish.
@@ -411,12 +417,21 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                     public void onFolderSelected(Dialog dialog, String path, int count) {
                         try {
                             File destinationFolder = new File(path);
+                            boolean failed = false;
                             for (int i2 = 0; i2 < selected222.size(); i2++) {
                                 File sourceFile = new File(selected222.get(i2));
                                 File destinationFile = new File(destinationFolder, sourceFile.getName());
                                 AudioAlbumsFragment.this.copiedPaths.add(sourceFile.getAbsolutePath());
                                 AudioAlbumsFragment.this.copiedPaths.add(destinationFile.getAbsolutePath());
-                                sourceFile.renameTo(destinationFile);
+                                // A rename fails on another storage volume. The song is then
+                                // copied there and its source deleted once the copy succeeded;
+                                // a song that could not be moved stays where it was.
+                                if (!sourceFile.renameTo(destinationFile) && !(AudioAlbumsFragment.this.copyFile(sourceFile.getParentFile().getAbsolutePath(), sourceFile.getName(), destinationFolder.getAbsolutePath()) && sourceFile.delete())) {
+                                    failed = true;
+                                }
+                            }
+                            if (failed) {
+                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Move failed", 0).show();
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -897,7 +912,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                     int widthPixels = itemView.getResources().getDisplayMetrics().widthPixels;
                     App.dpToPx(12);
                 }
-                this.durationText.setVisibility(View.GONE);
+                this.durationText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -948,35 +963,41 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
     }
 
     /**
-     * Missing output folders are created first. Errors are only logged, so the caller cannot tell
-     * a failed copy from a good one.
+     * Missing output folders are created first. A file copied onto itself is left as it stands,
+     * since opening the output would empty it before it is read. Errors are logged and return
+     * false; true means the file stands in the output folder.
      */
-    public void copyFile(String inputPath, String inputFile, String outputPath) {
+    public boolean copyFile(String inputPath, String inputFile, String outputPath) {
         try {
             File dir = new File(outputPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
-            OutputStream out = new FileOutputStream(outputPath + "/" + inputFile);
-
-            // The file is copied in 1 KB chunks until read returns -1 at end of file.
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = in.read(buffer);
-                if (read == -1) {
-                    break;
-                }
-                out.write(buffer, 0, read);
+            if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
+                return true;
             }
-            in.close();
-            out.flush();
-            out.close();
+            // Both streams are closed on every path, a failed read or write included.
+            try (InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+                 OutputStream out = new FileOutputStream(outputPath + "/" + inputFile)) {
+
+                // The file is copied in 1 KB chunks until read returns -1 at end of file.
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = in.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
+            }
+            return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e2) {
             Log.e("tag", e2.getMessage());
         }
+        return false;
     }
 
     @Override

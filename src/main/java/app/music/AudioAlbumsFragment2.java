@@ -550,18 +550,22 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     public void onFolderSelected(Dialog dialog, String dialogPath, int filesCount) {
                         try {
                             File file=new File(dialogPath);
+                            boolean failed=false;
                             for (int i = 0; i < selectedPaths.size(); i++) {
                                 File audio = new File(selectedPaths.get(i));
                                 File dialogFile = new File(file,audio.getName());
 
-                                // Destination paths are collected so the scanner can add the
-                                // copies to MediaStore after copying.
-                                pendingPaths.add(dialogFile.getAbsolutePath());
                                 // copyFile runs synchronously here. Every copy has therefore been
                                 // written, or has failed and been logged, before the delayed scan
-                                // starts.
-                                copyFile(audio.getParentFile().getAbsolutePath(),audio.getName(),dialogFile.getParentFile().getAbsolutePath());
+                                // starts. The destinations of the copies are collected so the
+                                // scanner can add them to MediaStore.
+                                if(copyFile(audio.getParentFile().getAbsolutePath(),audio.getName(),dialogFile.getParentFile().getAbsolutePath()))
+                                    pendingPaths.add(dialogFile.getAbsolutePath());
+                                else
+                                    failed=true;
                             }
+                            if(failed)
+                                Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
                             // Scanning starts half a second after this handler. The reload itself
                             // happens in the scanner's completion callback.
                             new Handler().postDelayed(new Runnable() {
@@ -596,6 +600,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     public void onFolderSelected(Dialog dialog, String dialogPath, int filesCount) {
                         try {
                             File file = new File(dialogPath);
+                            boolean failed = false;
                             for (int i = 0; i < selectedPaths.size(); i++) {
                                 File source = new File(selectedPaths.get(i));
                                 File dest = new File(file, source.getName());
@@ -604,8 +609,14 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                                 // drops the moved-away entry and adds the new one.
                                 pendingPaths.add(source.getAbsolutePath());
                                 pendingPaths.add(dest.getAbsolutePath());
-                                source.renameTo(dest);
+                                // A rename fails on another storage volume. The song is then
+                                // copied there and its source deleted once the copy succeeded;
+                                // a song that could not be moved stays where it was.
+                                if (!source.renameTo(dest) && !(copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file.getAbsolutePath()) && source.delete()))
+                                    failed = true;
                             }
+                            if (failed)
+                                Toast.makeText(getActivity(), "Move failed", Toast.LENGTH_SHORT).show();
                             mediaScanner.scanFiles(pendingPaths);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -626,35 +637,39 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
     }
     /**
      * Copies oldLocation/filename to newLocation/filename and creates newLocation first if needed.
-     * An existing file with that name is overwritten. Errors are logged and not rethrown, so
-     * callers cannot tell a failed copy from a successful one.
+     * An existing file with that name is overwritten, but a file copied onto itself is left as it
+     * stands, since opening the output would empty it before it is read. Errors are logged and
+     * return false; true means the file stands in newLocation.
      */
-    public void copyFile(String oldLocation, String filename, String newLocation) {
+    public boolean copyFile(String oldLocation, String filename, String newLocation) {
 
         String error;
         try {
             File folder=new File(newLocation);
             if(!folder.exists())
                 folder.mkdirs();
-            InputStream in = new FileInputStream(oldLocation + "/" + filename);
-            OutputStream out = new FileOutputStream(newLocation + "/" + filename);
-            // Data moves in 1 KiB chunks, and only the bytes actually read are written. Example: a
-            // 2500-byte file is written as 1024, 1024 and 452 bytes.
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            if(new File(oldLocation, filename).getCanonicalFile().equals(new File(newLocation, filename).getCanonicalFile()))
+                return true;
+            // Both streams are closed on every path, a failed read or write included.
+            try (InputStream in = new FileInputStream(oldLocation + "/" + filename);
+                 OutputStream out = new FileOutputStream(newLocation + "/" + filename)) {
+                // Data moves in 1 KiB chunks, and only the bytes actually read are written.
+                // Example: a 2500-byte file is written as 1024, 1024 and 452 bytes.
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
-            return;
+            return true;
         } catch (FileNotFoundException fnfe) {
             error = fnfe.getMessage();
         } catch (Exception e) {
             error = e.getMessage();
         }
         Log.e("tag", error);
+        return false;
     }
 
     /**

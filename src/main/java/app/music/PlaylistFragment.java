@@ -111,6 +111,9 @@ public class PlaylistFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             System.out.println("Database Error ==>>> " + e.getMessage());
             if (cursor != null) {
@@ -120,7 +123,9 @@ public class PlaylistFragment extends Fragment {
         }
         playlists.addAll(savedPlaylists);
         playlistAdapter.notifyDataSetChanged();
-        if (playlists.size() == 0) {
+        // The "Create New" placeholder is always there, so the empty texts go by the saved
+        // playlists.
+        if (savedPlaylists.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
             emptyHintText.setVisibility(View.VISIBLE);
         }else {
@@ -145,7 +150,8 @@ public class PlaylistFragment extends Fragment {
         // allow for the null at index 0.
         songs.add(0,null);// position 0 is the "Add new Songs" item
         songAdapter.notifyDataSetChanged();
-        if (songs.size() == 0) {
+        // songs always holds the placeholder, so the empty text goes by playlistSongs.
+        if (playlistSongs.size() == 0) {
             emptySongsText.setVisibility(View.VISIBLE);
         } else {
             emptySongsText.setVisibility(View.GONE);
@@ -215,6 +221,9 @@ public class PlaylistFragment extends Fragment {
                                         cursor.close();
                                         exists = true;
                                     } else {
+                                        if (cursor != null) {
+                                            cursor.close();
+                                        }
                                         exists = false;
                                     }
                                 } catch (Exception e) {
@@ -242,6 +251,13 @@ public class PlaylistFragment extends Fragment {
                     }
                 });
             } else {
+                // A holder that showed the create item is put back to a playlist row.
+                if (!useListLayout) {
+                    holder.folderImage.setImageDrawable(null);
+                }
+                holder.plusImage.setVisibility(View.GONE);
+                holder.folderImage.setVisibility(View.VISIBLE);
+                holder.countText.setVisibility(View.VISIBLE);
                 holder.nameText.setText(playlists.get(position).getPlaylistName());
                 holder.countText.setText("" + playlists.get(position).getSongCount() + " Music");
                 holder.moreButton.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -29,6 +30,8 @@ import com.obnebex.saaxplayer.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -158,6 +161,8 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertTrue(shown(albums.songRecycler));
         assertFalse(shown(albums.albumRecycler));
         assertEquals(2, albums.songs.size());
+        assertTrue(shown(row(albums.songRecycler, "two").findViewById(R.id.tv_videocount)));
+        assertEquals("02:05 | Ann", text(row(albums.songRecycler, "two"), R.id.tv_videocount));
         click(row(albums.songRecycler, "two"));
         assertEquals(two.getAbsolutePath(), PlaybackState.currentSong.getPath());
         assertEquals(2, PlaybackState.songs.size());
@@ -201,6 +206,42 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertEquals("Delete this Music?", delete.titleView.getText().toString());
         click(delete.btnDelete);
         assertFalse(two.exists());
+    }
+
+    /** Picks a folder in the copy or move dialog that the selection bar opened. */
+    private void pickFolder(File folder) {
+        FileManagerDialog folders = dialog(FileManagerDialog.class);
+        folders.loadDirectory(folder.getAbsolutePath());
+        click(folders.btnOk);
+    }
+
+    @Test
+    public void albumTabCopyOntoItsOwnFolderKeepsTheSongAndMoveReachesAnotherVolume() throws Exception {
+        AudioAlbumsFragment albums = music.albumFragment;
+        openTab(2);
+        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
+        click(row(albums.albumRecycler, "Red"));
+        row(albums.songRecycler, "one").performLongClick();
+        click(music.findViewById(R.id.lv_copy));
+        pickFolder(one.getParentFile());
+        assertEquals(4096, one.length());
+        waitFor(() -> !albums.selectionMode, STEP, PAUSE);
+
+        // A folder of storage that is another volume (a card): a rename there fails.
+        File volume = Files.createTempDirectory(Paths.get("/dev/shm"), "album-move").toFile();
+        File card = Files.createSymbolicLink(new File(Environment.getExternalStorageDirectory(), "Card").toPath(), volume.toPath()).toFile();
+        try {
+            row(albums.songRecycler, "two").performLongClick();
+            click(music.findViewById(R.id.lv_cut));
+            pickFolder(card);
+            assertFalse(two.exists());
+            assertEquals(4096, new File(volume, "two.mp3").length());
+        } finally {
+            for (File file : volume.listFiles()) {
+                file.delete();
+            }
+            volume.delete();
+        }
     }
 
     @Test
@@ -258,7 +299,9 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void playlistsTabCreatesAPlaylistRefusesItsNameAgainAndPlaysItsSongs() {
         PlaylistFragment lists = music.playlistFragment;
         openTab(1);
+        assertTrue(shown(lists.emptyText) && shown(lists.emptyHintText));
         createPlaylist(lists, "Road", 0, 1);
+        assertFalse(shown(lists.emptyText) || shown(lists.emptyHintText));
         assertEquals(2, lists.playlists.size());
         assertEquals("Road", text(row(lists.musicRecyclerView, 1), R.id.tv_foldername));
         assertEquals("2 Music", text(row(lists.musicRecyclerView, 1), R.id.tv_videocount));
@@ -338,5 +381,32 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertEquals(3, lists.playlistSongs.size());
         assertEquals(4, lists.musicListRecyclerView.getAdapter().getItemCount());
         assertEquals(1, lists.playlists.size() - 1);
+        assertFalse(shown(lists.emptySongsText));
+
+        music.onBackPressed();
+        createPlaylist(lists, "Empty");
+        click(row(lists.musicRecyclerView, "Empty"));
+        assertTrue(shown(lists.emptySongsText));
+    }
+
+    @Test
+    public void playlistRowsScrolledIntoTheCreateRowsPlaceShowTheirFolderAndCount() {
+        PlaylistFragment lists = music.playlistFragment;
+        openTab(1);
+        for (int i = 1; i <= 20; i++) {
+            ContentValues playlist = new ContentValues();
+            playlist.put("playlistname", "List " + i);
+            lists.database.getWritableDatabase().insert("PlayLists", null, playlist);
+        }
+        controller.pause().resume();
+        RecyclerView list = lists.musicRecyclerView;
+        list.scrollBy(0, 10_000);
+        idle(100);
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue(shown(row.findViewById(R.id.tv_videocount)) && shown(row.findViewById(R.id.iv_folder)));
+            assertFalse(shown(row.findViewById(R.id.iv_plus)));
+        }
     }
 }
