@@ -148,10 +148,24 @@ public class AudioLanguageDialog extends DialogFragment {
     public interface LanguageListener {
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public AudioLanguageDialog() {
+    }
+
     public AudioLanguageDialog(LanguageListener listener, List<String> languages, int selectedIndex) {
         this.listener = listener;
         this.languages = languages;
         this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

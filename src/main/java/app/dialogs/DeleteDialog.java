@@ -21,8 +21,22 @@ public class DeleteDialog extends DialogFragment {
     public Button btnDelete, btnCancel;
     public Dialog dialog;
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public DeleteDialog() {
+    }
+
     public DeleteDialog(DeleteListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -23,9 +23,15 @@ public class FileInfoDialog extends DialogFragment{
     public String filePath;
     public Dialog dialog;
 
-    @SuppressLint({"ValidFragment"})
+    // The system re-creates the dialog through this after a rotation or a process restore; the
+    // path comes back with the arguments.
+    public FileInfoDialog() {
+    }
+
     public FileInfoDialog(String filePath2) {
-        this.filePath = filePath2;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", filePath2);
+        setArguments(arguments);
     }
 
     @Override
@@ -52,6 +58,7 @@ public class FileInfoDialog extends DialogFragment{
             TextView size = (TextView) this.dialog.findViewById(R.id.tv_size);
             TextView date = (TextView) this.dialog.findViewById(R.id.tv_date);
             // A missing file is not an error here: length() gives 0, so the size reads "0kb".
+            this.filePath = getArguments().getString("path");
             File file = new File(this.filePath);
             try {
                 name.setText(file.getName());

@@ -55,8 +55,22 @@ public class FileManagerDialog extends DialogFragment implements View.OnClickLis
     public ArrayList<FolderEntry> directories = new ArrayList<>();
     public ArrayList<FolderEntry> breadcrumbs = new ArrayList<>();
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public FileManagerDialog() {
+    }
+
     public FileManagerDialog(FolderSelectListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

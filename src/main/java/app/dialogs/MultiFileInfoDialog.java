@@ -27,6 +27,9 @@ public class MultiFileInfoDialog extends DialogFragment{
     @SuppressLint({"SetTextI18n"})
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
+            if (savedInstanceState != null) {
+                this.filePaths = savedInstanceState.getStringArrayList("paths");
+            }
             this.dialog = new Dialog(getActivity());
             this.dialog.requestWindowFeature(1);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -80,8 +83,22 @@ public class MultiFileInfoDialog extends DialogFragment{
         return this.dialog;
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore; the
+    // paths come back from onSaveInstanceState, since callers replace the arguments with their own.
+    public MultiFileInfoDialog() {
+    }
+
+    // An empty arguments bundle stands until a caller sets its own, so the "id" lookup in
+    // onCreateDialog always finds one.
     @SuppressLint({"ValidFragment"})
     public MultiFileInfoDialog(ArrayList<String> filePaths2) {
         this.filePaths = filePaths2;
+        setArguments(new Bundle());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("paths", this.filePaths);
     }
 }

@@ -88,9 +88,23 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
         }
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public NewFolderDialog() {
+    }
+
     @SuppressLint({"ValidFragment"})
     public NewFolderDialog(FolderCreateListener listener2) {
         this.listener = listener2;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

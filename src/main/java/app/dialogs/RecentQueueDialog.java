@@ -117,6 +117,10 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
             // A failure opening the database or running the query stops loading. items keeps
             // whatever rows were already added.
             e3.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
         // A span count of 1 gives a single-column list.
@@ -144,10 +148,24 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         return this.dialog;
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public RecentQueueDialog() {
+    }
+
     // The listener must be a TimerDialogCallback. Row taps cast it to that type, and any other
     // RecentQueueListener throws ClassCastException.
     public RecentQueueDialog(RecentQueueListener recentQueueListener) {
         this.listener = recentQueueListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     // Reads the enclosing dialog's items list directly, so items must already be changed when the

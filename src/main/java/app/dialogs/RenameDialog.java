@@ -23,8 +23,22 @@ public class RenameDialog extends DialogFragment implements  View.OnClickListene
     public Button btnCancel;
     public EditText nameEdit;
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public RenameDialog() {
+    }
+
     public RenameDialog(RenameListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -83,8 +83,22 @@ public class RenameDialog2 extends DialogFragment implements View.OnClickListene
         }
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public RenameDialog2() {
+    }
+
     @SuppressLint({"ValidFragment"})
     public RenameDialog2(RenameListener renameListener) {
         this.listener = renameListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

@@ -35,8 +35,22 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         void onSortOptionSelected(Dialog dialog);
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public SortDialog() {
+    }
+
     public SortDialog(SortListener sortListener) {
         this.callback = sortListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @SuppressLint({"SetTextI18n"})

@@ -32,10 +32,24 @@ public class SubtitleDialog extends DialogFragment {
         void onSubtitleSelected(Dialog dialog, int which);
     }
 
+    // The system re-creates the dialog through this after a rotation or a process restore. The
+    // listener is not re-created with it, so onCreate then removes the dialog before it shows.
+    public SubtitleDialog() {
+    }
+
     public SubtitleDialog(SubtitleListener listener, List<String> subtitleFiles, int selectedIndex) {
         this.listener = listener;
         this.subtitleFiles = subtitleFiles;
         this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class RenameCallback implements RenameDialog2.RenameListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(menuListener.clickListener.adapter.getFragment().getActivity(), "Rename failed", Toast.LENGTH_SHORT).show();
         }
         menuListener.clickListener.adapter.getFragment().clearSelection();
         dialog.dismiss();

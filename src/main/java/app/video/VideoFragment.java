@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1536,62 +1537,87 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
-                                                for (int i = 0;
-                                                     i < selectedPaths.size();
-                                                     i++) {
+                                                // The copies run one after another on a thread of
+                                                // their own, so the screen does not freeze on large
+                                                // videos.
+                                                new Thread(
+                                                        new Runnable() {
 
-                                                    File sourceFile =
-                                                            new File(
-                                                                    selectedPaths.get(i)
-                                                            );
+                                                            @Override
+                                                            public void run() {
 
-                                                    File targetFile =
-                                                            new File(
-                                                                    destinationFolder,
-                                                                    sourceFile.getName()
-                                                            );
+                                                                boolean copied = true;
 
-                                                    // Queued before copying, so the path is scanned even
-                                                    // if the copy fails.
-                                                    pendingPaths.add(
-                                                            targetFile.getAbsolutePath()
-                                                    );
+                                                                for (int i = 0;
+                                                                     i < selectedPaths.size();
+                                                                     i++) {
 
-                                                    // copyFile runs synchronously inside this callback,
-                                                    // one file after another. It creates the destination
-                                                    // folder if it is missing.
-                                                    copyFile(
-                                                            sourceFile.getParentFile().getAbsolutePath(),
-                                                            sourceFile.getName(),
-                                                            targetFile.getParentFile().getAbsolutePath()
-                                                    );
-                                                }
+                                                                    File sourceFile =
+                                                                            new File(
+                                                                                    selectedPaths.get(i)
+                                                                            );
 
-                                                // Scans half a second after the copies. The
-                                                // scanner's finish callback then reloads and leaves
-                                                // selection mode.
-                                                new Handler()
-                                                        .postDelayed(
-                                                                new Runnable() {
+                                                                    File targetFile =
+                                                                            new File(
+                                                                                    destinationFolder,
+                                                                                    sourceFile.getName()
+                                                                            );
 
-                                                                    @Override
-                                                                    public void run() {
+                                                                    // Queued before copying, so the path is scanned even
+                                                                    // if the copy fails.
+                                                                    pendingPaths.add(
+                                                                            targetFile.getAbsolutePath()
+                                                                    );
 
-                                                                        mediaScanner.scanFiles(
-                                                                                pendingPaths
+                                                                    // copyFile creates the destination folder if it is
+                                                                    // missing.
+                                                                    copied = copyFile(
+                                                                            sourceFile.getParentFile().getAbsolutePath(),
+                                                                            sourceFile.getName(),
+                                                                            targetFile.getParentFile().getAbsolutePath()
+                                                                    ) && copied;
+                                                                }
+
+                                                                final boolean failed = !copied;
+
+                                                                // Scans half a second after the copies, on the main
+                                                                // thread, after a toast if a copy failed. The
+                                                                // scanner's finish callback then reloads and leaves
+                                                                // selection mode.
+                                                                new Handler(Looper.getMainLooper())
+                                                                        .postDelayed(
+                                                                                new Runnable() {
+
+                                                                                    @Override
+                                                                                    public void run() {
+
+                                                                                        if (failed) {
+
+                                                                                            Toast.makeText(
+                                                                                                    getActivity(),
+                                                                                                    "Copy failed",
+                                                                                                    Toast.LENGTH_SHORT
+                                                                                            ).show();
+                                                                                        }
+
+                                                                                        mediaScanner.scanFiles(
+                                                                                                pendingPaths
+                                                                                        );
+                                                                                    }
+                                                                                },
+                                                                                500
                                                                         );
-                                                                    }
-                                                                },
-                                                                500
-                                                        );
+                                                            }
+                                                        }
+                                                ).start();
 
                                             } catch (Exception e) {
 
                                                 e.printStackTrace();
                                             }
 
-                                            // The dialog is dismissed even when the copy loop
-                                            // threw.
+                                            // The dialog is dismissed at once, while the copies
+                                            // run.
                                             dialog.dismiss();
                                         }
                                     }
@@ -1660,46 +1686,68 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
-                                                for (int i = 0;
-                                                     i < selectedPaths.size();
-                                                     i++) {
+                                                new Thread(
+                                                        new Runnable() {
 
-                                                    File sourceFile =
-                                                            new File(
-                                                                    selectedPaths.get(i)
-                                                            );
+                                                            @Override
+                                                            public void run() {
 
-                                                    File targetFile =
-                                                            new File(
-                                                                    destinationFolder,
-                                                                    sourceFile.getName()
-                                                            );
+                                                                boolean copied = true;
 
-                                                    pendingPaths.add(
-                                                            targetFile.getAbsolutePath()
-                                                    );
+                                                                for (int i = 0;
+                                                                     i < selectedPaths.size();
+                                                                     i++) {
 
-                                                    copyFile(
-                                                            sourceFile.getParentFile().getAbsolutePath(),
-                                                            sourceFile.getName(),
-                                                            targetFile.getParentFile().getAbsolutePath()
-                                                    );
-                                                }
+                                                                    File sourceFile =
+                                                                            new File(
+                                                                                    selectedPaths.get(i)
+                                                                            );
 
-                                                new Handler()
-                                                        .postDelayed(
-                                                                new Runnable() {
+                                                                    File targetFile =
+                                                                            new File(
+                                                                                    destinationFolder,
+                                                                                    sourceFile.getName()
+                                                                            );
 
-                                                                    @Override
-                                                                    public void run() {
+                                                                    pendingPaths.add(
+                                                                            targetFile.getAbsolutePath()
+                                                                    );
 
-                                                                        mediaScanner.scanFiles(
-                                                                                pendingPaths
+                                                                    copied = copyFile(
+                                                                            sourceFile.getParentFile().getAbsolutePath(),
+                                                                            sourceFile.getName(),
+                                                                            targetFile.getParentFile().getAbsolutePath()
+                                                                    ) && copied;
+                                                                }
+
+                                                                final boolean failed = !copied;
+
+                                                                new Handler(Looper.getMainLooper())
+                                                                        .postDelayed(
+                                                                                new Runnable() {
+
+                                                                                    @Override
+                                                                                    public void run() {
+
+                                                                                        if (failed) {
+
+                                                                                            Toast.makeText(
+                                                                                                    getActivity(),
+                                                                                                    "Copy failed",
+                                                                                                    Toast.LENGTH_SHORT
+                                                                                            ).show();
+                                                                                        }
+
+                                                                                        mediaScanner.scanFiles(
+                                                                                                pendingPaths
+                                                                                        );
+                                                                                    }
+                                                                                },
+                                                                                500
                                                                         );
-                                                                    }
-                                                                },
-                                                                500
-                                                        );
+                                                            }
+                                                        }
+                                                ).start();
 
                                             } catch (Exception e) {
 
@@ -1780,6 +1828,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
+                                                boolean moved = true;
+
                                                 for (int i = 0;
                                                      i < selectedPaths.size();
                                                      i++) {
@@ -1805,12 +1855,21 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                             targetFile.getAbsolutePath()
                                                     );
 
-                                                    // File.renameTo is a rename, not a copy. It can only
-                                                    // succeed when the source and the destination are on
-                                                    // the same filesystem.
-                                                    sourceFile.renameTo(
+                                                    // moveFile renames, or onto another storage volume
+                                                    // copies and deletes the source.
+                                                    moved = moveFile(
+                                                            sourceFile,
                                                             targetFile
-                                                    );
+                                                    ) && moved;
+                                                }
+
+                                                if (!moved) {
+
+                                                    Toast.makeText(
+                                                            getActivity(),
+                                                            "Move failed",
+                                                            Toast.LENGTH_SHORT
+                                                    ).show();
                                                 }
 
                                                 // This branch scans at once, while the folder-list
@@ -1891,6 +1950,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
+                                                boolean moved = true;
+
                                                 for (int i = 0;
                                                      i < selectedPaths.size();
                                                      i++) {
@@ -1916,9 +1977,19 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                             targetFile.getAbsolutePath()
                                                     );
 
-                                                    sourceFile.renameTo(
+                                                    moved = moveFile(
+                                                            sourceFile,
                                                             targetFile
-                                                    );
+                                                    ) && moved;
+                                                }
+
+                                                if (!moved) {
+
+                                                    Toast.makeText(
+                                                            getActivity(),
+                                                            "Move failed",
+                                                            Toast.LENGTH_SHORT
+                                                    ).show();
                                                 }
 
                                                 // Scans half a second after the renames. The finish
@@ -2092,16 +2163,16 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * Copy file from source folder to destination folder.
+     * Copy file from source folder to destination folder. Returns whether the file stands there
+     * now.
      */
-    public void copyFile(
+    public boolean copyFile(
             String sourcePath,
             String fileName,
             String destinationPath
     ) {
 
-        // Failures, including a missing source file, are only logged. Nothing is returned or
-        // thrown, so callers cannot tell whether the copy happened.
+        // Failures, including a missing source file, are logged and give false.
         try {
 
             File destinationDirectory =
@@ -2114,42 +2185,49 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 destinationDirectory.mkdirs();
             }
 
-            // Paths are joined with "/". For example, "/sdcard/Movies" and "a.mp4" give
-            // "/sdcard/Movies/a.mp4".
-            InputStream inputStream =
-                    new FileInputStream(
-                            sourcePath + "/" + fileName
-                    );
+            // A file copied into its own folder already stands there. Opening the output would
+            // truncate the very file being read, so nothing is copied.
+            if (new File(sourcePath + "/" + fileName).getCanonicalFile().equals(
+                    new File(destinationPath + "/" + fileName).getCanonicalFile())) {
 
-            // FileOutputStream truncates an existing file at this path before writing.
-            OutputStream outputStream =
-                    new FileOutputStream(
-                            destinationPath + "/" + fileName
-                    );
-
-            // Copies in 1 KB chunks, so a 10 MB file takes 10,240 read and write rounds.
-            byte[] buffer = new byte[1024];
-
-            int readLength;
-
-            // read returns -1 at the end of the file and may fill less than the buffer, so only
-            // readLength bytes are written.
-            while ((readLength =
-                    inputStream.read(buffer))
-                    != -1) {
-
-                outputStream.write(
-                        buffer,
-                        0,
-                        readLength
-                );
+                return true;
             }
 
-            inputStream.close();
+            // Paths are joined with "/". For example, "/sdcard/Movies" and "a.mp4" give
+            // "/sdcard/Movies/a.mp4". Both streams are closed on every path.
+            try (InputStream inputStream =
+                         new FileInputStream(
+                                 sourcePath + "/" + fileName
+                         );
 
-            outputStream.flush();
+                 // FileOutputStream truncates an existing file at this path before writing.
+                 OutputStream outputStream =
+                         new FileOutputStream(
+                                 destinationPath + "/" + fileName
+                         )) {
 
-            outputStream.close();
+                // Copies in 1 KB chunks, so a 10 MB file takes 10,240 read and write rounds.
+                byte[] buffer = new byte[1024];
+
+                int readLength;
+
+                // read returns -1 at the end of the file and may fill less than the buffer, so only
+                // readLength bytes are written.
+                while ((readLength =
+                        inputStream.read(buffer))
+                        != -1) {
+
+                    outputStream.write(
+                            buffer,
+                            0,
+                            readLength
+                    );
+                }
+
+                outputStream.flush();
+            }
+
+            return true;
 
         } catch (FileNotFoundException e) {
 
@@ -2165,6 +2243,28 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     e.getMessage()
             );
         }
+
+        return false;
+    }
+
+    /**
+     * Moves a file. File.renameTo works only within one filesystem, so onto another storage
+     * volume the file is copied there and the source deleted once the copy succeeded. Returns
+     * whether the file was moved.
+     */
+    public boolean moveFile(
+            File sourceFile,
+            File targetFile
+    ) {
+
+        // A file moved into its own folder is never deleted: copyFile leaves it as it stands.
+        return sourceFile.renameTo(targetFile)
+                || (copyFile(
+                        sourceFile.getParent(),
+                        sourceFile.getName(),
+                        targetFile.getParent()
+                ) && (sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())
+                        || sourceFile.delete()));
     }
 
     /**
@@ -2704,11 +2804,18 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                                                             .getImagePath()
                                                                                             );
 
-                                                                                    copyFile(
+                                                                                    if (!copyFile(
                                                                                             sourceFile.getParentFile().getAbsolutePath(),
                                                                                             sourceFile.getName(),
                                                                                             destinationFolder.getAbsolutePath()
-                                                                                    );
+                                                                                    )) {
+
+                                                                                        Toast.makeText(
+                                                                                                getActivity(),
+                                                                                                "Copy failed",
+                                                                                                Toast.LENGTH_SHORT
+                                                                                        ).show();
+                                                                                    }
 
                                                                                     File targetFile =
                                                                                             new File(
@@ -3155,16 +3262,28 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                                                         sourceFile.getName()
                                                                                                 );
 
-                                                                                        sourceFile.renameTo(
+                                                                                        // Once moved (renamed, or copied onto another storage
+                                                                                        // volume and the source deleted), it is removed from
+                                                                                        // the in-memory list straight away, so the item
+                                                                                        // disappears before the reload rebuilds the list from
+                                                                                        // the media store. A video that was not moved stays.
+                                                                                        if (moveFile(
+                                                                                                sourceFile,
                                                                                                 targetFile
-                                                                                        );
+                                                                                        )) {
 
-                                                                                        // Removed from the in-memory list straight away, so
-                                                                                        // the item disappears before the reload rebuilds the
-                                                                                        // list from the media store.
-                                                                                        folders.get(selectedFolderIndex)
-                                                                                                .getImageData()
-                                                                                                .remove(position);
+                                                                                            folders.get(selectedFolderIndex)
+                                                                                                    .getImageData()
+                                                                                                    .remove(position);
+
+                                                                                        } else {
+
+                                                                                            Toast.makeText(
+                                                                                                    getActivity(),
+                                                                                                    "Move failed",
+                                                                                                    Toast.LENGTH_SHORT
+                                                                                            ).show();
+                                                                                        }
 
                                                                                         MediaScannerConnection.scanFile(
                                                                                                 getContext(),

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,8 +49,11 @@ import app.dialogs.SortDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's video library (issue 3), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +160,14 @@ public class VideoLibraryTest {
         assertFalse(App.getViewType(main));
         assertEquals(2, ((GridLayoutManager) videos.folderRecycler.getLayoutManager()).getSpanCount());
         assertNotNull(((VideoFragment.FolderAdapter.FolderHolder) holder(videos.folderRecycler, 0)).playButton);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);       // a device below API 29
+        try {
+            overflow(R.id.view_type);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, ((GridLayoutManager) videos.folderRecycler.getLayoutManager()).getSpanCount());
 
         overflow(R.id.equalizer);
         assertEquals(EqualizerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -186,8 +200,8 @@ public class VideoLibraryTest {
         assertEquals("Copy to", text(picker, R.id.tv_title));
         picker.loadDirectory(archive.getAbsolutePath());
         click(picker, R.id.tv_ok);
-        assertTrue(clip.exists() && new File(archive, "clip.mp4").exists());
         waitFor(() -> rows(videos.folderRecycler).contains("Archive:1 Videos"));
+        assertTrue(clip.exists() && new File(archive, "clip.mp4").exists());
         assertFalse(videos.selectionMode);
         assertEquals(View.GONE, main.selectionMenu.getVisibility());
 
@@ -202,6 +216,33 @@ public class VideoLibraryTest {
         waitFor(() -> rows(videos.videoRecycler).equals(Arrays.asList("beta.mp4:1:02:03")));
         main.menuButton.performClick();
         assertTrue(rows(videos.folderRecycler).contains("Archive:2 Videos"));
+    }
+
+    @Test
+    public void movesOntoAnotherVolumeCopyThereAndDeleteTheSource() throws Exception {
+        File volume = Files.createTempDirectory(Paths.get("/dev/shm"), "card").toFile();    // tmpfs: rename fails
+        File card = Files.createSymbolicLink(new File(root, "Card").toPath(), volume.toPath()).toFile();
+        try {
+            start();
+            openFolder(1);
+            videoMenu(1, R.id.menu_move);                                      // alpha
+            FileManagerDialog picker = dialog(FileManagerDialog.class);
+            picker.loadDirectory(card.getAbsolutePath());
+            click(picker, R.id.tv_ok);
+            assertTrue(new File(volume, "alpha.mp4").exists() && !alpha.exists());
+
+            holder(videos.videoRecycler, 0).itemView.performLongClick();       // beta
+            main.cutButton.performClick();
+            picker = dialog(FileManagerDialog.class);
+            picker.loadDirectory(card.getAbsolutePath());
+            click(picker, R.id.tv_ok);
+            assertTrue(new File(volume, "beta.mp4").exists() && !beta.exists());
+        } finally {
+            for (File f : volume.listFiles()) {
+                f.delete();
+            }
+            volume.delete();
+        }
     }
 
     @Test
@@ -258,6 +299,11 @@ public class VideoLibraryTest {
         picker.loadDirectory(camera.getAbsolutePath());
         click(picker, R.id.tv_ok);
         assertTrue(alpha.exists() && new File(camera, "alpha.mp4").exists());
+        videoMenu(a, R.id.menu_copy);                                          // into its own folder
+        picker = dialog(FileManagerDialog.class);
+        picker.loadDirectory(movies.getAbsolutePath());
+        click(picker, R.id.tv_ok);
+        assertEquals(4096, alpha.length());
 
         videoMenu(a, R.id.menu_info);
         assertEquals("alpha.mp4", text(dialog(FileInfoDialog.class), R.id.tv_name));
@@ -331,6 +377,29 @@ public class VideoLibraryTest {
         assertEquals(root.getAbsolutePath(), picker.currentPath);
         click(picker, R.id.tv_cancle);
         assertFalse(main.getSupportFragmentManager().getFragments().contains(picker));
+    }
+
+    // ---- the dialogs after a rotation
+
+    @Test
+    public void aRotationBringsBackTheInfoDialogsAndClosesThoseThatLostTheirListener() {
+        start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        main = screen.get();
+        videos = main.videoFragment;
+        waitFor(() -> videos.allFolders.size() > 0);
+        openFolder(1);
+        videoMenu(0, R.id.menu_info);                                          // beta
+        holder(videos.videoRecycler, 0).itemView.performLongClick();
+        main.infoButton.performClick();
+        main.copyButton.performClick();
+        main.deleteButton.performClick();
+
+        main = screen.recreate().get();
+        assertEquals("beta.mp4", text(dialog(FileInfoDialog.class), R.id.tv_name));
+        assertEquals("1", text(dialog(MultiFileInfoDialog.class), R.id.tv_count));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof FileManagerDialog || f instanceof DeleteDialog));
     }
 
     // ---- job 8: the nav items bound from the layout

@@ -400,9 +400,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 case R.id.select:
                                     break;
                                 case R.id.view_type:
-                                    // The toggled view type is always saved. The menu item's icon
-                                    // and title, and the list reload, are updated only on API 29
-                                    // and later.
+                                    // The toggled view type is always saved and the list
+                                    // reloaded. The menu item's icon and title are updated only on
+                                    // API 29 and later.
                                     App.saveViewType(MainActivity.this, !currGridView);
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         if (!currGridView) {
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             item.setIcon(R.drawable.ic_list_type_one);
                                             item.setTitle("List type");
                                         }
-                                        if (fragmentIndex == 0) {
-                                            videoFragment.reloadData(false);
-                                        }
+                                    }
+                                    if (fragmentIndex == 0) {
+                                        videoFragment.reloadData(false);
                                     }
                                     break;
                                 default:
@@ -464,7 +464,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     videoFragment.onMenuAction("menu_share");
                 }
                 break;
-            // If no app can open the URL, a toast is shown instead of the activity crashing.
+            // If no app can open the URL (or, below, the store link), a toast is shown instead of
+            // the activity crashing.
             case R.id.nv_privacy_policy:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl)));
@@ -478,7 +479,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.nv_rateus:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(this, "No application can handle this request."
+                            , Toast.LENGTH_LONG).show();
+                }
                 break;
             case R.id.nv_video:
                 TextView textView = titleText;

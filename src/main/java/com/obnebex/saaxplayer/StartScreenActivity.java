@@ -29,6 +29,10 @@ public class StartScreenActivity extends AppCompatActivity {
 
     public InterstitialAd interstitialAd;
     public static final int defaultValue = 0;
+    /** Set once MainActivity is opened, by a grant or by the 3000 ms task, whichever is first. */
+    public boolean mainOpened;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable openMainTask = () -> openMainActivity(StartScreenActivity.this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,9 +59,8 @@ public class StartScreenActivity extends AppCompatActivity {
 
 
         // MainActivity is opened after 3000 ms whether or not the permission was granted or the ad
-        // loaded.
-        new Handler(Looper.getMainLooper()).postDelayed(() ->
-                openMainActivity(StartScreenActivity.this), 3000);
+        // loaded, unless a grant opened it first. onDestroy takes the task off the queue.
+        handler.postDelayed(openMainTask, 3000);
     }
 
     @Override
@@ -65,12 +68,14 @@ public class StartScreenActivity extends AppCompatActivity {
         switch (requestCode) {
             case 505:
                 try {
-                    // A value of 0 is PERMISSION_GRANTED. On a denial the request is made again.
-                    // An empty result array, for example after a cancelled request, throws and is
-                    // caught here.
+                    // A value of 0 is PERMISSION_GRANTED. On a denial the request is made again
+                    // only while the system can still ask the user; a denial without asking
+                    // ("don't ask again", or a platform that no longer grants it) would repeat
+                    // without end. An empty result array, for example after a cancelled request,
+                    // throws and is caught here.
                     if (grantResults[0] == 0) {
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                    } else {
+                        openMainActivity(this);
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestStoragePermission();
                     }
                 } catch (Exception e) {
@@ -105,6 +110,10 @@ public class StartScreenActivity extends AppCompatActivity {
     }
 
     public static void openMainActivity(StartScreenActivity hub2HomeActivity) {
+        if (hub2HomeActivity.mainOpened) {
+            return;
+        }
+        hub2HomeActivity.mainOpened = true;
         hub2HomeActivity.startActivity(new Intent(hub2HomeActivity.getApplicationContext(), MainActivity.class));
     }
 
@@ -130,6 +139,8 @@ public class StartScreenActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // A splash left within the 3000 ms opens nothing, and the queue no longer holds it.
+        handler.removeCallbacks(openMainTask);
         super.onDestroy();
     }
 }

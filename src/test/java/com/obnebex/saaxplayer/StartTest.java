@@ -2,11 +2,14 @@ package com.obnebex.saaxplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -39,6 +42,35 @@ public class StartTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aGrantOrADenialOpensMainOnceAndALeftSplashNone() {
+        AppStart.installProviders();
+        StartScreenActivity denied = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
+        denied.onRequestPermissionsResult(505, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadowOf(denied).getLastRequestedPermission()); // denied at once: not asked again
+        assertEquals(1, mainStartsIn(3));
+
+        StartScreenActivity granted = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        granted.onRequestPermissionsResult(505, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, mainStartsIn(3));
+
+        Robolectric.buildActivity(StartScreenActivity.class).setup().pause().stop().destroy();
+        assertEquals(0, mainStartsIn(3));
+    }
+
+    /** MainActivity starts (of any splash) once the given seconds have passed. */
+    private static int mainStartsIn(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        int count = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            count += new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class).equals(next.getComponent()) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -10,10 +10,15 @@ public class SquareImageView extends AppCompatImageView {
         super(context, attributeSet);
     }
 
-    // Measures as a square using the smaller of the two specs
+    // Measures as a square using the spec of the smaller side. An unspecified side (the
+    // scrolling one of a list or grid) bounds nothing, so the other side's spec is used.
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec <= heightMeasureSpec) {
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        if (width <= height) {
             // Height is measured with the width spec here, so any extra vertical allowance is
             // ignored.
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
