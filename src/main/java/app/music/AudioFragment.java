@@ -314,7 +314,9 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                 // The file keeps its name in the target folder. FileOutputStream
                                 // truncates any other file that already has that name there; a
                                 // copy into the folder the file is in copies nothing.
-                                copyFile(file.getParentFile().getAbsolutePath(), file.getName(), newFile.getParentFile().getAbsolutePath());
+                                if (!copyFile(file.getParentFile().getAbsolutePath(), file.getName(), newFile.getParentFile().getAbsolutePath())) {
+                                    Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             // The scan runs 500 ms later, after all copies in this loop have
                             // returned. The scanner's completion callback then reloads the list

@@ -216,7 +216,9 @@ public class AudioFragment2 extends Fragment {
                                 // The destination is recorded before the copy runs, so it is
                                 // scanned even if copyFile fails.
                                 pendingPaths.add(moveFile.getAbsolutePath());
-                                copyFile(source.getParentFile().getAbsolutePath(), source.getName(), moveFile.getParentFile().getAbsolutePath());
+                                if (!copyFile(source.getParentFile().getAbsolutePath(), source.getName(), moveFile.getParentFile().getAbsolutePath())) {
+                                    Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             // The scan is posted 500 ms later on the creating thread's looper. It
                             // covers everything in pendingPaths, including paths from earlier

@@ -262,17 +262,17 @@ public class MusicTabsAudioFavoriteFolderTest {
         row(folders.musicRecycler, 1).performClick();
         row(folders.albumsRecycler, 1).performLongClick();
         music.findViewById(R.id.lv_copy).performClick();
-        pick(alpha.getParentFile());
+        pick("Copy to", "Music/Rock"); // the folder it is in
         assertEquals(4096, alpha.length());
         waitFor(() -> !folders.selectionMode, STEP, PAUSE);
 
         // A folder of storage that is another volume (a card): a rename there fails.
         File volume = Files.createTempDirectory(Paths.get("/dev/shm"), "folder-move").toFile();
-        File card = Files.createSymbolicLink(new File(alpha.getParentFile().getParentFile().getParentFile(), "Card").toPath(), volume.toPath()).toFile();
+        Files.createSymbolicLink(new File(alpha.getParentFile().getParentFile().getParentFile(), "Card").toPath(), volume.toPath());
         try {
             row(folders.albumsRecycler, 0).performLongClick();
             music.findViewById(R.id.lv_cut).performClick();
-            pick(card);
+            pick("Move to", "Card");
             assertFalse(beta.exists());
             assertEquals(4096, new File(volume, beta.getName()).length());
         } finally {
@@ -405,15 +405,6 @@ public class MusicTabsAudioFavoriteFolderTest {
         picker.dialog.findViewById(R.id.tv_ok).performClick();
         idle(1100);
         return target;
-    }
-
-    /** Goes to that folder in the latest picker and confirms it. */
-    private void pick(File folder) {
-        idle(1100);
-        FileManagerDialog picker = last(FileManagerDialog.class);
-        picker.loadDirectory(folder.getAbsolutePath());
-        picker.dialog.findViewById(R.id.tv_ok).performClick();
-        idle(1100);
     }
 
     private <T> T last(Class<T> type) {
