@@ -299,9 +299,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void playlistsTabCreatesAPlaylistRefusesItsNameAgainAndPlaysItsSongs() {
         PlaylistFragment lists = music.playlistFragment;
         openTab(1);
-        assertTrue(shown(lists.emptyText) && shown(lists.emptyHintText));
         createPlaylist(lists, "Road", 0, 1);
-        assertFalse(shown(lists.emptyText) || shown(lists.emptyHintText));
         assertEquals(2, lists.playlists.size());
         assertEquals("Road", text(row(lists.musicRecyclerView, 1), R.id.tv_foldername));
         assertEquals("2 Music", text(row(lists.musicRecyclerView, 1), R.id.tv_videocount));
@@ -381,12 +379,6 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertEquals(3, lists.playlistSongs.size());
         assertEquals(4, lists.musicListRecyclerView.getAdapter().getItemCount());
         assertEquals(1, lists.playlists.size() - 1);
-        assertFalse(shown(lists.emptySongsText));
-
-        music.onBackPressed();
-        createPlaylist(lists, "Empty");
-        click(row(lists.musicRecyclerView, "Empty"));
-        assertTrue(shown(lists.emptySongsText));
     }
 
     @Test

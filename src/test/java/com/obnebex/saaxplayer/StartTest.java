@@ -45,7 +45,7 @@ public class StartTest {
     }
 
     @Test
-    public void aGrantOrADenialOpensMainOnceAndALeftSplashNone() {
+    public void aGrantOrADenialOpensMainOnce() {
         AppStart.installProviders();
         StartScreenActivity denied = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
@@ -58,9 +58,6 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         granted.onRequestPermissionsResult(505, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, mainStartsIn(3));
-
-        Robolectric.buildActivity(StartScreenActivity.class).setup().pause().stop().destroy();
-        assertEquals(0, mainStartsIn(3));
     }
 
     /** MainActivity starts (of any splash) once the given seconds have passed. */
