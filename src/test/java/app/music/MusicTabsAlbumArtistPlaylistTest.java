@@ -190,12 +190,10 @@ public class MusicTabsAlbumArtistPlaylistTest {
         assertEquals(1, albums.songAdapter.getSelectedPaths().size());
 
         click(music.findViewById(R.id.lv_cut));
-        FileManagerDialog folders = dialog(FileManagerDialog.class);
-        assertEquals("Move to", folders.titleView.getText().toString());
+        assertEquals("Move to", dialog(FileManagerDialog.class).titleView.getText().toString());
         File target = new File(Environment.getExternalStorageDirectory(), "Moved");
         target.mkdirs();
-        folders.loadDirectory(target.getAbsolutePath());
-        click(folders.btnOk);
+        pickFolder(target);
         assertFalse(one.exists());
         assertTrue(new File(target, "one.mp3").exists());
         assertTrue(two.exists());
