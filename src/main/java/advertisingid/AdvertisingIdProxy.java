@@ -51,7 +51,7 @@ public final class AdvertisingIdProxy implements IAdvertisingIdService, IInterfa
     }
 
     @Override
-    public final boolean o0() throws RemoteException {
+    public final boolean isAdIdFakeForDebugLogging() throws RemoteException {
         Parcel parcel = transactAndRead(6, createRequestParcel());
         boolean truth = parcel.readInt() != Constants.DEFAULT_VALUE;
         parcel.recycle();
@@ -59,7 +59,7 @@ public final class AdvertisingIdProxy implements IAdvertisingIdService, IInterfa
     }
 
     @Override
-    public final boolean v4(boolean enabled) throws RemoteException {
+    public final boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
         Parcel parcel = createRequestParcel();
         // The flag is always sent as true, whatever the argument.
         parcel.writeInt(1);

@@ -10,7 +10,7 @@ public interface IAdvertisingIdService extends IInterface {
 
     String getId() throws RemoteException;
 
-    boolean o0() throws RemoteException;
+    boolean isAdIdFakeForDebugLogging() throws RemoteException;
 
-    boolean v4(boolean enabled) throws RemoteException;
+    boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException;
 }

@@ -1,6 +1,7 @@
 package json;
 
 import java.math.BigInteger;
+import java.util.Objects;
 
 import com.google.gson.JsonElement;
 import com.google.gson.internal.LazilyParsedNumber;
@@ -13,11 +14,7 @@ public final class JsonPrimitive extends JsonElement {
     public final Object value;
 
     public JsonPrimitive(Boolean bool) {
-        if (bool == null) {
-            // Throwing null raises a NullPointerException.
-            throw null;
-        }
-        this.value = bool;
+        this.value = Objects.requireNonNull(bool);
     }
 
     /** Immutable, so the copy is itself. */
@@ -43,17 +40,11 @@ public final class JsonPrimitive extends JsonElement {
     }
 
     public JsonPrimitive(Number number) {
-        if (number == null) {
-            throw null;
-        }
-        this.value = number;
+        this.value = Objects.requireNonNull(number);
     }
 
     public JsonPrimitive(String string) {
-        if (string == null) {
-            throw null;
-        }
-        this.value = string;
+        this.value = Objects.requireNonNull(string);
     }
 
     /**
@@ -106,16 +97,16 @@ public final class JsonPrimitive extends JsonElement {
             return 31;
         }
         if (isIntegral(this)) {
-            long value2 = asNumber().longValue();
+            long bits = asNumber().longValue();
             // Folds the high and low 32 bits, so 5L hashes to 5. Integer 5 and Long 5 therefore
             // hash alike, matching equals.
-            return (int) (value2 ^ (value2 >>> 32));
+            return (int) (bits ^ (bits >>> 32));
         }
         if (value instanceof Number) {
             // Other numbers hash by their double bits, in line with the double comparison in
             // equals.
-            long value2 = Double.doubleToLongBits(asNumber().doubleValue());
-            return (int) (value2 ^ (value2 >>> 32));
+            long bits = Double.doubleToLongBits(asNumber().doubleValue());
+            return (int) (bits ^ (bits >>> 32));
         }
         return value.hashCode();
     }

@@ -17,12 +17,11 @@ public final class FrameWriterTask implements Runnable {
      * response.
      */
     @Override public final void run() {
-        RealWebSocket socket=webSocket;
         try {
-            while (socket.writeOneFrame$okhttp()) {
+            while (webSocket.writeOneFrame$okhttp()) {
             }
         } catch (IOException e) {
-            socket.failWebSocket(e, null);
+            webSocket.failWebSocket(e, null);
         }
     }
 }

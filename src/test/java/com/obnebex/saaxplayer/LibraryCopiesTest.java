@@ -30,7 +30,7 @@ import json.NullSafeTypeAdapter;
 import json.TypeAdapter;
 import json.TypeAdapterFactory;
 import listeners.EventHost;
-import p.d;
+import actionmode.StandaloneActionMode;
 import ripple.RippleUtils;
 
 import java.util.Random;
@@ -105,7 +105,7 @@ public class LibraryCopiesTest {
             @Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) { calls[1]++; return true; }
             @Override public void onDestroyActionMode(ActionMode mode) { calls[2]++; }
         };
-        d mode = new d(activity, view, callback, false);
+        StandaloneActionMode mode = new StandaloneActionMode(activity, view, callback, false);
         mode.setTitle("Title");
         assertEquals("Title", mode.getTitle().toString());
         mode.invalidate();
@@ -146,8 +146,8 @@ public class LibraryCopiesTest {
         };
         AdvertisingIdProxy proxy = new AdvertisingIdProxy(service);
         assertEquals("id-42", proxy.getId());
-        assertTrue(proxy.v4(false));
-        assertFalse(proxy.o0());
+        assertTrue(proxy.isLimitAdTrackingEnabled(false));
+        assertFalse(proxy.isAdIdFakeForDebugLogging());
     }
 
     /** A task runner that never runs a task itself, so only FrameWriterTask writes the frames. */
