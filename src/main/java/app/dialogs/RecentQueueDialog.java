@@ -38,7 +38,7 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import database.RecentQueueDatabase;
-import helpers.SqlHelper;
+import helpers.CommonHelper;
 import touch.DragAdapter;
 import touch.DragCallback;
 import touch.ItemActionListener;
@@ -122,7 +122,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                 cursor.close();
             }
         }
-        System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
+        System.out.println(CommonHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
         // A span count of 1 gives a single-column list.
         this.rv_recentque.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         RecentQueueAdapter recentQueueAdapter = new RecentQueueAdapter(this);
@@ -193,7 +193,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            final View inflate = SqlHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
+            final View inflate = CommonHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
             return new ItemViewHolder(inflate);
         }
 

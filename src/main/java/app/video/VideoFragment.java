@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import helpers.SqlHelper;
+import helpers.CommonHelper;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
@@ -2417,7 +2417,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (gridMode) {
 
                 return new VideoHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_list,
                                 parent,
@@ -2428,7 +2428,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new VideoHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_grid,
                                 parent,
@@ -2951,7 +2951,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                                 File updatedFile =
                                                                                         new File(
                                                                                                 file.getParentFile(),
-                                                                                                SqlHelper.buildFileName(
+                                                                                                CommonHelper.buildFileName(
                                                                                                         newName,
                                                                                                         "",
                                                                                                         extension
@@ -3775,7 +3775,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (gridMode) {
 
                 return new FolderHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folderlist,
                                 parent,
@@ -3786,7 +3786,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new FolderHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folder_grid,
                                 parent,
@@ -3814,7 +3814,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Builds the count text, so a count of 3 gives "3 Videos".
             folderHolder.countText.setText(
-                    SqlHelper.newStringBuilder("")
+                    CommonHelper.newStringBuilder("")
                             .append(
                                     folders.get(position).getCount()
                             )
