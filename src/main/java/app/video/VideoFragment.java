@@ -122,7 +122,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
      * When false, they use two columns and the grid item layouts. The adapters read it only when
      * creating holders.
      */
-    public boolean gridMode = true;
+    public boolean listMode = true;
     /**
      * A fragment field shared by both adapters, so clearing the selection in either one ends
      * selection mode for both. While it is true, taps toggle selection and the more buttons are
@@ -169,7 +169,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // Read before the layout managers are built and before any holder exists, since both
         // depend on it.
-        gridMode = App.getViewType(getActivity());
+        listMode = App.getViewType(getActivity());
 
         // Setup Folder Adapter
         folderAdapter = new FolderAdapter();
@@ -180,7 +180,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // This setup has to match the same branch in reloadData. The two copies are kept
         // separately.
-        if (gridMode) {
+        if (listMode) {
 
             GridLayoutManager folderLayout =
                     new GridLayoutManager(getActivity(), 1);
@@ -736,7 +736,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // With true, this only requeries and onLoadFinished refreshes the data. With false, it
         // re-reads the view type and rebuilds the layout managers and adapters, because holders
-        // choose their layout from gridMode only when they are created.
+        // choose their layout from listMode only when they are created.
         if (reloadLoader) {
 
             LoaderManager
@@ -751,9 +751,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         }
 
         // Read again so that a changed view type takes effect without recreating the fragment.
-        gridMode = App.getViewType(getActivity());
+        listMode = App.getViewType(getActivity());
 
-        if (gridMode) {
+        if (listMode) {
 
             folderRecycler.setLayoutManager(
                     new GridLayoutManager(
@@ -2403,7 +2403,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * The holder layout comes from gridMode at creation time. reloadData makes a new adapter
+         * The holder layout comes from listMode at creation time. reloadData makes a new adapter
          * so that existing holders are not reused after the view type changes.
          */
         @NonNull
@@ -2413,8 +2413,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 int viewType
         ) {
 
-            // gridMode true picks adepter_video_list, and false picks adepter_video_grid.
-            if (gridMode) {
+            // listMode true picks adepter_video_list, and false picks adepter_video_grid.
+            if (listMode) {
 
                 return new VideoHolder(
                         CommonHelper.inflate(
@@ -3743,7 +3743,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         View.VISIBLE
                 );
 
-                if (!gridMode) {
+                if (!listMode) {
 
                     int screenWidth =
                             itemView.getResources()
@@ -3772,7 +3772,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Same layout rule as the video adapter: true gives adepter_video_folderlist and false
             // gives adepter_video_folder_grid.
-            if (gridMode) {
+            if (listMode) {
 
                 return new FolderHolder(
                         CommonHelper.inflate(
@@ -3825,7 +3825,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             // List mode shows a fixed folder icon. Grid mode uses the first video's path for the
             // thumbnail view, and that item exists because a folder is only created along with a
             // video.
-            if (gridMode) {
+            if (listMode) {
 
                 folderHolder.folderThumb.setImageResource(
                         R.drawable.icn_folder
@@ -4223,8 +4223,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 R.id.iv_select
                         );
 
-                // playButton is only looked up when gridMode is false. Otherwise it stays null.
-                if (!gridMode) {
+                // playButton is only looked up when listMode is false. Otherwise it stays null.
+                if (!listMode) {
 
                     playButton =
                             itemView.findViewById(

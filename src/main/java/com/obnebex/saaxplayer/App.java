@@ -64,9 +64,9 @@ public class App extends Application {
         return sharedPreferences.getLong("Resume", 0);
     }
 
-    public static void saveViewType(Activity activity, boolean sorting) {
+    public static void saveViewType(Activity activity, boolean listMode) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ViewType", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("viewtype", sorting).apply();
+        sharedPreferences.edit().putBoolean("viewtype", listMode).apply();
     }
 
     public static boolean getViewType(Activity activity) {

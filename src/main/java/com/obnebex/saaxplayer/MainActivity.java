@@ -337,14 +337,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         fail.printStackTrace();
                     }
                     popupMenuInflater.inflate(R.menu.settings_options, popupMenu.getMenu());
-                    boolean currGridView = App.getViewType(this);
+                    boolean listMode = App.getViewType(this);
                     MenuItem item;
                     if (Build.VERSION.SDK_INT >= 29) {
                         popupMenu.setForceShowIcon(true);
                         item = popupMenu.getMenu().findItem(R.id.view_type);
-                        // The item shows the current layout: "List type" when the saved view type
-                        // is false, and "Grid type" when it is true.
-                        if (!currGridView) {
+                        // The item offers the other layout: "List type" while the saved view type
+                        // is false (grid), and "Grid type" while it is true (list).
+                        if (!listMode) {
                             item.setIcon(R.drawable.ic_list_type_one);
                             item.setTitle("List type");
                         } else {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else {
                         item = popupMenu.getMenu().findItem(R.id.view_type);
-                        if (!currGridView) {
+                        if (!listMode) {
                             item.setIcon(R.drawable.ic_list_type_one);
                             item.setTitle("List type");
                         } else {
@@ -403,9 +403,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // The toggled view type is always saved and the list
                                     // reloaded. The menu item's icon and title are updated only on
                                     // API 29 and later.
-                                    App.saveViewType(MainActivity.this, !currGridView);
+                                    App.saveViewType(MainActivity.this, !listMode);
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        if (!currGridView) {
+                                        if (!listMode) {
                                             item.setIcon(R.drawable.ic_grid_type_one);
                                             item.setTitle("Grid type");
                                         } else {
