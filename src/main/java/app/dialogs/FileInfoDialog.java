@@ -2,10 +2,13 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -42,10 +45,10 @@ public class FileInfoDialog extends DialogFragment{
             this.dialog = new Dialog(getActivity());
             // The window feature has to be requested before setContentView; Android rejects
             // feature requests once content is set.
-            this.dialog.requestWindowFeature(1);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setContentView(R.layout.dialog_information);
-            this.dialog.getWindow().setLayout(-1, -2);
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.okButton = (Button) this.dialog.findViewById(R.id.btn_ok);
             this.okButton.setOnClickListener(new OnClickListener() {
                 @Override

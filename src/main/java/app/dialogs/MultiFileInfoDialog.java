@@ -2,10 +2,13 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,10 +34,10 @@ public class MultiFileInfoDialog extends DialogFragment{
                 this.filePaths = savedInstanceState.getStringArrayList("paths");
             }
             this.dialog = new Dialog(getActivity());
-            this.dialog.requestWindowFeature(1);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setContentView(R.layout.dialog_multi_information);
-            this.dialog.getWindow().setLayout(-1, -2);
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             getArguments().getInt("id", 0);
             this.okButton = (Button) this.dialog.findViewById(R.id.btn_ok);

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,14 +74,13 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         super.onCreateDialog(bundle);
         Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // Window.FEATURE_NO_TITLE must be requested before setContentView, which
         // runs two lines later.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout draw its own background.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_recentqueue);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.lv_root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
         this.iv_close = (ImageView) this.dialog.findViewById(R.id.iv_close);
         this.rv_recentque = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);

@@ -2,11 +2,13 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,8 +36,8 @@ public class RenameDialog2 extends DialogFragment implements View.OnClickListene
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
-        dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_rename);
         EditText editText = (EditText) this.dialog.findViewById(R.id.editText);
         this.nameEditText = editText;

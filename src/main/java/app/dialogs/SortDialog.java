@@ -3,9 +3,12 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -59,10 +62,10 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         this.activity = getActivity();
         Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
-        dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_sorting);
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rb_1 = (TextView) this.dialog.findViewById(R.id.rb_1);
         this.rb_2 = (TextView) this.dialog.findViewById(R.id.rb_2);
         this.rb_3 = (TextView) this.dialog.findViewById(R.id.rb_3);
