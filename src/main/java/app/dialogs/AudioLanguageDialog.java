@@ -85,7 +85,7 @@ public class AudioLanguageDialog extends DialogFragment {
                     Context appContext = App.appContext;
                     // The row position is saved, not the player track index, so it only holds
                     // while audioTrackIndexes keeps the same order.
-                    activityHolder.activity.getSharedPreferences(prefsName, 0).edit().putInt("Language", position).apply();
+                    activityHolder.activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("Language", position).apply();
                     System.out.println("111 Audio Track ==== >>>>> " + position);
                     System.out.println("Load 222 Audio Track ==== >>>>> " + activityHolder.activity.audioTrackIndexes.get(position));
                     dialog.dismiss();

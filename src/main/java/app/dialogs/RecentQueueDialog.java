@@ -334,7 +334,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                         File file = new File(RecentQueueDialog.this.items.get(position).getVideopath());
                         int sdkInt = Build.VERSION.SDK_INT;
                         try {
-                            if (sdkInt < 24) {
+                            if (sdkInt < Build.VERSION_CODES.N) {
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 intent.setType("video/*");
                                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -343,7 +343,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                                 Uri uri = FileProvider.getUriForFile(RecentQueueDialog.this.getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                                 Intent intent2 = new Intent("android.intent.action.SEND");
                                 intent2.setType("video/*");
-                                intent2.addFlags(1);
+                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent2.putExtra("android.intent.extra.STREAM", uri);
                                 RecentQueueDialog.this.startActivity(intent2);
                             }

@@ -101,7 +101,7 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                             File file = new File(clickListener.adapter.getFragment().folders.get(clickListener.position).getImageData().get(i).getImagePath());
                             // A file that FileProvider cannot map is skipped, and the share goes
                             // ahead with the rest.
-                            uris.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(clickListener.adapter.getFragment().getActivity(), clickListener.adapter.getFragment().getActivity().getPackageName() + ".fileProvider", file));
+                            uris.add(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(clickListener.adapter.getFragment().getActivity(), clickListener.adapter.getFragment().getActivity().getPackageName() + ".fileProvider", file));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

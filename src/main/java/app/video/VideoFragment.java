@@ -957,7 +957,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 );
 
                         uris.add(
-                                androidVersion < 24
+                                androidVersion < Build.VERSION_CODES.N
                                         ? Uri.fromFile(file)
                                         : FileProvider.getUriForFile(
                                         getActivity(),
@@ -1035,7 +1035,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                         // Same URI rule as in the video branch.
                         uris.add(
-                                androidVersion < 24
+                                androidVersion < Build.VERSION_CODES.N
                                         ? Uri.fromFile(file)
                                         : FileProvider.getUriForFile(
                                         getActivity(),
@@ -3435,7 +3435,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                                                     try {
 
-                                                        if (androidVersion < 24) {
+                                                        if (androidVersion < Build.VERSION_CODES.N) {
 
                                                             Intent shareIntent =
                                                                     new Intent(

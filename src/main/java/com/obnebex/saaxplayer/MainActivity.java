@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainActivity.this.fragmentIndex == 0) {
                     VideoFragment videoFragment = MainActivity.this.videoFragment;
 
-                    // A value of 0 is View.VISIBLE. When the video recycler is showing, the videos
+                    // When the video recycler is showing, the videos
                     // of the selected folder are filtered; otherwise the folder list is filtered.
-                    if (videoFragment.videoRecycler.getVisibility() == 0) {
+                    if (videoFragment.videoRecycler.getVisibility() == View.VISIBLE) {
                         VideoFragment.VideoAdapter fileAdapterlast = videoFragment.videoAdapter;
                         String textToSearch = charSequence.toString();
                         // With no folder at the selected index there is nothing to filter, and the
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     popupMenuInflater.inflate(R.menu.settings_options, popupMenu.getMenu());
                     boolean listMode = App.getViewType(this);
                     MenuItem item;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         popupMenu.setForceShowIcon(true);
                         item = popupMenu.getMenu().findItem(R.id.view_type);
                         // The item offers the other layout: "List type" while the saved view type
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // reloaded. The menu item's icon and title are updated only on
                                     // API 29 and later.
                                     App.saveViewType(MainActivity.this, !listMode);
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         if (!listMode) {
                                             item.setIcon(R.drawable.ic_grid_type_one);
                                             item.setTitle("Grid type");
@@ -621,9 +621,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             searchLayout.setVisibility(View.VISIBLE);
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                // The value 2 is InputMethodManager.SHOW_FORCED, so the keyboard opens even though
+                // SHOW_FORCED opens the keyboard even though
                 // focus was set in code.
-                inputMethodManager.toggleSoftInput(2, 0);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
             }
             return;

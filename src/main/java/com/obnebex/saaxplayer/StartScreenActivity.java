@@ -68,12 +68,12 @@ public class StartScreenActivity extends AppCompatActivity {
         switch (requestCode) {
             case 505:
                 try {
-                    // A value of 0 is PERMISSION_GRANTED. On a denial the request is made again
+                    // On a denial the request is made again
                     // only while the system can still ask the user; a denial without asking
                     // ("don't ask again", or a platform that no longer grants it) would repeat
                     // without end. An empty result array, for example after a cancelled request,
                     // throws and is caught here.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openMainActivity(this);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestStoragePermission();
@@ -123,7 +123,7 @@ public class StartScreenActivity extends AppCompatActivity {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         // From API 23 the runtime permission request is used. Older versions take the posted path
         // below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             validateRequestPermissionsRequestCode(505);
             requestPermissions(permissions, 505);
             return;
