@@ -135,45 +135,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Filters the visible list in place as the query changes. The displayed list is
             // cleared first and then refilled from a separate full list (videos or allFolders). An
             // empty query restores every entry. Matching is a case-insensitive substring test in
             // the default locale.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (MainActivity.this.fragmentIndex == 0) {
                     VideoFragment videoFragment = MainActivity.this.videoFragment;
 
                     // When the video recycler is showing, the videos
                     // of the selected folder are filtered; otherwise the folder list is filtered.
                     if (videoFragment.videoRecycler.getVisibility() == View.VISIBLE) {
-                        VideoFragment.VideoAdapter fileAdapterlast = videoFragment.videoAdapter;
+                        VideoFragment.VideoAdapter videoAdapter = videoFragment.videoAdapter;
                         String textToSearch = charSequence.toString();
                         // With no folder at the selected index there is nothing to filter, and the
                         // method returns without touching the lists.
                         if (videoFragment.folders.get(videoFragment.selectedFolderIndex) != null) {
-                            String searchQuerylastFile = textToSearch.toLowerCase(Locale.getDefault());
+                            String videoQuery = textToSearch.toLowerCase(Locale.getDefault());
                             // The cleared list and the source list (outer.videos) must be
                             // different objects, or the clear would also empty the source.
                             videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().clear();
-                            if (searchQuerylastFile.length() == 0) {
+                            if (videoQuery.length() == 0) {
                                 try {
                                     videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().addAll(videoFragment.videos);
                                 } catch (Exception ext) {
                                     ext.printStackTrace();
                                 }
                             } else {
-                                Iterator lastidentifierFile = videoFragment.videos.iterator();
-                                while (lastidentifierFile.hasNext()) {
+                                Iterator<ImageData> videoIterator = videoFragment.videos.iterator();
+                                while (videoIterator.hasNext()) {
                                     try {
-                                        ImageData ld = (ImageData) lastidentifierFile.next();
+                                        ImageData video = videoIterator.next();
                                         // Only the file name is matched, not its directory. For
                                         // example, a query "cat" matches "/a/Cats.mp4" but not
                                         // "/cat/dog.mp4".
-                                        if (new File(ld.getImagePath()).getName().toLowerCase(Locale.getDefault()).contains(searchQuerylastFile)) {
-                                            videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().add(ld);
+                                        if (new File(video.getImagePath()).getName().toLowerCase(Locale.getDefault()).contains(videoQuery)) {
+                                            videoFragment.folders.get(videoFragment.selectedFolderIndex).getImageData().add(video);
                                         }
                                     } catch (Exception ext) {
                                         ext.printStackTrace();
@@ -193,35 +193,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 e.printStackTrace();
                                 videoFragment.emptyView.setVisibility(View.VISIBLE);
                             }
-                            fileAdapterlast.notifyDataSetChanged();
+                            videoAdapter.notifyDataSetChanged();
                             return;
                         } else {
                             return;
                         }
                     } else {
-                        VideoFragment.FolderAdapter folderAdapterfolder = videoFragment.folderAdapter;
+                        VideoFragment.FolderAdapter folderAdapter = videoFragment.folderAdapter;
                         String textToSearch = charSequence.toString();
                         if (videoFragment.folders != null) {
-                            String searchQueryFolder = textToSearch.toLowerCase(Locale.getDefault());
+                            String folderQuery = textToSearch.toLowerCase(Locale.getDefault());
                             // As with the videos, allFolders must not be the same list as folders,
                             // or this clear would wipe the source.
                             videoFragment.folders.clear();
-                            if (searchQueryFolder.length() == 0) {
+                            if (folderQuery.length() == 0) {
                                 try {
-                                    videoFragment.folders.addAll(((videoFragment).allFolders));
+                                    videoFragment.folders.addAll(videoFragment.allFolders);
                                 } catch (Exception ext) {
                                     ext.printStackTrace();
                                 }
                             } else {
-                                Iterator identifierFolder = videoFragment.allFolders.iterator();
-                                while (identifierFolder.hasNext()) {
+                                Iterator<FolderData> folderIterator = videoFragment.allFolders.iterator();
+                                while (folderIterator.hasNext()) {
                                     try {
-                                        FolderData ld = (FolderData) identifierFolder.next();
+                                        FolderData folder = folderIterator.next();
                                         // getName() keeps only the last path segment, so
                                         // "/storage/Movies" is matched as "Movies". A name with no
                                         // separator is used as it is.
-                                        if ((new File(ld.getFolderName()).getName()).toLowerCase(Locale.getDefault()).contains(searchQueryFolder)) {
-                                            videoFragment.folders.add(ld);
+                                        if ((new File(folder.getFolderName()).getName()).toLowerCase(Locale.getDefault()).contains(folderQuery)) {
+                                            videoFragment.folders.add(folder);
                                         }
                                     } catch (Exception ext) {
                                         ext.printStackTrace();
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 e.printStackTrace();
                                 videoFragment.emptyView.setVisibility(View.VISIBLE);
                             }
-                            folderAdapterfolder.notifyDataSetChanged();
+                            folderAdapter.notifyDataSetChanged();
                             return;
                         } else {
                             return;
@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         transaction.replace(R.id.lv_container, videoFragment, "NewFragmentTag");
         transaction.commit();
 
-        Intent in = new Intent(getApplicationContext(), MusicManActvity.class);
-        startActivityForResult(in, 2);
+        Intent intent = new Intent(getApplicationContext(), MusicManActvity.class);
+        startActivityForResult(intent, 2);
 
 
     }
@@ -487,8 +487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.nv_video:
-                TextView textView = titleText;
-                textView.setText("Video Player");
+                titleText.setText("Video Player");
 
                 // If the video list is already current, this steps back inside it. Otherwise a new
                 // VideoFragment replaces whatever is in the container, and the index is reset to
