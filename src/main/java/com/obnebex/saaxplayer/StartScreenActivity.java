@@ -1,6 +1,5 @@
 package com.obnebex.saaxplayer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -109,12 +108,12 @@ public class StartScreenActivity extends AppCompatActivity {
 
     }
 
-    public static void openMainActivity(StartScreenActivity hub2HomeActivity) {
-        if (hub2HomeActivity.mainOpened) {
+    public static void openMainActivity(StartScreenActivity activity) {
+        if (activity.mainOpened) {
             return;
         }
-        hub2HomeActivity.mainOpened = true;
-        hub2HomeActivity.startActivity(new Intent(hub2HomeActivity.getApplicationContext(), MainActivity.class));
+        activity.mainOpened = true;
+        activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
     }
 
     public void requestStoragePermission() {
@@ -128,8 +127,7 @@ public class StartScreenActivity extends AppCompatActivity {
             requestPermissions(permissions, 505);
             return;
         }
-        Activity activity = this;
-        ActivityCompat.requestPermissions(activity, permissions, 505);
+        ActivityCompat.requestPermissions(this, permissions, 505);
     }
 
     @Override
