@@ -27,13 +27,13 @@ public class App extends Application {
         // Runs before appContext and dbHelper are set, so code reached from here cannot rely on
         // them.
         p_2.l(this, new c() {
-            @Override public void a(q3.b b1) {
+            @Override public void a(q3.b status) {
             }
         });
 
-        // The manager registers itself for callbacks in its constructor, so the local reference
+        // The manager registers itself for callbacks in its constructor, so a reference to it
         // need not be kept.
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
         appContext = this.getApplicationContext();
         // volatile makes the assigned handler visible to other threads; it posts to the main
         // thread.

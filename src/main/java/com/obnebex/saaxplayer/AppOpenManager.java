@@ -75,11 +75,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         };
         rn2 builder = new rn2();
         builder.d.add("TEST_DEVICE_ID_PLACEHOLDER");
-        on2 Request = new on2(builder);
+        on2 request = new on2(builder);
         Application context = application;
         // Requires currentActivity to be non-null; it is only used to read the ad unit string.
         String adUnitId = currentActivity.getString(R.string.google_app_open);
-        a.a_2 callback = loadCallback;
         p_2.g(context, "Context cannot be null.");
         p_2.g(adUnitId, "adUnitId cannot be null.");
         ta adapterCreator = new ta();
@@ -88,8 +87,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             uk2 clientApi = gl2.j.b;
             xl2 adManager = (xl2) new al2(clientApi, context, adSize, adUnitId, adapterCreator).b(context, false);
             adManager.B3(new qk2(1));
-            adManager.o1(new jg2(callback));
-            adManager.A0(jk2.a(context, Request));
+            adManager.o1(new jg2(loadCallback));
+            adManager.A0(jk2.a(context, request));
         } catch (RemoteException remoteException) {
             d.k1("#007 Could not call remote method.", remoteException);
         }
