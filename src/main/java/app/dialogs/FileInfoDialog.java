@@ -31,9 +31,9 @@ public class FileInfoDialog extends DialogFragment{
     public FileInfoDialog() {
     }
 
-    public FileInfoDialog(String filePath2) {
+    public FileInfoDialog(String filePath) {
         Bundle arguments = new Bundle();
-        arguments.putString("path", filePath2);
+        arguments.putString("path", filePath);
         setArguments(arguments);
     }
 

@@ -61,21 +61,21 @@ public class MultiFileInfoDialog extends DialogFragment{
             count.setText(this.filePaths.size() + "");
             // The total is summed as a double, so large sums do not overflow an int. Missing files
             // add 0.
-            double drr = 0.0d;
+            double totalBytes = 0.0d;
             for (int i = 0; i < this.filePaths.size(); i++) {
-                drr += (double) new File(this.filePaths.get(i)).length();
+                totalBytes += new File(this.filePaths.get(i)).length();
             }
             try {
                 // The same truncating units apply: three files totalling 2,621,440 bytes are 2560
                 // KB, so "2MB" is shown.
-                if (((int) (drr / 1024.0d)) > 1024) {
-                    if (((int) (drr / 1048576.0d)) > 1024) {
-                        size.setText(((int) (drr / 1.073741824E9d)) + "GB");
+                if (((int) (totalBytes / 1024.0d)) > 1024) {
+                    if (((int) (totalBytes / 1048576.0d)) > 1024) {
+                        size.setText(((int) (totalBytes / 1.073741824E9d)) + "GB");
                     } else {
-                        size.setText(((int) (drr / 1048576.0d)) + "MB");
+                        size.setText(((int) (totalBytes / 1048576.0d)) + "MB");
                     }
                 } else {
-                    size.setText(((int) (drr / 1024.0d)) + "KB");
+                    size.setText(((int) (totalBytes / 1024.0d)) + "KB");
                 }
             } catch (Exception e) {
                 // the dialog is shown without the total size
@@ -94,8 +94,8 @@ public class MultiFileInfoDialog extends DialogFragment{
     // An empty arguments bundle stands until a caller sets its own, so the "id" lookup in
     // onCreateDialog always finds one.
     @SuppressLint({"ValidFragment"})
-    public MultiFileInfoDialog(ArrayList<String> filePaths2) {
-        this.filePaths = filePaths2;
+    public MultiFileInfoDialog(ArrayList<String> filePaths) {
+        this.filePaths = filePaths;
         setArguments(new Bundle());
     }
 

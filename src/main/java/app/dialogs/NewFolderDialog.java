@@ -33,10 +33,10 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // An empty name disables confirm. Enabling only happens while the button is disabled,
             // so typing does not reset an enabled button.
-            if (arg0.toString().isEmpty()) {
+            if (s.toString().isEmpty()) {
                 NewFolderDialog.this.confirmButton.setEnabled(false);
             } else if (!NewFolderDialog.this.confirmButton.isEnabled()) {
                 NewFolderDialog.this.confirmButton.setEnabled(true);
@@ -44,11 +44,11 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     }
 
@@ -96,8 +96,8 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
     }
 
     @SuppressLint({"ValidFragment"})
-    public NewFolderDialog(FolderCreateListener listener2) {
-        this.listener = listener2;
+    public NewFolderDialog(FolderCreateListener listener) {
+        this.listener = listener;
     }
 
     @Override
