@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.controls.ActivityHolder;
 
-import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomableVideoPlayer;
@@ -82,7 +81,6 @@ public class AudioLanguageDialog extends DialogFragment {
                     // Preferences are named after the video's file name only, so videos with the
                     // same name in different folders share one saved language.
                     String prefsName = new File(activityHolder.activity.currentPath).getName();
-                    Context appContext = App.appContext;
                     // The row position is saved, not the player track index, so it only holds
                     // while audioTrackIndexes keeps the same order.
                     activityHolder.activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("Language", position).apply();
@@ -126,18 +124,18 @@ public class AudioLanguageDialog extends DialogFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            LanguageHolder svh = (LanguageHolder) holder;
-            svh.nameView.setText(AudioLanguageDialog.this.languages.get(position));
+            LanguageHolder languageHolder = (LanguageHolder) holder;
+            languageHolder.nameView.setText(AudioLanguageDialog.this.languages.get(position));
 
             if (position == AudioLanguageDialog.this.selectedIndex) {
-                svh.checkView.setImageResource(R.drawable.ic_language_selected);
+                languageHolder.checkView.setImageResource(R.drawable.ic_language_selected);
             } else {
-                svh.checkView.setImageResource(R.drawable.ic_language_unselected);
+                languageHolder.checkView.setImageResource(R.drawable.ic_language_unselected);
             }
 
             // The click listener is set again on each bind, so a recycled row reports the position
             // it now shows.
-            svh.itemView.setOnClickListener(new ItemClickListener(this, position));
+            languageHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override

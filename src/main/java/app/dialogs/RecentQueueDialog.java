@@ -63,7 +63,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
     public RecentQueueAdapter adapter;
     public ArrayList<RecentQueueModel> items;
     public RelativeLayout lv_root;
-    public RecentQueueDatabase ptdb;
+    public RecentQueueDatabase recentQueueDb;
     public RecentQueueListener listener;
     public RecyclerView rv_recentque;
 
@@ -84,13 +84,13 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         this.lv_root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
         this.iv_close = (ImageView) this.dialog.findViewById(R.id.iv_close);
         this.rv_recentque = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
-        this.ptdb = new RecentQueueDatabase(getActivity());
+        this.recentQueueDb = new RecentQueueDatabase(getActivity());
         getActivity();
         this.items = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Highest _id first, so the most recently inserted row lands at position 0.
-            cursor = ptdb.getWritableDatabase().rawQuery("Select * from RecentQueue ORDER BY _id DESC", null);
+            cursor = recentQueueDb.getWritableDatabase().rawQuery("Select * from RecentQueue ORDER BY _id DESC", null);
             // A null or empty cursor leaves items empty, and the list shows nothing.
             if (cursor != null && cursor.getCount() >= 1) {
                 while (cursor.moveToNext()) {
@@ -98,14 +98,13 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                     // "path" or "duration" column makes getColumnIndex return -1, and the
                     // getString call then throws into these catches.
                     try {
-                        String string = cursor.getString(cursor.getColumnIndex("path"));
-                        if (new File(string).exists()) {
-                            String string2 = cursor.getString(cursor.getColumnIndex("duration"));
-                            items.add(new RecentQueueModel(string, Long.parseLong(string2)));
+                        String path = cursor.getString(cursor.getColumnIndex("path"));
+                        if (new File(path).exists()) {
+                            String duration = cursor.getString(cursor.getColumnIndex("duration"));
+                            items.add(new RecentQueueModel(path, Long.parseLong(duration)));
                         } else {
                             // Drop entries whose file no longer exists
-                            final RecentQueueDatabase ptdb = this.ptdb;
-                            ptdb.delete(string);
+                            this.recentQueueDb.delete(path);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -180,7 +179,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         }
 
         /**
-         * Returns 0 instead of throwing when items is still null, before i0 has run.
+         * Returns 0 instead of throwing when items is still null, before onCreateDialog has run.
          */
         @Override
         public int getItemCount() {
@@ -325,8 +324,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                         // The row is deleted using items.get(position) before the list entry is
                         // removed. Swapping the two lines would delete the next entry's path, or
                         // throw for the last row.
-                        final RecentQueueDatabase ptdb = RecentQueueDialog.this.ptdb;
-                        ptdb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
+                        RecentQueueDialog.this.recentQueueDb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
                         RecentQueueDialog.this.items.remove(position);
                         RecentQueueAdapter.this.notifyDataSetChanged();
                     }

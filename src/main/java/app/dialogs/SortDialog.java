@@ -164,8 +164,8 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * Uses the same id-to-index mapping as the per-button listeners in i0. Any other view id
-     * returns without saving or notifying.
+     * Uses the same id-to-index mapping as the per-button listeners in onCreateDialog. Any other
+     * view id returns without saving or notifying.
      */
     @Override
     public void onClick(View view) {
