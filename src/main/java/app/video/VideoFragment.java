@@ -574,7 +574,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                             videoList.add(video);
 
                             folders.get(folderIndex)
-                                    .setCountadd();
+                                    .incrementCount();
 
                             // allFolders holds the same FolderData at this index. This call and
                             // the setImageData on allFolders below write to the object already
@@ -628,7 +628,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                         newFolder.setImageData(videoList);
 
-                        newFolder.setCountadd();
+                        newFolder.incrementCount();
 
                         // Added to both lists at the same index. Later rows rely on that when they
                         // update allFolders by folderIndex.
@@ -2457,7 +2457,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     ).getName()
             );
 
-            videoHolder.countText.setText(
+            videoHolder.durationText.setText(
                     DurationFormatter.format(
                             String.valueOf(
                                     folders.get(selectedFolderIndex)
@@ -3694,7 +3694,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 extends RecyclerView.ViewHolder {
 
             public TextView nameText;
-            public TextView countText;
+            public TextView durationText;
 
             public ImageView moreButton;
             public ImageView thumbView;
@@ -3714,7 +3714,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 R.id.tv_foldername
                         );
 
-                countText =
+                durationText =
                         itemView.findViewById(
                                 R.id.tv_videocount
                         );

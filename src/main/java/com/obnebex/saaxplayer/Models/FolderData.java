@@ -57,7 +57,7 @@ public class FolderData {
     /**
      * Adds one to count, so 3 becomes 4.
      */
-    public void setCountadd() {
+    public void incrementCount() {
         this.count++;
     }
 

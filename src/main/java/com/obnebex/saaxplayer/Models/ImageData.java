@@ -3,8 +3,8 @@ package com.obnebex.saaxplayer.Models;
 import android.text.TextUtils;
 
 /**
- * Media item. count and imageCount are separate fields, and only count is changed by countadd and
- * countremove.
+ * Media item. count and imageCount are separate fields, and only count is changed by
+ * incrementCount and decrementCount.
  */
 public class ImageData {
     public int count;
@@ -24,7 +24,7 @@ public class ImageData {
         return TextUtils.isEmpty(path) ? super.toString() : "ImageData { imagePath=" + this.imagePath + ",folderName=" + this.folderName + ",imageCount=" + this.imageCount + " }";
     }
 
-    public void countadd() {
+    public void incrementCount() {
         this.count++;
     }
 
@@ -32,7 +32,7 @@ public class ImageData {
      * Only a drop to exactly zero clears the selection. Calling again at zero takes count to -1
      * and leaves isSelected as it is.
      */
-    public void countremove() {
+    public void decrementCount() {
         this.count--;
         if (getCount() == 0) {
             setSelected(false);
