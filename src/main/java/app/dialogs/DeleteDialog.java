@@ -87,6 +87,6 @@ public class DeleteDialog extends DialogFragment {
 
     public interface DeleteListener {
         void onConfirm(View btnDelete, Dialog dialog);
-        void onCancel(View btnCancle, Dialog dialog);
+        void onCancel(View btnCancel, Dialog dialog);
     }
 }

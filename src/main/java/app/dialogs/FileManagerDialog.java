@@ -129,13 +129,13 @@ public class FileManagerDialog extends DialogFragment implements View.OnClickLis
 
             directories = new ArrayList<>();
             breadcrumbs = new ArrayList<>();
-            File[] fl = file.listFiles();
+            File[] files = file.listFiles();
             // listFiles() gives null for folders that cannot be read
-            if (fl != null) {
-                for (int i = 0; i < fl.length; i++) {
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
                     // Only folders are listed; files are skipped.
-                    if (fl[i].isDirectory()) {
-                        directories.add(new FolderEntry(fl[i].getName(), fl[i].getAbsolutePath(), fl[i].lastModified()));
+                    if (files[i].isDirectory()) {
+                        directories.add(new FolderEntry(files[i].getName(), files[i].getAbsolutePath(), files[i].lastModified()));
                     }
                 }
             }
@@ -242,8 +242,8 @@ public class FileManagerDialog extends DialogFragment implements View.OnClickLis
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View adepter = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_filemanager, viewGroup, false);
-            return new DirectoryHolder(adepter);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_filemanager, viewGroup, false);
+            return new DirectoryHolder(itemView);
         }
 
         public class DirectoryHolder extends RecyclerView.ViewHolder {
@@ -286,8 +286,8 @@ public class FileManagerDialog extends DialogFragment implements View.OnClickLis
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View adepter = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_header, viewGroup, false);
-            return new BreadcrumbHolder(adepter);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_header, viewGroup, false);
+            return new BreadcrumbHolder(itemView);
         }
 
         public class BreadcrumbHolder extends RecyclerView.ViewHolder {
