@@ -561,7 +561,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         video.setImagePath(videoPath);
                         video.setSelected(false);
                         video.setCount(0);
-                        video.setDurration(duration);
+                        video.setDuration(duration);
                         video.setVideoSize(size);
 
                         try {
@@ -608,7 +608,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         video.setImagePath(videoPath);
                         video.setSelected(false);
                         video.setCount(0);
-                        video.setDurration(duration);
+                        video.setDuration(duration);
                         video.setVideoSize(size);
 
                         videoList.add(video);
@@ -2463,7 +2463,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                     folders.get(selectedFolderIndex)
                                             .getImageData()
                                             .get(position)
-                                            .getDurration()
+                                            .getDuration()
                             )
                     )
             );

@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class ImageData {
     public int count;
-    public long durration;
+    public long duration;
     public String folderName;
     public long id;
     public String imageAlbum;
@@ -43,8 +43,8 @@ public class ImageData {
         return this.count;
     }
 
-    public long getDurration() {
-        return this.durration;
+    public long getDuration() {
+        return this.duration;
     }
 
     public String getFolderName() {
@@ -75,8 +75,8 @@ public class ImageData {
         this.count = count;
     }
 
-    public void setDurration(long durration) {
-        this.durration = durration;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public void setFolderName(String folderName) {
