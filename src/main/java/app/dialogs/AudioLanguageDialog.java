@@ -3,6 +3,7 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.controls.ActivityHolder;
 
-import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomableVideoPlayer;
@@ -80,10 +81,9 @@ public class AudioLanguageDialog extends DialogFragment {
                     // Preferences are named after the video's file name only, so videos with the
                     // same name in different folders share one saved language.
                     String prefsName = new File(activityHolder.activity.currentPath).getName();
-                    Context appContext = App.appContext;
                     // The row position is saved, not the player track index, so it only holds
                     // while audioTrackIndexes keeps the same order.
-                    activityHolder.activity.getSharedPreferences(prefsName, 0).edit().putInt("Language", position).apply();
+                    activityHolder.activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("Language", position).apply();
                     System.out.println("111 Audio Track ==== >>>>> " + position);
                     System.out.println("Load 222 Audio Track ==== >>>>> " + activityHolder.activity.audioTrackIndexes.get(position));
                     dialog.dismiss();
@@ -124,18 +124,18 @@ public class AudioLanguageDialog extends DialogFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            LanguageHolder svh = (LanguageHolder) holder;
-            svh.nameView.setText(AudioLanguageDialog.this.languages.get(position));
+            LanguageHolder languageHolder = (LanguageHolder) holder;
+            languageHolder.nameView.setText(AudioLanguageDialog.this.languages.get(position));
 
             if (position == AudioLanguageDialog.this.selectedIndex) {
-                svh.checkView.setImageResource(R.drawable.ic_language_selected);
+                languageHolder.checkView.setImageResource(R.drawable.ic_language_selected);
             } else {
-                svh.checkView.setImageResource(R.drawable.ic_language_unselected);
+                languageHolder.checkView.setImageResource(R.drawable.ic_language_unselected);
             }
 
             // The click listener is set again on each bind, so a recycled row reports the position
             // it now shows.
-            svh.itemView.setOnClickListener(new ItemClickListener(this, position));
+            languageHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
@@ -172,10 +172,10 @@ public class AudioLanguageDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_audio_language);
-        this.dialog.getWindow().setLayout(-2, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.recyclerView = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
         // A span count of 1 makes the grid a single-column list.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));

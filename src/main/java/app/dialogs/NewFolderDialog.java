@@ -2,12 +2,14 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -31,10 +33,10 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // An empty name disables confirm. Enabling only happens while the button is disabled,
             // so typing does not reset an enabled button.
-            if (arg0.toString().isEmpty()) {
+            if (s.toString().isEmpty()) {
                 NewFolderDialog.this.confirmButton.setEnabled(false);
             } else if (!NewFolderDialog.this.confirmButton.isEnabled()) {
                 NewFolderDialog.this.confirmButton.setEnabled(true);
@@ -42,11 +44,11 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     }
 
@@ -94,8 +96,8 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
     }
 
     @SuppressLint({"ValidFragment"})
-    public NewFolderDialog(FolderCreateListener listener2) {
-        this.listener = listener2;
+    public NewFolderDialog(FolderCreateListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -110,8 +112,8 @@ public class NewFolderDialog extends DialogFragment implements OnClickListener {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_newfolder);
         this.nameEdit = (EditText) this.dialog.findViewById(R.id.editText);
         this.confirmButton = (Button) this.dialog.findViewById(R.id.btn_ok);

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import database.RecentQueueDatabase;
-import helpers.SqlHelper;
+import helpers.CommonHelper;
 import touch.DragAdapter;
 import touch.DragCallback;
 import touch.ItemActionListener;
@@ -61,7 +63,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
     public RecentQueueAdapter adapter;
     public ArrayList<RecentQueueModel> items;
     public RelativeLayout lv_root;
-    public RecentQueueDatabase ptdb;
+    public RecentQueueDatabase recentQueueDb;
     public RecentQueueListener listener;
     public RecyclerView rv_recentque;
 
@@ -72,24 +74,23 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         super.onCreateDialog(bundle);
         Dialog dialog = new Dialog(getActivity());
         this.dialog = dialog;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // Window.FEATURE_NO_TITLE must be requested before setContentView, which
         // runs two lines later.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout draw its own background.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_recentqueue);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.lv_root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
         this.iv_close = (ImageView) this.dialog.findViewById(R.id.iv_close);
         this.rv_recentque = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
-        this.ptdb = new RecentQueueDatabase(getActivity());
+        this.recentQueueDb = new RecentQueueDatabase(getActivity());
         getActivity();
         this.items = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Highest _id first, so the most recently inserted row lands at position 0.
-            cursor = ptdb.getWritableDatabase().rawQuery("Select * from RecentQueue ORDER BY _id DESC", null);
+            cursor = recentQueueDb.getWritableDatabase().rawQuery("Select * from RecentQueue ORDER BY _id DESC", null);
             // A null or empty cursor leaves items empty, and the list shows nothing.
             if (cursor != null && cursor.getCount() >= 1) {
                 while (cursor.moveToNext()) {
@@ -97,14 +98,13 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                     // "path" or "duration" column makes getColumnIndex return -1, and the
                     // getString call then throws into these catches.
                     try {
-                        String string = cursor.getString(cursor.getColumnIndex("path"));
-                        if (new File(string).exists()) {
-                            String string2 = cursor.getString(cursor.getColumnIndex("duration"));
-                            items.add(new RecentQueueModel(string, Long.parseLong(string2)));
+                        String path = cursor.getString(cursor.getColumnIndex("path"));
+                        if (new File(path).exists()) {
+                            String duration = cursor.getString(cursor.getColumnIndex("duration"));
+                            items.add(new RecentQueueModel(path, Long.parseLong(duration)));
                         } else {
                             // Drop entries whose file no longer exists
-                            final RecentQueueDatabase ptdb = this.ptdb;
-                            ptdb.delete(string);
+                            this.recentQueueDb.delete(path);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -122,7 +122,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                 cursor.close();
             }
         }
-        System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
+        System.out.println(CommonHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
         // A span count of 1 gives a single-column list.
         this.rv_recentque.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         RecentQueueAdapter recentQueueAdapter = new RecentQueueAdapter(this);
@@ -179,7 +179,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         }
 
         /**
-         * Returns 0 instead of throwing when items is still null, before i0 has run.
+         * Returns 0 instead of throwing when items is still null, before onCreateDialog has run.
          */
         @Override
         public int getItemCount() {
@@ -193,7 +193,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            final View inflate = SqlHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
+            final View inflate = CommonHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
             return new ItemViewHolder(inflate);
         }
 
@@ -324,8 +324,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                         // The row is deleted using items.get(position) before the list entry is
                         // removed. Swapping the two lines would delete the next entry's path, or
                         // throw for the last row.
-                        final RecentQueueDatabase ptdb = RecentQueueDialog.this.ptdb;
-                        ptdb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
+                        RecentQueueDialog.this.recentQueueDb.delete(RecentQueueDialog.this.items.get(position).getVideopath());
                         RecentQueueDialog.this.items.remove(position);
                         RecentQueueAdapter.this.notifyDataSetChanged();
                     }
@@ -333,7 +332,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                         File file = new File(RecentQueueDialog.this.items.get(position).getVideopath());
                         int sdkInt = Build.VERSION.SDK_INT;
                         try {
-                            if (sdkInt < 24) {
+                            if (sdkInt < Build.VERSION_CODES.N) {
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 intent.setType("video/*");
                                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -342,7 +341,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                                 Uri uri = FileProvider.getUriForFile(RecentQueueDialog.this.getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                                 Intent intent2 = new Intent("android.intent.action.SEND");
                                 intent2.setType("video/*");
-                                intent2.addFlags(1);
+                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent2.putExtra("android.intent.extra.STREAM", uri);
                                 RecentQueueDialog.this.startActivity(intent2);
                             }

@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import helpers.SqlHelper;
+import helpers.CommonHelper;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
@@ -122,7 +122,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
      * When false, they use two columns and the grid item layouts. The adapters read it only when
      * creating holders.
      */
-    public boolean gridMode = true;
+    public boolean listMode = true;
     /**
      * A fragment field shared by both adapters, so clearing the selection in either one ends
      * selection mode for both. While it is true, taps toggle selection and the more buttons are
@@ -169,7 +169,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // Read before the layout managers are built and before any holder exists, since both
         // depend on it.
-        gridMode = App.getViewType(getActivity());
+        listMode = App.getViewType(getActivity());
 
         // Setup Folder Adapter
         folderAdapter = new FolderAdapter();
@@ -180,7 +180,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // This setup has to match the same branch in reloadData. The two copies are kept
         // separately.
-        if (gridMode) {
+        if (listMode) {
 
             GridLayoutManager folderLayout =
                     new GridLayoutManager(getActivity(), 1);
@@ -561,7 +561,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         video.setImagePath(videoPath);
                         video.setSelected(false);
                         video.setCount(0);
-                        video.setDurration(duration);
+                        video.setDuration(duration);
                         video.setVideoSize(size);
 
                         try {
@@ -574,7 +574,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                             videoList.add(video);
 
                             folders.get(folderIndex)
-                                    .setCountadd();
+                                    .incrementCount();
 
                             // allFolders holds the same FolderData at this index. This call and
                             // the setImageData on allFolders below write to the object already
@@ -608,7 +608,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         video.setImagePath(videoPath);
                         video.setSelected(false);
                         video.setCount(0);
-                        video.setDurration(duration);
+                        video.setDuration(duration);
                         video.setVideoSize(size);
 
                         videoList.add(video);
@@ -628,7 +628,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                         newFolder.setImageData(videoList);
 
-                        newFolder.setCountadd();
+                        newFolder.incrementCount();
 
                         // Added to both lists at the same index. Later rows rely on that when they
                         // update allFolders by folderIndex.
@@ -736,7 +736,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // With true, this only requeries and onLoadFinished refreshes the data. With false, it
         // re-reads the view type and rebuilds the layout managers and adapters, because holders
-        // choose their layout from gridMode only when they are created.
+        // choose their layout from listMode only when they are created.
         if (reloadLoader) {
 
             LoaderManager
@@ -751,9 +751,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         }
 
         // Read again so that a changed view type takes effect without recreating the fragment.
-        gridMode = App.getViewType(getActivity());
+        listMode = App.getViewType(getActivity());
 
-        if (gridMode) {
+        if (listMode) {
 
             folderRecycler.setLayoutManager(
                     new GridLayoutManager(
@@ -957,7 +957,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 );
 
                         uris.add(
-                                androidVersion < 24
+                                androidVersion < Build.VERSION_CODES.N
                                         ? Uri.fromFile(file)
                                         : FileProvider.getUriForFile(
                                         getActivity(),
@@ -1035,7 +1035,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                         // Same URI rule as in the video branch.
                         uris.add(
-                                androidVersion < 24
+                                androidVersion < Build.VERSION_CODES.N
                                         ? Uri.fromFile(file)
                                         : FileProvider.getUriForFile(
                                         getActivity(),
@@ -2403,7 +2403,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * The holder layout comes from gridMode at creation time. reloadData makes a new adapter
+         * The holder layout comes from listMode at creation time. reloadData makes a new adapter
          * so that existing holders are not reused after the view type changes.
          */
         @NonNull
@@ -2413,11 +2413,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 int viewType
         ) {
 
-            // gridMode true picks adepter_video_list, and false picks adepter_video_grid.
-            if (gridMode) {
+            // listMode true picks adepter_video_list, and false picks adepter_video_grid.
+            if (listMode) {
 
                 return new VideoHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_list,
                                 parent,
@@ -2428,7 +2428,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new VideoHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_grid,
                                 parent,
@@ -2457,13 +2457,13 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     ).getName()
             );
 
-            videoHolder.countText.setText(
+            videoHolder.durationText.setText(
                     DurationFormatter.format(
                             String.valueOf(
                                     folders.get(selectedFolderIndex)
                                             .getImageData()
                                             .get(position)
-                                            .getDurration()
+                                            .getDuration()
                             )
                     )
             );
@@ -2951,7 +2951,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                                 File updatedFile =
                                                                                         new File(
                                                                                                 file.getParentFile(),
-                                                                                                SqlHelper.buildFileName(
+                                                                                                CommonHelper.buildFileName(
                                                                                                         newName,
                                                                                                         "",
                                                                                                         extension
@@ -3435,7 +3435,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
                                                     try {
 
-                                                        if (androidVersion < 24) {
+                                                        if (androidVersion < Build.VERSION_CODES.N) {
 
                                                             Intent shareIntent =
                                                                     new Intent(
@@ -3694,7 +3694,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 extends RecyclerView.ViewHolder {
 
             public TextView nameText;
-            public TextView countText;
+            public TextView durationText;
 
             public ImageView moreButton;
             public ImageView thumbView;
@@ -3714,7 +3714,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 R.id.tv_foldername
                         );
 
-                countText =
+                durationText =
                         itemView.findViewById(
                                 R.id.tv_videocount
                         );
@@ -3743,7 +3743,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         View.VISIBLE
                 );
 
-                if (!gridMode) {
+                if (!listMode) {
 
                     int screenWidth =
                             itemView.getResources()
@@ -3772,10 +3772,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Same layout rule as the video adapter: true gives adepter_video_folderlist and false
             // gives adepter_video_folder_grid.
-            if (gridMode) {
+            if (listMode) {
 
                 return new FolderHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folderlist,
                                 parent,
@@ -3786,7 +3786,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new FolderHolder(
-                        SqlHelper.inflate(
+                        CommonHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folder_grid,
                                 parent,
@@ -3814,7 +3814,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Builds the count text, so a count of 3 gives "3 Videos".
             folderHolder.countText.setText(
-                    SqlHelper.newStringBuilder("")
+                    CommonHelper.newStringBuilder("")
                             .append(
                                     folders.get(position).getCount()
                             )
@@ -3825,7 +3825,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             // List mode shows a fixed folder icon. Grid mode uses the first video's path for the
             // thumbnail view, and that item exists because a folder is only created along with a
             // video.
-            if (gridMode) {
+            if (listMode) {
 
                 folderHolder.folderThumb.setImageResource(
                         R.drawable.icn_folder
@@ -4223,8 +4223,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 R.id.iv_select
                         );
 
-                // playButton is only looked up when gridMode is false. Otherwise it stays null.
-                if (!gridMode) {
+                // playButton is only looked up when listMode is false. Otherwise it stays null.
+                if (!listMode) {
 
                     playButton =
                             itemView.findViewById(

@@ -27,13 +27,13 @@ public class App extends Application {
         // Runs before appContext and dbHelper are set, so code reached from here cannot rely on
         // them.
         p_2.l(this, new c() {
-            @Override public void a(q3.b b1) {
+            @Override public void a(q3.b status) {
             }
         });
 
-        // The manager registers itself for callbacks in its constructor, so the local reference
+        // The manager registers itself for callbacks in its constructor, so a reference to it
         // need not be kept.
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
         appContext = this.getApplicationContext();
         // volatile makes the assigned handler visible to other threads; it posts to the main
         // thread.
@@ -64,9 +64,9 @@ public class App extends Application {
         return sharedPreferences.getLong("Resume", 0);
     }
 
-    public static void saveViewType(Activity activity, boolean sorting) {
+    public static void saveViewType(Activity activity, boolean listMode) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ViewType", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("viewtype", sorting).apply();
+        sharedPreferences.edit().putBoolean("viewtype", listMode).apply();
     }
 
     public static boolean getViewType(Activity activity) {

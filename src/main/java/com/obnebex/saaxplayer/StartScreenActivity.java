@@ -1,6 +1,5 @@
 package com.obnebex.saaxplayer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -68,12 +67,12 @@ public class StartScreenActivity extends AppCompatActivity {
         switch (requestCode) {
             case 505:
                 try {
-                    // A value of 0 is PERMISSION_GRANTED. On a denial the request is made again
+                    // On a denial the request is made again
                     // only while the system can still ask the user; a denial without asking
                     // ("don't ask again", or a platform that no longer grants it) would repeat
                     // without end. An empty result array, for example after a cancelled request,
                     // throws and is caught here.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openMainActivity(this);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestStoragePermission();
@@ -109,12 +108,12 @@ public class StartScreenActivity extends AppCompatActivity {
 
     }
 
-    public static void openMainActivity(StartScreenActivity hub2HomeActivity) {
-        if (hub2HomeActivity.mainOpened) {
+    public static void openMainActivity(StartScreenActivity activity) {
+        if (activity.mainOpened) {
             return;
         }
-        hub2HomeActivity.mainOpened = true;
-        hub2HomeActivity.startActivity(new Intent(hub2HomeActivity.getApplicationContext(), MainActivity.class));
+        activity.mainOpened = true;
+        activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
     }
 
     public void requestStoragePermission() {
@@ -123,13 +122,12 @@ public class StartScreenActivity extends AppCompatActivity {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         // From API 23 the runtime permission request is used. Older versions take the posted path
         // below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             validateRequestPermissionsRequestCode(505);
             requestPermissions(permissions, 505);
             return;
         }
-        Activity activity = this;
-        ActivityCompat.requestPermissions(activity, permissions, 505);
+        ActivityCompat.requestPermissions(this, permissions, 505);
     }
 
     @Override
