@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,7 +48,7 @@ public class EqualizerActivity extends AppCompatActivity {
     public static int defaultColor = Color.parseColor("#B24242");
     public float[] bandLevels;
     public Context appContext;
-    public com.google.android.material.tabs.TabLayout presetTabs;
+    public TabLayout presetTabs;
     public SwitchCompat equalizerSwitch;
     public short bandCount;
 
@@ -229,7 +228,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bassSeekBar = findViewById(R.id.picker);
         controllerSeekBar = findViewById(R.id.picker_controller3D);
 
-        presetTabs = (com.google.android.material.tabs.TabLayout) findViewById(R.id.viewpagertab);
+        presetTabs = findViewById(R.id.viewpagertab);
         try {
             // First start only: defaults of preset 0 and strength 52, which is (short)(100 *
             // 0.52).
@@ -259,12 +258,12 @@ public class EqualizerActivity extends AppCompatActivity {
         try {
             if (AudioEffectHolder.getInstance().bassBoost != null) {
                 try {
-                    BassBoost.Settings Settings = AudioEffectHolder.getInstance().bassBoost.getProperties();
+                    BassBoost.Settings current = AudioEffectHolder.getInstance().bassBoost.getProperties();
                     // Rebuilding from the string form of the current properties keeps every other
                     // field as it is, so only the strength changes.
-                    BassBoost.Settings set = new BassBoost.Settings(Settings.toString());
-                    set.strength = AudioEffectsSettings.config.getStrength();
-                    AudioEffectHolder.getInstance().bassBoost.setProperties(set);
+                    BassBoost.Settings settings = new BassBoost.Settings(current.toString());
+                    settings.strength = AudioEffectsSettings.config.getStrength();
+                    AudioEffectHolder.getInstance().bassBoost.setProperties(settings);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -345,7 +344,6 @@ public class EqualizerActivity extends AppCompatActivity {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.equalizer_fragment_title);
         equalizerSwitch = (SwitchCompat) findViewById(R.id.equalizer_switch);
 
 
@@ -354,19 +352,19 @@ public class EqualizerActivity extends AppCompatActivity {
         equalizerSwitch.setChecked(AudioEffectsSettings.enabled);
         equalizerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Effect state changes only when an equalizer exists, but the blocker visibility
                 // below follows the switch either way.
                 if (AudioEffectHolder.getInstance().equalizer != null) {
                     try {
                         try {
                             try {
-                                AudioEffectHolder.getInstance().enabled = b;
+                                AudioEffectHolder.getInstance().enabled = isChecked;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AudioEffectHolder.getInstance().equalizer.setEnabled(b);
+                                AudioEffectHolder.getInstance().equalizer.setEnabled(isChecked);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -374,19 +372,19 @@ public class EqualizerActivity extends AppCompatActivity {
                             // a missing effect is skipped, as in onCreate.
                             try {
                                 if (AudioEffectHolder.getInstance().bassBoost != null)
-                                    AudioEffectHolder.getInstance().bassBoost.setEnabled(b);
+                                    AudioEffectHolder.getInstance().bassBoost.setEnabled(isChecked);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
                             try {
                                 if (AudioEffectHolder.getInstance().presetReverb != null)
-                                    AudioEffectHolder.getInstance().presetReverb.setEnabled(b);
+                                    AudioEffectHolder.getInstance().presetReverb.setEnabled(isChecked);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                AudioEffectsSettings.enabled = b;
+                                AudioEffectsSettings.enabled = isChecked;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -404,7 +402,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 }
                 // blocker is assigned further down in onCreate. That is done before any toggle can
                 // reach this listener.
-                blocker.setVisibility(b ? View.GONE : View.VISIBLE);
+                blocker.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -485,7 +483,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bassSeekBar.setMaxProcess(1000);
         bassSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.CircleSeekBarListener() {
             @Override
-            public void onProgressChanged(CircleSeekBar CircleSeekBar, int curValue) {
+            public void onProgressChanged(CircleSeekBar seekBar, int curValue) {
                 // The dial value goes straight into the bass boost strength, so it must stay
                 // within the dial's 0 to 1000 range.
                 AudioEffectsSettings.bassLevel = ((short) (curValue));
@@ -508,7 +506,7 @@ public class EqualizerActivity extends AppCompatActivity {
         controllerSeekBar.setMaxProcess(60);
         controllerSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.CircleSeekBarListener() {
             @Override
-            public void onProgressChanged(CircleSeekBar CircleSeekBar, int curValue) {
+            public void onProgressChanged(CircleSeekBar seekBar, int curValue) {
 
                 controllerProgress.setProgress(curValue);
 
@@ -563,8 +561,6 @@ public class EqualizerActivity extends AppCompatActivity {
                         // getCenterFreq reports milliHertz, so 60000 becomes "60Hz".
                         curTextView.setText((AudioEffectHolder.getInstance().equalizer.getCenterFreq(i) / 1000) + "Hz");
 
-                        new LinearLayout(EqualizerActivity.this).setOrientation(LinearLayout.VERTICAL);
-
                         TextView lowerEqualizerBandLevelTextView = new TextView(EqualizerActivity.this);
                         ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         lowerEqualizerBandLevelTextView.setLayoutParams(layoutParams1);
@@ -590,14 +586,14 @@ public class EqualizerActivity extends AppCompatActivity {
                             case 0: {
                                 bar = (SeekBar) findViewById(R.id.seekBar1);
                                 label = (TextView) findViewById(R.id.textView1);
-                                final TextView finalLabel = label;
+                                final TextView valueLabel = label;
                                 // A SeekBar keeps only one change listener. The one attached after
                                 // this switch replaces this label listener, so label keeps the
                                 // frequency text set below.
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                        finalLabel.setText(progresValue + "");
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                        valueLabel.setText(progress + "");
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -611,11 +607,11 @@ public class EqualizerActivity extends AppCompatActivity {
                             case 1: {
                                 bar = (SeekBar) findViewById(R.id.seekBar2);
                                 label = (TextView) findViewById(R.id.textView2);
-                                final TextView finalLabel2 = label;
+                                final TextView valueLabel = label;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                        finalLabel2.setText(progresValue + "");
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                        valueLabel.setText(progress + "");
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -629,11 +625,11 @@ public class EqualizerActivity extends AppCompatActivity {
                             case 2: {
                                 bar = (SeekBar) findViewById(R.id.seekBar3);
                                 label = (TextView) findViewById(R.id.textView3);
-                                final TextView finalLabel3 = label;
+                                final TextView valueLabel = label;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                        finalLabel3.setText(progresValue + "");
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                        valueLabel.setText(progress + "");
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -647,11 +643,11 @@ public class EqualizerActivity extends AppCompatActivity {
                             case 3: {
                                 bar = (SeekBar) findViewById(R.id.seekBar4);
                                 label = (TextView) findViewById(R.id.textView4);
-                                final TextView finalLabel4 = label;
+                                final TextView valueLabel = label;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                        finalLabel4.setText(progresValue + "");
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                        valueLabel.setText(progress + "");
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -665,11 +661,11 @@ public class EqualizerActivity extends AppCompatActivity {
                             case 4: {
                                 bar = (SeekBar) findViewById(R.id.seekBar5);
                                 label = (TextView) findViewById(R.id.textView5);
-                                final TextView finalLabel5 = label;
+                                final TextView valueLabel = label;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                        finalLabel5.setText(progresValue + "");
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                        valueLabel.setText(progress + "");
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -721,7 +717,7 @@ public class EqualizerActivity extends AppCompatActivity {
                                 new SeekBar.OnSeekBarChangeListener()
                                 {
 
-                                    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser)
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                                     {
                                         if (AudioEffectHolder.getInstance().equalizer != null)
                                         {
@@ -729,13 +725,13 @@ public class EqualizerActivity extends AppCompatActivity {
                                             {
                                                 // Progress back to an absolute level: with a minimum
                                                 // of -1500, progress 1500 sets 0 millibels.
-                                                AudioEffectHolder.getInstance().equalizer.setBandLevel((short) index, (short) (lowerEqualizerBandLevel + progresValue));
+                                                AudioEffectHolder.getInstance().equalizer.setBandLevel((short) index, (short) (lowerEqualizerBandLevel + progress));
                                                 // Reads back the level the equalizer actually took,
                                                 // rather than assuming the requested one.
                                                 bandLevels[seekBar.getId()] = (AudioEffectHolder.getInstance().equalizer.getBandLevel((short) index)  - lowerEqualizerBandLevel);
 
-                                                AudioEffectsSettings.bandLevelValues[seekBar.getId()] = lowerEqualizerBandLevel + progresValue;
-                                                AudioEffectsSettings.config.bandLevels[seekBar.getId()] = (progresValue + lowerEqualizerBandLevel);
+                                                AudioEffectsSettings.bandLevelValues[seekBar.getId()] = lowerEqualizerBandLevel + progress;
+                                                AudioEffectsSettings.config.bandLevels[seekBar.getId()] = (progress + lowerEqualizerBandLevel);
                                             }
                                             catch (IllegalArgumentException e)
                                             {
@@ -789,13 +785,6 @@ public class EqualizerActivity extends AppCompatActivity {
         }
         // Must follow the band loop, because the tab listener writes into the bars bound there.
         setupPresetTabs();
-
-        Button btnMove = new Button(EqualizerActivity.this);
-
-
-        btnMove.setBackgroundColor(EqualizerActivity.defaultColor);
-        btnMove.setTextColor(Color.WHITE);
-
 
         // Needed because the switch state was set before its listener was attached, so the
         // listener never ran for it.
