@@ -45,8 +45,6 @@ import app.media.MediaScanner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.obnebex.saaxplayer.App;
 import com.obnebex.saaxplayer.Models.SongDetail;
 import com.obnebex.saaxplayer.MusicManActvity;
@@ -69,7 +67,7 @@ import music.PlayerManager;
  */
 public class AudioAlbumsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public RequestBuilder<Drawable> placeholderRequest;
-    public AlbumAdapter folderAdapter;
+    public AlbumAdapter albumAdapter;
     public Cursor cursor;
     public RecyclerView albumRecycler;
 
@@ -95,7 +93,6 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
     public SongListLoader.SourceType sourceType = SongListLoader.SourceType.Album;
 
     public AudioAlbumsFragment() {
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate();
     }
 
     /**
@@ -128,9 +125,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             this.albumRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             this.songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        this.folderAdapter = new AlbumAdapter(getActivity(), null);
+        this.albumAdapter = new AlbumAdapter(getActivity(), null);
         this.albumRecycler.setHasFixedSize(true);
-        this.albumRecycler.setAdapter(this.folderAdapter);
+        this.albumRecycler.setAdapter(this.albumAdapter);
 
         this.songAdapter = new SongAdapter();
         this.songRecycler.setHasFixedSize(true);
@@ -184,30 +181,30 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                         if (sortby != 3) {
                             if (sortby != 4) {
                                 if (sortby != 5) {
-                                    this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album_key");
+                                    this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album_key");
                                     return;
                                 } else {
-                                    this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "numsongs ASC");
+                                    this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "numsongs ASC");
                                     return;
                                 }
                             } else {
-                                this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "numsongs DESC");
+                                this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "numsongs DESC");
                                 return;
                             }
                         } else {
-                            this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "minyear ASC");
+                            this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "minyear ASC");
                             return;
                         }
                     } else {
-                        this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "minyear DESC");
+                        this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "minyear DESC");
                         return;
                     }
                 } else {
-                    this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album ASC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album ASC");
                     return;
                 }
             }
-            this.folderAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album DESC");
+            this.albumAdapter.queryHandler.startQuery(0, null, audioAlbumUri, albumProjection, null, null, "album DESC");
         }
     }
 
@@ -268,7 +265,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             // confirm callback deletes.
             final ArrayList<String> selected = this.songAdapter.getSelectedPaths();
             if (selected.size() == 0) {
-                Toast.makeText(getActivity(), "please select items first!", 0).show();
+                Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -325,7 +322,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                             }, 1000);
                         }
                         AudioAlbumsFragment.this.clearSelection();
-                        Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete", 1).show();
+                        Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
                 });
@@ -339,13 +336,13 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             }
             return;
         } else if (menuAction.equalsIgnoreCase("menu_info")) {
-            ArrayList<String> selected2 = this.songAdapter.getSelectedPaths();
-            if (selected2.size() == 0) {
-                Toast.makeText(getActivity(), "please select items first!", 0).show();
+            ArrayList<String> selected = this.songAdapter.getSelectedPaths();
+            if (selected.size() == 0) {
+                Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                MultiFileInfoDialog multiFileInfoDialog = new MultiFileInfoDialog(selected2);
+                MultiFileInfoDialog multiFileInfoDialog = new MultiFileInfoDialog(selected);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("id", 2);
                 multiFileInfoDialog.setArguments(bundle2);
@@ -354,9 +351,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                 e3.printStackTrace();
             }
         } else if (menuAction.equalsIgnoreCase("menu_copy")) {
-            final ArrayList<String> selected22 = this.songAdapter.getSelectedPaths();
-            if (selected22.size() == 0) {
-                Toast.makeText(getActivity(), "please select items first!", 0).show();
+            final ArrayList<String> selected = this.songAdapter.getSelectedPaths();
+            if (selected.size() == 0) {
+                Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -366,8 +363,8 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                         try {
                             File destinationFolder = new File(path);
                             boolean failed = false;
-                            for (int i2 = 0; i2 < selected22.size(); i2++) {
-                                File sourceFile = new File(selected22.get(i2));
+                            for (int i2 = 0; i2 < selected.size(); i2++) {
+                                File sourceFile = new File(selected.get(i2));
                                 // The target keeps the source file name. A file of that name
                                 // already in the folder is overwritten by the FileOutputStream.
                                 File destinationFile = new File(destinationFolder, sourceFile.getName());
@@ -379,7 +376,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                                 }
                             }
                             if (failed) {
-                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Copy failed", 0).show();
+                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
                             }
                             // The scan of all recorded destinations is started half a second after
                             // the copies finish.
@@ -406,9 +403,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             }
             return;
         } else if (menuAction.equalsIgnoreCase("menu_move")) {
-            final ArrayList<String> selected222 = this.songAdapter.getSelectedPaths();
-            if (selected222.size() == 0) {
-                Toast.makeText(getActivity(), "please select items first!", 0).show();
+            final ArrayList<String> selected = this.songAdapter.getSelectedPaths();
+            if (selected.size() == 0) {
+                Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -418,8 +415,8 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                         try {
                             File destinationFolder = new File(path);
                             boolean failed = false;
-                            for (int i2 = 0; i2 < selected222.size(); i2++) {
-                                File sourceFile = new File(selected222.get(i2));
+                            for (int i2 = 0; i2 < selected.size(); i2++) {
+                                File sourceFile = new File(selected.get(i2));
                                 File destinationFile = new File(destinationFolder, sourceFile.getName());
                                 AudioAlbumsFragment.this.copiedPaths.add(sourceFile.getAbsolutePath());
                                 AudioAlbumsFragment.this.copiedPaths.add(destinationFile.getAbsolutePath());
@@ -431,7 +428,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                                 }
                             }
                             if (failed) {
-                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Move failed", 0).show();
+                                Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Move failed", Toast.LENGTH_SHORT).show();
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -456,24 +453,24 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             }
             return;
         } else if (menuAction.equalsIgnoreCase("menu_share")) {
-            ArrayList<String> selected2222 = this.songAdapter.getSelectedPaths();
-            if (selected2222.size() == 0) {
-                Toast.makeText(getActivity(), "please select items first!", 0).show();
+            ArrayList<String> selected = this.songAdapter.getSelectedPaths();
+            if (selected.size() == 0) {
+                Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND_MULTIPLE");
-                    intent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                     intent.setType("audio/*");
                     ArrayList<Uri> files = new ArrayList<>();
-                    for (int i2 = 0; i2 < selected2222.size(); i2++) {
-                        File file = new File(selected2222.get(i2));
+                    for (int i2 = 0; i2 < selected.size(); i2++) {
+                        File file = new File(selected.get(i2));
                         // Below API 24 plain file URIs are shared. From 24 on, the content URI
                         // comes from FileProvider, and the authority string must match the
                         // provider this app declares.
-                        files.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file));
+                        files.add(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file));
                     }
-                    intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     startActivity(intent);
                 } catch (Exception e6) {
                     e6.printStackTrace();
@@ -508,20 +505,19 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             }
 
             @Override
-            public void onQueryComplete(int i, Object t, final Cursor cursor) {
+            public void onQueryComplete(int token, Object cookie, final Cursor cursor) {
                 // The result goes to whichever adapter the fragment holds when the query
                 // completes, which is not necessarily the one that started it.
-                AlbumAdapter adapter = AudioAlbumsFragment.this.folderAdapter;
+                AlbumAdapter adapter = AudioAlbumsFragment.this.albumAdapter;
                 if (adapter == null) {
                     return;
                 }
                 adapter.swapCursor(cursor);
-                Cursor currentCursor = AudioAlbumsFragment.this.cursor;
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int liveType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (AudioAlbumsFragment.this.listMode) {
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_music_folderlist, parent, false);
                 return new AlbumViewHolder(v1);
@@ -559,8 +555,8 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                 this.nameText = (TextView) itemView.findViewById(R.id.tv_foldername);
                 this.countText = (TextView) itemView.findViewById(R.id.tv_videocount);
                 this.moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
-                // Album rows have no per-item menu, so the button is hidden (8 is View.GONE).
-                this.moreButton.setVisibility(8);
+                // Album rows have no per-item menu, so the button is hidden.
+                this.moreButton.setVisibility(View.GONE);
                 this.thumbView = (ImageView) itemView.findViewById(R.id.iv_folder);
 
                 itemView.setOnClickListener(this);
@@ -631,11 +627,11 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             // song's id.
             final String albumArtUri = "content://media/external/audio/media/" + AudioAlbumsFragment.this.songs.get(position).getId() + "/albumart";
             try {
-                RequestBuilder load = Glide.with(AudioAlbumsFragment.this.getActivity()).load(albumArtUri);
-                load.thumbnail(AudioAlbumsFragment.this.placeholderRequest);
-                load.into(viewHolder.thumbView);
-            } catch (Exception efsdf) {
-                efsdf.printStackTrace();
+                RequestBuilder request = Glide.with(AudioAlbumsFragment.this.getActivity()).load(albumArtUri);
+                request.thumbnail(AudioAlbumsFragment.this.placeholderRequest);
+                request.into(viewHolder.thumbView);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (AudioAlbumsFragment.this.selectionMode) {
@@ -710,29 +706,29 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                 @Override
                 public void onClick(View view) {
                     ContextThemeWrapper wrapper = new ContextThemeWrapper(AudioAlbumsFragment.this.getActivity(), R.style.PopupMenu1);
-                    PopupMenu popupMenu2 = new PopupMenu(wrapper, viewHolder.moreButton);
+                    PopupMenu popupMenu = new PopupMenu(wrapper, viewHolder.moreButton);
                     // Force the popup menu to show item icons.
                     try {
                         // The helper is found by the field name "mPopup" and the method name
                         // "setForceShowIcon". If either is absent, the Throwable is caught and the
                         // menu still opens, only without icons.
-                        for (Field field : popupMenu2.getClass().getDeclaredFields()) {
+                        for (Field field : popupMenu.getClass().getDeclaredFields()) {
                             if ("mPopup".equals(field.getName())) {
                                 field.setAccessible(true);
-                                Object menuPopupHelper = field.get(popupMenu2);
+                                Object menuPopupHelper = field.get(popupMenu);
                                 Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
-                                classPopupHelper.getMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(menuPopupHelper, new Object[]{true});
+                                classPopupHelper.getMethod("setForceShowIcon", boolean.class).invoke(menuPopupHelper, true);
                                 break;
                             }
                         }
                     } catch (Throwable e1) {
                         e1.printStackTrace();
                     }
-                    popupMenu2.inflate(R.menu.menu_audio);
-                    popupMenu2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    popupMenu.inflate(R.menu.menu_audio);
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
-                            int SDK_INT = Build.VERSION.SDK_INT;
+                            int sdkInt = Build.VERSION.SDK_INT;
                             switch (menuItem.getItemId()) {
                                 case R.id.menu_delete:
                                     DeleteDialog deleteDialog = new DeleteDialog(new DeleteDialog.DeleteListener() {
@@ -764,9 +760,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                                                             AudioAlbumsFragment.this.songAdapter.notifyDataSetChanged();
                                                         }
                                                     }, 1000);
-                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete Sucessfully", 1).show();
+                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete unsucess", 1).show();
+                                                    Toast.makeText(AudioAlbumsFragment.this.getActivity(), "Delete unsucess", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                             dialog.dismiss();
@@ -796,9 +792,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                                     // From API 23 writing the ringtone needs the write-settings
                                     // grant. Without it the settings screen opens and nothing is
                                     // set, so the user must pick the action again after granting.
-                                    if (SDK_INT >= 23 && !Settings.System.canWrite(AudioAlbumsFragment.this.getActivity())) {
-                                        Intent intents = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                        intents.setData(Uri.parse(new StringBuilder().append("package:").append(AudioAlbumsFragment.this.getActivity().getPackageName()).toString()));
+                                    if (sdkInt >= Build.VERSION_CODES.M && !Settings.System.canWrite(AudioAlbumsFragment.this.getActivity())) {
+                                        Intent intents = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                        intents.setData(Uri.parse("package:" + AudioAlbumsFragment.this.getActivity().getPackageName()));
                                         AudioAlbumsFragment.this.startActivity(intents);
                                         break;
                                     } else {
@@ -808,19 +804,19 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                                 case R.id.menu_share:
                                     File file = new File(AudioAlbumsFragment.this.songs.get(position).getPath());
                                     try {
-                                        if (SDK_INT < 24) {
-                                            Intent intent = new Intent("android.intent.action.SEND");
+                                        if (sdkInt < Build.VERSION_CODES.N) {
+                                            Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("audio/*");
-                                            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                             AudioAlbumsFragment.this.startActivity(intent);
                                         } else {
                                             Uri fileUris = FileProvider.getUriForFile(AudioAlbumsFragment.this.getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
-                                            Intent intent2 = new Intent("android.intent.action.SEND");
+                                            Intent intent2 = new Intent(Intent.ACTION_SEND);
                                             intent2.setType("audio/*");
-                                            // Flag 1 grants the receiving app read access to the
+                                            // This flag grants the receiving app read access to the
                                             // content URI.
-                                            intent2.addFlags(1);
-                                            intent2.putExtra("android.intent.extra.STREAM", fileUris);
+                                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            intent2.putExtra(Intent.EXTRA_STREAM, fileUris);
                                             AudioAlbumsFragment.this.startActivity(intent2);
                                         }
                                         break;
@@ -832,7 +828,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                             return true;
                         }
                     });
-                    popupMenu2.show();
+                    popupMenu.show();
                 }
             });
         }
@@ -909,8 +905,6 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                 if (!AudioAlbumsFragment.this.listMode) {
                     this.artistText = (TextView) itemView.findViewById(R.id.tv_artist);
                     this.artistText.setVisibility(View.VISIBLE);
-                    int widthPixels = itemView.getResources().getDisplayMetrics().widthPixels;
-                    App.dpToPx(12);
                 }
                 this.durationText.setVisibility(View.VISIBLE);
             }

@@ -153,7 +153,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void albumTabListsAlbumsWithArtistOpensOnePlaysItsSongAndBackReturns() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
-        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
+        waitFor(() -> albums.albumAdapter.getItemCount() == 2, STEP, PAUSE);
         assertEquals("Ann", text(row(albums.albumRecycler, "Red"), R.id.tv_videocount));
         assertEquals("Unknown artist", text(row(albums.albumRecycler, "Other"), R.id.tv_videocount));
 
@@ -182,7 +182,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void albumTabMoveTakesTheSelectedSongOutOfItsFolderAndDeleteAsksForMusic() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
-        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
+        waitFor(() -> albums.albumAdapter.getItemCount() == 2, STEP, PAUSE);
         click(row(albums.albumRecycler, "Red"));
         row(albums.songRecycler, "one").performLongClick();
         idle(100);
@@ -217,7 +217,7 @@ public class MusicTabsAlbumArtistPlaylistTest {
     public void albumTabCopyOntoItsOwnFolderKeepsTheSongAndMoveReachesAnotherVolume() throws Exception {
         AudioAlbumsFragment albums = music.albumFragment;
         openTab(2);
-        waitFor(() -> albums.folderAdapter.getItemCount() == 2, STEP, PAUSE);
+        waitFor(() -> albums.albumAdapter.getItemCount() == 2, STEP, PAUSE);
         click(row(albums.albumRecycler, "Red"));
         row(albums.songRecycler, "one").performLongClick();
         click(music.findViewById(R.id.lv_copy));
