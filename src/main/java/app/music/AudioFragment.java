@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -142,35 +141,33 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 5) {
-            Cursor cursorCAll = cursor;
             // The list is replaced rather than cleared. SongDetail objects and their selected
             // flags from the previous load are dropped.
             songs = new ArrayList<>();
-            Cursor cursor2 = cursorCAll;
             try {
 
                 // On an empty cursor moveToFirst fails but the do body still runs once. The row
                 // read then throws inside the inner try, is only printed, and the list stays
                 // empty. A null cursor is caught by the outer try in the same way.
-                cursor2.moveToFirst();
+                cursor.moveToFirst();
                 do {
                     // Each row has its own try so that one bad row is skipped without losing the
                     // rest.
                     try {
                         // The ids are read as long and narrowed to int for SongDetail.
-                        int id = (int) cursor2.getLong(cursor2.getColumnIndex(MediaStore.Audio.Media._ID));
-                        int album_id = (int) cursor2.getLong(cursor2.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                        String artist = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                        String title = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                        String file_name = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-                        String duration = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                        String path = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.DATA));
+                        int id = (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                        int album_id = (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                        String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                        String file_name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                        String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                         SongDetail song = new SongDetail(id, album_id, artist, title, path, file_name, duration);
                         this.songs.add(song);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor2.moveToNext());
+                } while (cursor.moveToNext());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -199,11 +196,11 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                 return;
             }
             try {
-                MultiFileInfoDialog deleteDialog = new MultiFileInfoDialog(selectedPaths);
+                MultiFileInfoDialog infoDialog = new MultiFileInfoDialog(selectedPaths);
                 Bundle args = new Bundle();
                 args.putInt("id", 2);
-                deleteDialog.setArguments(args);
-                deleteDialog.show(getFragmentManager(), "");
+                infoDialog.setArguments(args);
+                infoDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,11 +222,11 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                             // Each file has its own try so that a failure on one path does not
                             // stop the others from being deleted.
                             try {
-                                File videoOjb = new File(selectedPaths.get(i));
+                                File file = new File(selectedPaths.get(i));
 
-                                if (videoOjb.exists()) {
+                                if (file.exists()) {
                                     try {
-                                        if (videoOjb.delete()) {
+                                        if (file.delete()) {
                                             isRefresh=true;
 
                                             String[] paths = new String[1];
@@ -415,7 +412,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                     // Below Android N a plain file URI is shared. From N on, a FileProvider
                     // content URI is used. Its authority string must match the provider declared
                     // for the app.
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         uri = Uri.fromFile(file);
                     } else {
                         uri = FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
@@ -661,7 +658,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
-                            int i = Build.VERSION.SDK_INT;
+                            int sdkInt = Build.VERSION.SDK_INT;
                             switch (item.getItemId()) {
 
                                 case R.id.menu_play:
@@ -685,7 +682,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                     // write settings permission. Without it, the system settings
                                     // screen for this package is opened and the user has to choose
                                     // the action again after granting it.
-                                    if (i < Build.VERSION_CODES.M || Settings.System.canWrite(getActivity())) {
+                                    if (sdkInt < Build.VERSION_CODES.M || Settings.System.canWrite(getActivity())) {
                                         setAsRingtone(songs.get(pos), getActivity());
                                     } else {
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -761,7 +758,7 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                                         // Below N a file URI is sent. From N on, a FileProvider
                                         // URI is sent with a read grant so the receiving app can
                                         // open it.
-                                        if (i < Build.VERSION_CODES.N) {
+                                        if (sdkInt < Build.VERSION_CODES.N) {
                                             Intent share = new Intent(Intent.ACTION_SEND);
                                             share.setType("audio/*");
                                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -866,10 +863,6 @@ public class AudioFragment extends Fragment implements LoaderManager.LoaderCallb
                 // into the duration text in onBindViewHolder.
                 if (!useSingleColumn) {
                     artistView = view.findViewById(R.id.tv_artist);
-                    DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-                    int spaceWidth = metrics.widthPixels;
-                    spaceWidth -= App.dpToPx(12);
-
                     artistView.setVisibility(View.VISIBLE);
                 } else {
                     durationView.setVisibility(View.VISIBLE);
