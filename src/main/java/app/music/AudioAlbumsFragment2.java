@@ -340,7 +340,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
     public void onMenuAction(String action){
         // Handles bottom menu actions. Share, delete and info act on whichever list is visible.
         // Every action stops with a toast when nothing is selected.
-        int longSdk= Build.VERSION.SDK_INT;
+        int sdkInt= Build.VERSION.SDK_INT;
         if(action.equalsIgnoreCase("menu_share")){
             try {
                 Intent intent = new Intent();
@@ -357,7 +357,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     for (int i=0; i<selectedPaths.size(); i++) {
                         File file = new File(selectedPaths.get(i));
                         Uri fileUri;
-                        if(longSdk<24)
+                        if(sdkInt<Build.VERSION_CODES.N)
                             fileUri=Uri.fromFile(file);
                         else
                             fileUri = FileProvider.getUriForFile(getActivity(), "com." +
@@ -376,7 +376,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         File file = new File(selectedPaths.get(i));
                         Uri fileUri;
                         // URIs are picked by API level, as in the song-list branch above.
-                        if(longSdk<24)
+                        if(sdkInt<Build.VERSION_CODES.N)
                             fileUri=Uri.fromFile(file);
                         else
                             fileUri = FileProvider.getUriForFile(getActivity(), "com." +
@@ -516,22 +516,22 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MultiFileInfoDialog todoInfo=new MultiFileInfoDialog(selectedPaths);
+                    MultiFileInfoDialog infoDialog=new MultiFileInfoDialog(selectedPaths);
                     Bundle bundle=new Bundle();
                     bundle.putInt("id", 1);
-                    todoInfo.setArguments(bundle);
-                    todoInfo.show(getFragmentManager(),"");
+                    infoDialog.setArguments(bundle);
+                    infoDialog.show(getFragmentManager(),"");
                 } else {
                     ArrayList<String> selectedPaths = folderAdapter.getSelectedPaths();
                     if(selectedPaths.size()==0){
                         Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MultiFileInfoDialog todoInfo=new MultiFileInfoDialog(selectedPaths);
+                    MultiFileInfoDialog infoDialog=new MultiFileInfoDialog(selectedPaths);
                     Bundle bundle=new Bundle();
                     bundle.putInt("id", 1);
-                    todoInfo.setArguments(bundle);
-                    todoInfo.show(getFragmentManager(),"");
+                    infoDialog.setArguments(bundle);
+                    infoDialog.show(getFragmentManager(),"");
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -720,7 +720,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
             FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
             folderViewHolder.folderNameView.setText(new File(audioFolders.get(position).getFolderName()).getName());
             // The folder label is the song count, for example "12 Music".
-            folderViewHolder.folderCountView.setText(new StringBuilder("").append(audioFolders.get(position).getSongDetails().size()).append(" Music").toString());
+            folderViewHolder.folderCountView.setText(audioFolders.get(position).getSongDetails().size() + " Music");
             // As in the song list, both buttons are set on every bind because holders are
             // recycled.
             ImageView currentImage=selectionMode?folderViewHolder.selectButton:folderViewHolder.moreButton;
@@ -795,13 +795,8 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                 super(itemView);
                 folderNameView = itemView.findViewById(R.id.tv_foldername);
                 folderCountView = itemView.findViewById(R.id.tv_videocount);
-                ImageView folderImage = itemView.findViewById(R.id.iv_folder);
                 moreButton=itemView.findViewById(R.id.iv_more);
                 selectButton=itemView.findViewById(R.id.iv_select);
-                if(!listMode) {
-                    int gridSize=itemView.getResources().getDisplayMetrics().widthPixels;
-                    int padding= App.dpToPx(12);
-                }
             }
         }
         /**
@@ -989,8 +984,6 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                 selectButton=itemView.findViewById(R.id.iv_select);
                 if(!listMode) {
                     artistView=itemView.findViewById(R.id.tv_artist);
-                    int gridSize=itemView.getResources().getDisplayMetrics().widthPixels;
-                    int padding= App.dpToPx(12);
 
                     artistView.setVisibility(View.VISIBLE);
                 }
@@ -1054,7 +1047,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             field.setAccessible(true);
                             Object menuPopupHelper = field.get(popup);
                             Class<?> clazz = Class.forName(menuPopupHelper.getClass().getName());
-                            Method method = clazz.getMethod("setForceShowIcon", new Class[]{boolean.class});
+                            Method method = clazz.getMethod("setForceShowIcon", boolean.class);
                             method.invoke(menuPopupHelper, true);
                             break;
                         }
@@ -1078,7 +1071,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
             }
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int longSdk= Build.VERSION.SDK_INT;
+                int sdkInt= Build.VERSION.SDK_INT;
                 switch (item.getItemId()) {
                     case R.id.menu_delete:
                         DeleteDialog deleteDialog = new DeleteDialog(new SongDeleteConfirmListener(this));
@@ -1089,8 +1082,8 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         deleteDialog.show(getFragmentManager(), "");
                         return true;
                     case R.id.menu_information:
-                        FileInfoDialog todoInfo=new FileInfoDialog(audioFolders.get(selectedFolder).getSongDetails().get(clickListener.position).getPath());
-                        todoInfo.show(getFragmentManager(),"");
+                        FileInfoDialog infoDialog=new FileInfoDialog(audioFolders.get(selectedFolder).getSongDetails().get(clickListener.position).getPath());
+                        infoDialog.show(getFragmentManager(),"");
                         return true;
                     case R.id.menu_play:
                         SongDetail song=audioFolders.get(selectedFolder).getSongDetails().get(clickListener.position);
@@ -1107,7 +1100,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         // From API 23, changing the default ringtone needs the WRITE_SETTINGS
                         // permission, which is granted on a system settings screen. Without it the
                         // user is sent there, and the ringtone is not set on this tap.
-                        if(longSdk>22) {
+                        if(sdkInt>Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (!Settings.System.canWrite(getActivity())) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
@@ -1122,7 +1115,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                     case R.id.menu_share:
                         File file = new File(audioFolders.get(selectedFolder).getSongDetails().get(clickListener.position).getPath());
                         try {
-                            if(longSdk<24) {
+                            if(sdkInt<Build.VERSION_CODES.N) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("audio/*");
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1225,7 +1218,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         field.setAccessible(true);
                         Object menuPopupHelper = field.get(popup);
                         Class<?> clazz = Class.forName(menuPopupHelper.getClass().getName());
-                        Method method = clazz.getMethod("setForceShowIcon", new Class[]{boolean.class});
+                        Method method = clazz.getMethod("setForceShowIcon", boolean.class);
                         method.invoke(menuPopupHelper, true);
                         break;
                     }
@@ -1272,11 +1265,11 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             for (int i = 0; i < audioFolders.get(clickListener.position).getSongDetails().size(); i++) {
                                 selectedPaths.add(audioFolders.get(clickListener.position).getSongDetails().get(i).getPath());
                             }
-                            MultiFileInfoDialog todoInfo = new MultiFileInfoDialog(selectedPaths);
+                            MultiFileInfoDialog infoDialog = new MultiFileInfoDialog(selectedPaths);
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", 1);
-                            todoInfo.setArguments(bundle);
-                            todoInfo.show(getFragmentManager(), "");
+                            infoDialog.setArguments(bundle);
+                            infoDialog.show(getFragmentManager(), "");
                             refreshAdapters();
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1284,11 +1277,11 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                         return true;
                     case R.id.menu_rename:
                         try {
-                            RenameDialog2 todoDialog=new RenameDialog2(new FolderRenameListener(this));
+                            RenameDialog2 renameDialog=new RenameDialog2(new FolderRenameListener(this));
                             Bundle args=new Bundle();
                             args.putString("filename",DurationFormatter.cleanName(new File(audioFolders.get(clickListener.position).getFolderName()).getName()));
-                            todoDialog.setArguments(args);
-                            todoDialog.show(getFragmentManager(),"");
+                            renameDialog.setArguments(args);
+                            renameDialog.show(getFragmentManager(),"");
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1304,7 +1297,7 @@ public class AudioAlbumsFragment2 extends Fragment implements LoaderManager.Load
                             for (int i = 0; i < audioFolders.get(clickListener.position).getSongDetails().size(); i++) {
                                 File file = new File(audioFolders.get(clickListener.position).getSongDetails().get(i).getPath());
                                 Uri fileUri;
-                                if (Build.VERSION.SDK_INT < 24)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                                     fileUri = Uri.fromFile(file);
                                 else
                                     fileUri = FileProvider.getUriForFile(getActivity(), "com." +
