@@ -123,7 +123,7 @@ public class AudioFragment2 extends Fragment {
                 for(int i = 0; i < selected.size(); i++) {
                     File file = new File(selected.get(i));
                     Uri uri;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         uri = Uri.fromFile(file);
                     } else {
                         uri = FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
@@ -620,8 +620,6 @@ public class AudioFragment2 extends Fragment {
                 selectButton = (ImageView) view.findViewById(R.id.iv_select);
                 if (!listMode) {
                     artistView = (TextView) view.findViewById(R.id.tv_artist);
-                    int widthPixels = view.getResources().getDisplayMetrics().widthPixels;
-                    App.dpToPx(12);
                     artistView.setVisibility(View.VISIBLE);
                 }
                 countView.setVisibility(View.VISIBLE);
