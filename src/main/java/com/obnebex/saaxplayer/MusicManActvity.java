@@ -582,7 +582,7 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
         // The bar's 0..100 position becomes a fraction. For example, 37 becomes 0.37.
         float progress = progressPercent / 100f;
         MediaPlayer mediaPlayer = player.mediaPlayer;
-        if (mediaPlayer != null && mediaPlayer != null) {
+        if (mediaPlayer != null) {
             try {
                 // getDuration is in milliseconds. A 200000 ms track at 0.37 seeks to 74000 ms. Any
                 // exception from the player is ignored, and the stored seekPosition is not
@@ -696,13 +696,13 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-                boolean isGrid = App.getViewType(this);
+                boolean isList = App.getViewType(this);
                 // PopupMenu.setForceShowIcon is public from API 29, so those versions call it
                 // directly on top of the reflective attempt.
-                if (sdkVersion >= 29) {
+                if (sdkVersion >= Build.VERSION_CODES.Q) {
                     popupMenu.setForceShowIcon(true);
                     MenuItem viewType = popupMenu.getMenu().findItem(com.obnebex.saaxplayer.R.id.view_type);
-                    if (!isGrid) {
+                    if (!isList) {
                         viewType.setIcon(com.obnebex.saaxplayer.R.drawable.ic_list_type_one);
                         viewType.setTitle("List type");
                     } else {
@@ -711,7 +711,7 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else {
                     MenuItem viewType1 = popupMenu.getMenu().findItem(com.obnebex.saaxplayer.R.id.view_type);
-                    if (!isGrid) {
+                    if (!isList) {
                         viewType1.setIcon(com.obnebex.saaxplayer.R.drawable.ic_list_type_one);
                         viewType1.setTitle("List type");
                     } else {
@@ -726,7 +726,7 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                             case com.obnebex.saaxplayer.R.id.short_by:
                                 new SortDialog(new SortDialog.SortListener() {
                                     @Override
-                                    public void onSortOptionSelected(Dialog selectedSortOption) {
+                                    public void onSortOptionSelected(Dialog dialog) {
                                         if (currentTabIndex == 0) {
                                             favoriteFragment.refreshList(true);
                                         } else if (currentTabIndex == 2) {
@@ -739,13 +739,13 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                             case com.obnebex.saaxplayer.R.id.select:
                                 break;
                             case com.obnebex.saaxplayer.R.id.view_type:
-                                // isGrid was read when the menu was built. The saved value is its
+                                // isList was read when the menu was built. The saved value is its
                                 // opposite, so each tap flips the stored view type.
-                                App.saveViewType(MusicManActvity.this, !isGrid);
+                                App.saveViewType(MusicManActvity.this, !isList);
                                 // Below API 29 the item's icon and title and the current tab's
                                 // list are not refreshed here.
-                                if (Build.VERSION.SDK_INT >= 29) {
-                                    if (!isGrid) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    if (!isList) {
                                         item.setIcon(com.obnebex.saaxplayer.R.drawable.ic_grid_type_one);
                                         item.setTitle("Grid type");
                                     } else {
@@ -867,14 +867,13 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                 break;
             case com.obnebex.saaxplayer.R.id.iv_music_share:
                 try {
-                    Intent intentp = new Intent();
-                    intentp.setAction(Intent.ACTION_SEND);
-                    intentp.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                    intentp.setType("audio/*");
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                    shareIntent.setType("audio/*");
                     SongDetail data = PlaybackState.currentSong;
                     // With no current song this throws. The catch prints it and nothing is shared.
-                    String pathl = data.path;
-                    File file = new File(pathl);
+                    File file = new File(data.path);
                     Uri photoURI;
                     if (sdkVersion < Build.VERSION_CODES.N) {
                         photoURI = Uri.fromFile(file);
@@ -884,9 +883,9 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                     }
                     // The grant lets the receiving app read the content URI. Uri.fromFile does not
                     // need it.
-                    intentp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intentp.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(intentp);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1271,17 +1270,17 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
 
                 }
                 else if(viewPager.getCurrentItem() == 5){
-                    AudioAlbumsFragment2 selectAdapter = folderFragment;
+                    AudioAlbumsFragment2 selectFragment = folderFragment;
                     // The folder page acts on the songs of selectedFolder when albumsRecycler is
                     // visible, and on the folder list itself otherwise. Both use the same
                     // any-unselected toggle.
-                    if (selectAdapter.albumsRecycler.getVisibility() == View.VISIBLE) {
-                        AudioAlbumsFragment2.SongAdapter songAdapter = selectAdapter.songAdapter;
+                    if (selectFragment.albumsRecycler.getVisibility() == View.VISIBLE) {
+                        AudioAlbumsFragment2.SongAdapter songAdapter = selectFragment.songAdapter;
                         boolean isAnySongUnselected = false;
 
-                        for (int j = 0; j < selectAdapter.audioFolders.get(selectAdapter.selectedFolder).getSongDetails().size(); j++) {
+                        for (int j = 0; j < selectFragment.audioFolders.get(selectFragment.selectedFolder).getSongDetails().size(); j++) {
                             try {
-                                if (!((SongDetail) selectAdapter.audioFolders.get(selectAdapter.selectedFolder).getSongDetails().get(j)).getSelected()) {
+                                if (!selectFragment.audioFolders.get(selectFragment.selectedFolder).getSongDetails().get(j).getSelected()) {
                                     isAnySongUnselected = true;
                                 }
                             } catch (Exception e) {
@@ -1290,9 +1289,9 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         if (isAnySongUnselected) {
-                            for (int j = 0; j < selectAdapter.audioFolders.get(selectAdapter.selectedFolder).getSongDetails().size(); j++) {
+                            for (int j = 0; j < selectFragment.audioFolders.get(selectFragment.selectedFolder).getSongDetails().size(); j++) {
                                 try {
-                                    ((SongDetail) selectAdapter.audioFolders.get(selectAdapter.selectedFolder).getSongDetails().get(j)).setSelected(true);
+                                    selectFragment.audioFolders.get(selectFragment.selectedFolder).getSongDetails().get(j).setSelected(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1302,26 +1301,26 @@ public class MusicManActvity extends AppCompatActivity implements View.OnClickLi
                             songAdapter.clearSelection();
                         }
                     } else {
-                        AudioAlbumsFragment2.FolderAdapter selectAdapter1 = selectAdapter.folderAdapter;
+                        AudioAlbumsFragment2.FolderAdapter selectAdapter = selectFragment.folderAdapter;
                         boolean isAnySongUnselected = false;
 
-                        for (int i2 = 0; i2 < selectAdapter.audioFolders.size(); i2++) {
-                            if (selectAdapter.audioFolders.get(i2) != null && !selectAdapter.audioFolders.get(i2).isSelected()) {
+                        for (int i2 = 0; i2 < selectFragment.audioFolders.size(); i2++) {
+                            if (selectFragment.audioFolders.get(i2) != null && !selectFragment.audioFolders.get(i2).isSelected()) {
                                 isAnySongUnselected = true;
                             }
                         }
 
                         if (isAnySongUnselected) {
-                            for (int i2 = 0; i2 < selectAdapter.audioFolders.size(); i2++) {
+                            for (int i2 = 0; i2 < selectFragment.audioFolders.size(); i2++) {
                                 try {
-                                    selectAdapter.audioFolders.get(i2).setSelected(true);
+                                    selectFragment.audioFolders.get(i2).setSelected(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            selectAdapter1.notifyDataSetChanged();
+                            selectAdapter.notifyDataSetChanged();
                         } else {
-                            selectAdapter1.clearSelection();
+                            selectAdapter.clearSelection();
                         }
                     }
                 }
