@@ -338,10 +338,10 @@ public class PlaylistFragment extends Fragment {
                                                 }
                                                 intent = new Intent("android.intent.action.SEND_MULTIPLE");
                                                 intent.setType("audio/*");
-                                                // The value 1 is FLAG_GRANT_READ_URI_PERMISSION,
+                                                // FLAG_GRANT_READ_URI_PERMISSION,
                                                 // which lets the receiving app open the content
                                                 // URIs.
-                                                intent.addFlags(1);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
                                             }
                                             startActivity(intent);
@@ -389,10 +389,6 @@ public class PlaylistFragment extends Fragment {
                 moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
                 plusImage = (ImageView) itemView.findViewById(R.id.iv_plus);
                 folderImage = (ImageView) itemView.findViewById(R.id.iv_folder);
-                if (!useListLayout) {
-                    int widthPixels = itemView.getResources().getDisplayMetrics().widthPixels;
-                    App.dpToPx(12);
-                }
             }
         }
     }
@@ -489,7 +485,7 @@ public class PlaylistFragment extends Fragment {
                      public void onClick(View view) {
 
                          if(selectionMode){
-                             int selectedItems1=0;
+                             int selectedCount=0;
                              boolean oldValue=songs.get(position).getSelected();
                              songs.get(position).setSelected( !oldValue);
                              // The item at index 0 is the null placeholder, so getSelected throws
@@ -498,7 +494,7 @@ public class PlaylistFragment extends Fragment {
                              for (int i = 0; i < songs.size(); i++) {
                                  try {
                                      if (songs.get(i).getSelected()) {
-                                         selectedItems1++;
+                                         selectedCount++;
                                      }
                                  } catch (Exception e2) {
                                      e2.printStackTrace();
@@ -506,7 +502,7 @@ public class PlaylistFragment extends Fragment {
                              }
 
                              // Deselecting the last selected song ends selection mode.
-                             if (selectedItems1 == 0) {
+                             if (selectedCount == 0) {
                                  try {
                                      songAdapter.clearSelection();
                                  } catch (Exception e2) {
@@ -574,11 +570,11 @@ public class PlaylistFragment extends Fragment {
                                           startActivity(shareIntent);
                                       } else {
 
-                                          Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
+                                          Uri audioUri = FileProvider.getUriForFile(getActivity(), "com.obnebex.saaxplayer.fileProvider", file);
                                           Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                           shareIntent.setType("audio/*");
                                           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                          shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                          shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
                                           startActivity(shareIntent);
                                      }
                                   } catch (ActivityNotFoundException e) {
@@ -671,9 +667,9 @@ public class PlaylistFragment extends Fragment {
 
 
     public void setAsRingtone(SongDetail song, Activity activity) {
-        // The value 1 is RingtoneManager.TYPE_RINGTONE. The URI points at the song's MediaStore
+        // The URI points at the song's MediaStore
         // entry, built from its id.
-        RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
+        RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
         Toast.makeText(getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
     }
 
@@ -688,7 +684,7 @@ public class PlaylistFragment extends Fragment {
         ((MusicManActvity) getActivity()).setSelectionMode(false, false);
         for (int x = 0; x < songs.size(); x++) {
             try {
-                songs.get(x).setSelected(Boolean.FALSE);
+                songs.get(x).setSelected(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -759,8 +755,8 @@ public class PlaylistFragment extends Fragment {
                 return;
             }
         } else if (action.equalsIgnoreCase("menu_delete")) {
-            final ArrayList<String> selectedPaths2 = songAdapter.getSelectedPaths();
-            if (selectedPaths2.size() == 0) {
+            final ArrayList<String> selectedPaths = songAdapter.getSelectedPaths();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -772,8 +768,8 @@ public class PlaylistFragment extends Fragment {
                     public void onConfirm(View view, Dialog dialog) {
                         // Each selected path is removed from the open playlist, then the list is
                         // reloaded once.
-                        for (int i = 0; i < selectedPaths2.size(); i++) {
-                            database.removeSongFromPlaylist(playlistId, selectedPaths2.get(i));
+                        for (int i = 0; i < selectedPaths.size(); i++) {
+                            database.removeSongFromPlaylist(playlistId, selectedPaths.get(i));
                         }
                         loadSongs(playlistId);
                         Toast.makeText(getActivity(), "Delete", Toast.LENGTH_LONG).show();
@@ -789,13 +785,13 @@ public class PlaylistFragment extends Fragment {
                 e2.printStackTrace();
             }
         } else if (action.equalsIgnoreCase("menu_info")) {
-            ArrayList<String> selectedPaths3 = songAdapter.getSelectedPaths();
-            if (selectedPaths3.size() == 0) {
+            ArrayList<String> selectedPaths = songAdapter.getSelectedPaths();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                MultiFileInfoDialog infoDialog = new MultiFileInfoDialog(selectedPaths3);
+                MultiFileInfoDialog infoDialog = new MultiFileInfoDialog(selectedPaths);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("id", 2);
                 infoDialog.setArguments(bundle2);
