@@ -42,11 +42,11 @@ import app.player.controls.AudioTrackClickListener;
 import app.player.controls.BackClickListener;
 import app.player.controls.EqualizerClickListener;
 import app.player.controls.ForwardSeekClickListener;
+import app.player.controls.NextClickListener;
 import app.player.controls.OpenTimerDialogClickListener;
 import app.player.controls.OverlayPermissionClickListener;
-import app.player.controls.PauseClickListener;
 import app.player.controls.PlayerScreenCallbacks;
-import app.player.controls.ResumeClickListener;
+import app.player.controls.PreviousClickListener;
 import app.player.controls.RotationClickListener;
 import app.player.controls.ScreenshotClickListener;
 import app.player.controls.SeekBackClickListener;
@@ -164,9 +164,9 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         }
     }
 
-    public ImageView firstControlImage;
-    public ImageView secondControlImage;
-    public ImageView thirdControlImage;
+    public ImageView nextImage;
+    public ImageView previousImage;
+    public ImageView lockImage;
     public ImageView overlayImage;
     public Toolbar topToolbar;
     public Toolbar bottomToolbar;
@@ -568,12 +568,12 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
         }, 1000);
 
-        firstControlImage = player.controlsLayout.findViewById(R.id.imageButton3);
-        secondControlImage = player.controlsLayout.findViewById(R.id.imageButton2);
-        thirdControlImage = player.controlsLayout.findViewById(R.id.imageButton4);
-        firstControlImage.setOnClickListener(new ResumeClickListener(this));
-        secondControlImage.setOnClickListener(new PauseClickListener(this));
-        thirdControlImage.setOnClickListener(new ToggleControlsClickListener(this));
+        nextImage = player.controlsLayout.findViewById(R.id.imageButton3);
+        previousImage = player.controlsLayout.findViewById(R.id.imageButton2);
+        lockImage = player.controlsLayout.findViewById(R.id.imageButton4);
+        nextImage.setOnClickListener(new NextClickListener(this));
+        previousImage.setOnClickListener(new PreviousClickListener(this));
+        lockImage.setOnClickListener(new ToggleControlsClickListener(this));
 
         /////////// 10 minus /////////////
         ImageView i_10Minus, i_10Plus;

@@ -298,14 +298,14 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     }
 
     /** Next and previous: the current item stops, its position kept. */
-    public void pausePlayback() {
+    public void stopItem() {
         pause();
         mediaPlayer.stop();
         prepared = false;
     }
 
-    /** After pausePlayback: the stop is reported, and the host sets the item to play. */
-    public void resumePlayback() {
+    /** After stopItem: the stop is reported, and the host sets the item to play. */
+    public void reportStopped() {
         if (callback != null) {
             callback.onStopped(this);
         }

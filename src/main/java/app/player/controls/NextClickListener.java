@@ -1,0 +1,25 @@
+package app.player.controls;
+
+import android.view.View;
+
+import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+public final class NextClickListener implements View.OnClickListener {
+   public final ZoomablePlayerScreenActivity2 activity;
+
+    public NextClickListener(ZoomablePlayerScreenActivity2 activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored until the player is ready. Sets canSkipForward to true, then stops the item and reports the stop;
+        // PreviousClickListener does the same with false.
+        if (activity.playerReady) {
+            activity.canSkipForward = true;
+            activity.player.stopItem();
+            activity.player.reportStopped();
+        }
+    }
+}
