@@ -1,5 +1,6 @@
 package app.player.controls;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -42,14 +43,13 @@ public final class RotationClickListener implements View.OnClickListener {
             this.activity.player.refreshControls();
             return;
         }
-        if (this.activity.audioReady) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT and 0 is SCREEN_ORIENTATION_LANDSCAPE. audioReady
-            // records which one was requested last.
-            this.activity.setRequestedOrientation(1);
-            this.activity.audioReady = false;
+        if (this.activity.landscapeRequested) {
+            // landscapeRequested records which orientation was requested last.
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            this.activity.landscapeRequested = false;
             return;
         }
-        this.activity.setRequestedOrientation(0);
-        this.activity.audioReady = true;
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        this.activity.landscapeRequested = true;
     }
 }

@@ -33,9 +33,9 @@ public final class SpeedDialogClickListener implements View.OnClickListener {
         SeekBar seekBar = dialog.findViewById(R.id.speedSeekbar);
         // Max 3 gives steps 0 to 3, mapping to 0.5x, 1.0x, 1.5x and 2.0x.
         seekBar.setMax(3);
-        // The last step is kept in orientationMode, so the dialog reopens at the chosen speed.
-        seekBar.setProgress(activity.orientationMode);
-        float speed = (activity.orientationMode + 1) * 0.5f;
+        // The last step is kept in speedStep, so the dialog reopens at the chosen speed.
+        seekBar.setProgress(activity.speedStep);
+        float speed = (activity.speedStep + 1) * 0.5f;
         speedText.setText(speed + "");
         // The listener is attached after setProgress, so restoring the position does not reapply
         // the speed.

@@ -22,9 +22,9 @@ public class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The speed step is kept in orientationMode, which SpeedDialogClickListener reads back to
+        // The speed step is kept in speedStep, which SpeedDialogClickListener reads back to
         // restore the seek bar.
-        activity.orientationMode = progress;
+        activity.speedStep = progress;
         // seek bar steps 0..3 map to 0.5x, 1.0x, 1.5x, 2.0x
         float speed = (progress + 1) * 0.5f;
         System.out.println("Speed  ===== >>>>  "+speed);

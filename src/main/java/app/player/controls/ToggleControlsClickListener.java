@@ -27,7 +27,7 @@ public final class ToggleControlsClickListener implements View.OnClickListener {
             this.activity.bottomToolbar.setVisibility(View.VISIBLE);
             this.activity.topToolbar.setVisibility(View.INVISIBLE);
             this.activity.controlsShown = false;
-            this.activity.overlayImage.setImageResource(R.drawable.ic_screen_rotation_button);
+            this.activity.rotationImage.setImageResource(R.drawable.ic_screen_rotation_button);
             this.activity.player.hideOverlay();
         } else {
             this.activity.bottomToolbar.setVisibility(View.INVISIBLE);

@@ -167,7 +167,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
     public ImageView nextImage;
     public ImageView previousImage;
     public ImageView lockImage;
-    public ImageView overlayImage;
+    public ImageView rotationImage;
     public Toolbar topToolbar;
     public Toolbar bottomToolbar;
     public int selectedSubtitleIndex = -1;
@@ -231,9 +231,9 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
     public ImageView unlockImage;
 
 
-    public boolean audioReady = false;
+    public boolean landscapeRequested = false;
 
-    public int orientationMode = 1;
+    public int speedStep = 1;
 
     /**
      * When currentPath is non-empty, subtitleInfo is cleared and the path is passed under
@@ -582,8 +582,8 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         i_10Minus.setOnClickListener(new SeekBackClickListener(this));
         i_10Plus.setOnClickListener(new ForwardSeekClickListener(this));
 
-        overlayImage = (ImageView) player.toolbarLayout.findViewById(R.id.fgh);
-        overlayImage.setOnClickListener(new RotationClickListener(this));
+        rotationImage = (ImageView) player.toolbarLayout.findViewById(R.id.fgh);
+        rotationImage.setOnClickListener(new RotationClickListener(this));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
 
@@ -594,8 +594,8 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
         topToolbar.setVisibility(View.INVISIBLE);
 
-        ImageView more = (ImageView) findViewById(R.id.ivmore);
-        more.setOnClickListener(new ScreenshotClickListener(this));
+        ImageView screenshot = (ImageView) findViewById(R.id.ivmore);
+        screenshot.setOnClickListener(new ScreenshotClickListener(this));
 
         unlockLayout = (LinearLayout) player.toolbarLayout.findViewById(R.id.ll_unlock);
         unlockImage = (ImageView) player.toolbarLayout.findViewById(R.id.iv_unlock);
