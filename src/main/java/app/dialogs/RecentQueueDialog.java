@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.controls.RecentDurationRunnable;
-import app.player.controls.TimerDialogCallback;
+import app.player.controls.RecentQueueCallback;
 
 import com.bumptech.glide.Glide;
 import com.obnebex.saaxplayer.Models.RecentQueueModel;
@@ -153,7 +153,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
     public RecentQueueDialog() {
     }
 
-    // The listener must be a TimerDialogCallback. Row taps cast it to that type, and any other
+    // The listener must be a RecentQueueCallback. Row taps cast it to that type, and any other
     // RecentQueueListener throws ClassCastException.
     public RecentQueueDialog(RecentQueueListener recentQueueListener) {
         this.listener = recentQueueListener;
@@ -230,7 +230,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                     RecentQueueListener listener = recentQueueDialog.listener;
                     Dialog dialog = recentQueueDialog.dialog;
                     ArrayList<RecentQueueModel> items = recentQueueDialog.items;
-                    TimerDialogCallback callback = (TimerDialogCallback) listener;
+                    RecentQueueCallback callback = (RecentQueueCallback) listener;
                     callback.activity.currentPath = items.get(position).getVideopath();
                     callback.activity.player.reset();
                     callback.activity.player.setSource(Uri.fromFile(new File(callback.activity.currentPath)));
@@ -362,7 +362,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         }
     }
 
-    // Declares no methods. The dialog reaches the player by casting this to TimerDialogCallback.
+    // Declares no methods. The dialog reaches the player by casting this to RecentQueueCallback.
     public interface RecentQueueListener {
 
     }

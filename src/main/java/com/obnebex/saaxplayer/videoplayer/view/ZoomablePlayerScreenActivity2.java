@@ -43,7 +43,7 @@ import app.player.controls.BackClickListener;
 import app.player.controls.EqualizerClickListener;
 import app.player.controls.ForwardSeekClickListener;
 import app.player.controls.NextClickListener;
-import app.player.controls.OpenTimerDialogClickListener;
+import app.player.controls.OpenRecentQueueClickListener;
 import app.player.controls.OverlayPermissionClickListener;
 import app.player.controls.PlayerScreenCallbacks;
 import app.player.controls.PreviousClickListener;
@@ -685,7 +685,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         audiolang.setOnClickListener(new AudioTrackClickListener(this));
 
         ImageView playlistImage = (ImageView) findViewById(R.id.iv_playlist);
-        playlistImage.setOnClickListener(new OpenTimerDialogClickListener(this));
+        playlistImage.setOnClickListener(new OpenRecentQueueClickListener(this));
 
 
         player.setHideControlsOnPlay(true);
