@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
@@ -33,9 +31,9 @@ public final class SleepTimeDialogClickListener implements View.OnClickListener 
         dialog.show();
         // The hour, minute and second views live on the activity. The keypad listeners receive
         // only the activity, plus the dialog where needed.
-        activity.hourText = (TextView) dialog.findViewById(R.id.hours);
-        activity.minuteText = (TextView) dialog.findViewById(R.id.minutes);
-        activity.secondText = (TextView) dialog.findViewById(R.id.seconds);
+        activity.hourText = dialog.findViewById(R.id.hours);
+        activity.minuteText = dialog.findViewById(R.id.minutes);
+        activity.secondText = dialog.findViewById(R.id.seconds);
         Button number1 = dialog.findViewById(R.id.numPad1);
         Button number2 = dialog.findViewById(R.id.numPad2);
         Button number3 = dialog.findViewById(R.id.numPad3);
@@ -50,15 +48,15 @@ public final class SleepTimeDialogClickListener implements View.OnClickListener 
         // Order is 1 to 9, then 0, then 00.
         activity.buttons = new Button[]{number1, number2, number3, number4, number5,
                 number6, number7, number8, number9, number0, number00};
-        activity.firstButton = (Button) dialog.findViewById(R.id.backspace);
-        activity.imageButton = (ImageButton) dialog.findViewById(R.id.clear);
-        activity.thirdButton = (Button) dialog.findViewById(R.id.btn_cancel);
-        activity.secondButton = (Button) dialog.findViewById(R.id.btn_ok);
+        activity.backspaceButton = dialog.findViewById(R.id.backspace);
+        activity.clearButton = dialog.findViewById(R.id.clear);
+        activity.cancelButton = dialog.findViewById(R.id.btn_cancel);
+        activity.okButton = dialog.findViewById(R.id.btn_ok);
         // OK and Cancel also receive the dialog, unlike backspace and clear.
-        activity.secondButton.setOnClickListener(new StartTimerClickListener(activity, dialog));
-        activity.thirdButton.setOnClickListener(new DismissClickListener(activity, dialog));
-        activity.firstButton.setOnClickListener(new BackspaceClickListener(activity));
-        activity.imageButton.setOnClickListener(new ClearClickListener(activity));
+        activity.okButton.setOnClickListener(new StartTimerClickListener(activity, dialog));
+        activity.cancelButton.setOnClickListener(new DismissClickListener(activity, dialog));
+        activity.backspaceButton.setOnClickListener(new BackspaceClickListener(activity));
+        activity.clearButton.setOnClickListener(new ClearClickListener(activity));
         // One DigitClickListener instance serves every digit button.
         DigitClickListener digitClickListener = new DigitClickListener(activity);
         for (Button button : activity.buttons)

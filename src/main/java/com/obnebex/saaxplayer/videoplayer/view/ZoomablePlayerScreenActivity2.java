@@ -210,10 +210,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     public m_2 adManager;
 
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
-    public ImageButton imageButton;
+    public Button backspaceButton;
+    public Button okButton;
+    public Button cancelButton;
+    public ImageButton clearButton;
 
     public Button[] buttons;
 
