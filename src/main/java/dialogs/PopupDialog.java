@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -40,7 +41,7 @@ public class PopupDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_popup);
         final ZoomablePlayerScreenActivity2 activity = (ZoomablePlayerScreenActivity2) getActivity();
         // Subtitle files of a video are named "*[" + sanitized video name + "].srt".

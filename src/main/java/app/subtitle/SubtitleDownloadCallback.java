@@ -87,7 +87,7 @@ public class SubtitleDownloadCallback extends ApiCallback {
         String srtName=presenter.fileName=presenter.fileName.endsWith("[" + presenter.languageCode + "].srt") ? presenter.fileName : presenter.fileName + "[" + presenter.languageCode + "].srt";
         try {
             Context context=presenter.context;
-            byte[] compressed=Base64.decode(encodedSubtitle.data, 0);
+            byte[] compressed=Base64.decode(encodedSubtitle.data, Base64.DEFAULT);
             ByteArrayInputStream input=new ByteArrayInputStream(compressed);
             GZIPInputStream gzip=new GZIPInputStream(input, 32);
             // The compressed length is only a starting capacity; the stream grows as the inflated
@@ -101,8 +101,8 @@ public class SubtitleDownloadCallback extends ApiCallback {
             gzip.close();
             input.close();
             byte[] decompressed=output.toByteArray();
-            // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten.
-            try (FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), 0)) {
+            // MODE_PRIVATE: an existing file of the same name is overwritten.
+            try (FileOutputStream file=context.openFileOutput(FileUtils.validFileName(context, srtName), Context.MODE_PRIVATE)) {
                 file.write(decompressed);
             }
             SubtitleInfo current=presenter.selectedSubtitle;
@@ -114,7 +114,7 @@ public class SubtitleDownloadCallback extends ApiCallback {
                 presenter.view.subtitleView.recyclerView.getAdapter().notifyDataSetChanged();
                 new SubtitleStore().save(presenter.selectedSubtitle, presenter.movieInfo.path);
             }
-            presenter.busy=true;
+            presenter.newSubtitlesDownloaded=true;
             Toast.makeText(presenter.context, R.string.text_subtitle_downloaded_success, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(presenter.context, R.string.text_error_saving_subtitle, Toast.LENGTH_SHORT).show();

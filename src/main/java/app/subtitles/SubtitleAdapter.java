@@ -64,10 +64,10 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int textColor;
         int backgroundColor;
-        // Downloaded rows get white text (-1 is opaque white) on the downloaded colour. Other rows
+        // Downloaded rows get white text on the downloaded colour. Other rows
         // get black text.
         if (subtitle.downloaded) {
-            textColor = -1;
+            textColor = Color.WHITE;
             backgroundColor = ContextCompat.getColor(subtitleViewHolder.context, R.color.colorDownloadedSubtitle);
         } else {
             textColor = Color.BLACK;

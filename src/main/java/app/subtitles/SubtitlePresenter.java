@@ -2,6 +2,7 @@ package app.subtitles;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
@@ -57,8 +58,7 @@ public class SubtitlePresenter
         LanguagesCallback.LanguagesListener {
 
     /**
-     * Task codes used by executeTask and state. searchSubtitles writes 1 and 2 directly and the
-     * view holder passes 3, so renumbering must update those places.
+     * Task codes used by executeTask and state.
      */
     public interface Task {
         int EXTRACT_LANGUAGES = 0;
@@ -71,7 +71,7 @@ public class SubtitlePresenter
     public final MovieInfo movieInfo;
     public final SubtitleMenu menu;
 
-    public boolean busy;
+    public boolean newSubtitlesDownloaded;
     /**
      * Code of the task most recently started.
      */
@@ -114,7 +114,7 @@ public class SubtitlePresenter
                         SubtitleController controller = ((SubtitlePresenter) menu.presenter).view;
                         (controller.progressDialog = new ProgressDialog(controller.context)).setTitle("Download subtitle");
                         controller.progressDialog.setMessage("Downloading...");
-                        controller.progressDialog.setButton(-2, "Cancel", new CancelDownloadListener(controller));
+                        controller.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelDownloadListener(controller));
                         controller.progressDialog.show();
                         Log.i(((SubtitlePresenter) menu.presenter).toString(), "Start downloading subtitle");
                         ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.SUBTITLE_DOWNLOAD;
@@ -183,14 +183,13 @@ public class SubtitlePresenter
 
         if (accessToken == null || accessToken.isEmpty()) {
             Log.e(toString(), "No access token");
-            state = 1;
+            state = Task.LOG_IN;
             onError();
             return;
         }
 
         Log.i(toString(), "Start searching subtitles");
-        // 2 is SUBTITLES_SEARCH.
-        state = 2;
+        state = Task.SUBTITLES_SEARCH;
 
         String mAccessToken = this.accessToken;
         String mLanguage = view.subtitleView.getSelectedLanguage();
@@ -252,7 +251,7 @@ public class SubtitlePresenter
      * The menu receives this presenter; executeTask reads its state through the menu.
      */
     public SubtitlePresenter(View drawerView, SubtitleController view, MovieInfo movieInfo, String language) {
-        this.busy = false;
+        this.newSubtitlesDownloaded = false;
         this.state = 0;
         this.view = view;
         this.movieInfo = movieInfo;

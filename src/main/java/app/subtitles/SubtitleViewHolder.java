@@ -63,8 +63,7 @@ public class SubtitleViewHolder extends RecyclerView.ViewHolder {
                     }
                     redownloadDialog.alertDialog.show();
                 } else {
-                    // 3 is Task.SUBTITLE_DOWNLOAD.
-                    mOnSubtitleClickListener.presenter.executeTask(3);
+                    mOnSubtitleClickListener.presenter.executeTask(SubtitlePresenter.Task.SUBTITLE_DOWNLOAD);
                 }
             }
         });

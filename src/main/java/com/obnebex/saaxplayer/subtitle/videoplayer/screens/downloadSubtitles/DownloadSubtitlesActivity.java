@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.obnebex.saaxplayer.R;
 
@@ -23,32 +24,31 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The result is always RESULT_OK (-1). The caller must read both extras by these exact
+        // The result is always RESULT_OK. The caller must read both extras by these exact
         // keys.
         Intent intent = new Intent();
-        intent.putExtra("areNewSubtitlesDownloaded", this.presenter.busy);
+        intent.putExtra("areNewSubtitlesDownloaded", this.presenter.newSubtitlesDownloaded);
         intent.putExtra("NewSubtitleFileName", this.presenter.fileName);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, given as both value and mask so only
-        // that flag changes.
-        getWindow().setFlags(1024, 1024);
+        // Given as both value and mask, so only that flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_down_subtitle);
         View rootView = findViewById(R.id.rootLayout);
-        MovieInfo movieInfo = (MovieInfo) getIntent().getParcelableExtra("movieInfo");
+        MovieInfo movieInfo = getIntent().getParcelableExtra("movieInfo");
         String movieFileName = getIntent().getStringExtra("movieFileName");
         SubtitleController subtitleController = new SubtitleController(this, new SubtitleViewBinder(rootView));
         SubtitlePresenter subtitlePresenter = new SubtitlePresenter(rootView, subtitleController, movieInfo, movieFileName);
         // Set before any task starts. The save and restore callbacks dereference it and only run
         // after onCreate.
         this.presenter = subtitlePresenter;
-        subtitlePresenter.executeTask(0);
-        this.presenter.executeTask(1);
+        subtitlePresenter.executeTask(SubtitlePresenter.Task.EXTRACT_LANGUAGES);
+        this.presenter.executeTask(SubtitlePresenter.Task.LOG_IN);
         // The controller gets the presenter only after tasks 0 and 1 have been started.
         subtitleController.presenter = this.presenter;
     }
@@ -58,12 +58,12 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         super.onRestoreInstanceState(bundle);
         // Same key as the back-press result, so the flag survives recreation and still reaches the
         // caller.
-        this.presenter.busy = bundle.getBoolean("areNewSubtitlesDownloaded");
+        this.presenter.newSubtitlesDownloaded = bundle.getBoolean("areNewSubtitlesDownloaded");
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        bundle.putBoolean("areNewSubtitlesDownloaded", this.presenter.busy);
+        bundle.putBoolean("areNewSubtitlesDownloaded", this.presenter.newSubtitlesDownloaded);
         super.onSaveInstanceState(bundle);
     }
 
@@ -79,7 +79,7 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         if (menuItem.getItemId() != R.id.updateSubtitles) {
             return super.onOptionsItemSelected(menuItem);
         }
-        this.presenter.executeTask(2);
+        this.presenter.executeTask(SubtitlePresenter.Task.SUBTITLES_SEARCH);
         return true;
     }
 }

@@ -191,7 +191,7 @@ public class DownloadSubtitlesTest {
         list().getChildAt(0).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        await(() -> screen.presenter.busy);
+        await(() -> screen.presenter.newSubtitlesDownloaded);
         File srt = new File(screen.getFilesDir(), "clip.en.srt[clip].srt");
         assertEquals(HELLO, new String(Files.readAllBytes(srt.toPath()), StandardCharsets.UTF_8));
         assertEquals(screen.getString(R.string.text_subtitle_downloaded_success), ShadowToast.getTextOfLatestToast());
@@ -225,7 +225,7 @@ public class DownloadSubtitlesTest {
         Thread.sleep(2500);
         ShadowLooper.idleMainLooper();
         assertEquals(0, srtFiles().length);
-        assertFalse(screen.presenter.busy);
+        assertFalse(screen.presenter.newSubtitlesDownloaded);
     }
 
     // ---- job 4: failures end in the screen's error view
@@ -262,7 +262,7 @@ public class DownloadSubtitlesTest {
         openScreen();
         await(this::listed);
         list().getChildAt(0).performClick();
-        await(() -> screen.presenter.busy);
+        await(() -> screen.presenter.newSubtitlesDownloaded);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
