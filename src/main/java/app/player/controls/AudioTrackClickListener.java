@@ -22,7 +22,7 @@ public final class AudioTrackClickListener implements View.OnClickListener {
         activity.player.getMovieAudioChannels();
         // Tracks are reloaded on every click, so the list matches the media now playing.
         activity.loadAudioTracks(ZoomableVideoPlayer.mediaPlayer);
-        int current = activity.player.getAudioTrac();
+        int current = activity.player.getAudioTrack();
         AudioLanguageDialog audioDialog = new AudioLanguageDialog(new ActivityHolder(activity), activity.audioTrackLanguages, current);
         audioDialog.show(activity.getSupportFragmentManager(), "");
         // Reapplies fullscreen with the navigation bar hidden after the dialog is shown.

@@ -23,8 +23,8 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
      * permission if it is missing.
      */
     public final void onClick(View view) {
-        if ((Build.VERSION.SDK_INT >= 23) && (!Settings.canDrawOverlays(this.activity))) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder().append("package:").append(this.activity.getPackageName()).toString()));
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!Settings.canDrawOverlays(this.activity))) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(new StringBuilder().append("package:").append(this.activity.getPackageName()).toString()));
             this.activity.startActivityForResult(intent, 2084);
             // Returns without starting the service, so the click must be repeated after permission
             // is granted. The result comes back with request code 2084.

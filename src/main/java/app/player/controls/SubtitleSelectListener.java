@@ -1,6 +1,7 @@
 package app.player.controls;
 
 import android.app.Dialog;
+import android.view.View;
 
 import app.dialogs.SubtitleDialog;
 
@@ -15,7 +16,7 @@ import java.util.TreeMap;
 public class SubtitleSelectListener implements SubtitleDialog.SubtitleListener {
 
     public final ZoomablePlayerScreenActivity2 activity;
-    public final ArrayList subtitleFiles;
+    public final ArrayList<String> subtitleFiles;
 
     public SubtitleSelectListener(ZoomablePlayerScreenActivity2 activity, ArrayList<String> subtitleFiles) {
         this.activity = activity;
@@ -33,12 +34,13 @@ public class SubtitleSelectListener implements SubtitleDialog.SubtitleListener {
             activity.player.captionsView.subtitleFile = null;
             activity.player.captionsView.subtitleCues = new TreeMap<>();
         } else {
-            App.saveSubtitle(activity, new File(activity.currentPath).getName(), new File((String) subtitleFiles.get(which)).getAbsolutePath());
+            App.saveSubtitle(activity, new File(activity.currentPath).getName(), new File(subtitleFiles.get(which)).getAbsolutePath());
             // The file is always parsed as SubRip, whatever its extension.
-            activity.player.setCaptions(new File((String) subtitleFiles.get(which)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
+            activity.player.setCaptions(new File(subtitleFiles.get(which)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
         }
         dialog.dismiss();
         // Reapplies the decor view's system UI flags once the dialog is gone.
-        activity.getWindow().getDecorView().setSystemUiVisibility(6);
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 }

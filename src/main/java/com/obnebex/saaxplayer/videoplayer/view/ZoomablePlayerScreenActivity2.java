@@ -719,7 +719,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             @Override
             public void onStopped(ZoomableVideoPlayer videoPlayer) {
                 playerReady = false;
-              // When resumeDialog exists and its A() returns true, the stop is ignored, so no new
+              // When resumeDialog exists and isAdded() returns true, the stop is ignored, so no new
               // source is chosen while that dialog is up.
               if(resumeDialog != null && resumeDialog.isAdded()){}else {
                   if (canLoadCurrent) {
@@ -731,7 +731,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
                     Bundle args = new Bundle();
                     args.putString("MoviePath", currentPath);
-                    // The path goes under "MoviePath" because k() reads it back from that key to
+                    // The path goes under "MoviePath" because onCreateLoader reads it back from that key to
                     // build the SubtitleInfoLoader.
                     LoaderManager.getInstance(ZoomablePlayerScreenActivity2.this).restartLoader(0, args, ZoomablePlayerScreenActivity2.this);
                     System.out.println("InitVideo    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
@@ -1019,7 +1019,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         }  else if (requestCode == 2084) {  // Overlay permission result
             // Before API 23 there is no overlay permission check, so those versions always show
             // the toast.
-            if (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(this)) {
                 // You don't have permission
                 Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
             }

@@ -337,7 +337,7 @@ public class ZoomableVideoPlayer extends RelativeLayout implements SurfaceHolder
     }
 
     /** The row, among the audio tracks, of the one playing. */
-    public int getAudioTrac() {
+    public int getAudioTrack() {
         return audioLanguageIndex;
     }
 

@@ -396,7 +396,7 @@ public class PlayerScreenTest {
         click(R.id.imageButton3);
         answerResume(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Integer.valueOf(2), ShadowDecoder.selected.get(0));
-        assertEquals(1, screen.player.getAudioTrac());
+        assertEquals(1, screen.player.getAudioTrack());
     }
 
     @Test
