@@ -315,10 +315,6 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             e.printStackTrace();
         }
 
-        if (!audioTrackIndexes.isEmpty()) {
-            audioTrackIndexes.get(0).intValue();
-        }
-
         // The effect setup in onCreate reads its audio session id from this shared field.
         ZoomableVideoPlayer.mediaPlayer = media_player;
     }
@@ -445,10 +441,6 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         volumeLayout = findViewById(R.id.ll_volume);
         speedLayout = findViewById(R.id.ll_speed);
         timerImage = findViewById(R.id.img_timer);
-        backImage = findViewById(R.id.img_back);
-
-
-        timerImage = findViewById(R.id.img_timer);
 
         timerImage.setOnClickListener(new SleepTimeDialogClickListener(this));
         backImage.setOnClickListener(new ToggleLockClickListener(this));
@@ -530,7 +522,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         fileName = initialPath.substring(initialPath.lastIndexOf("/") + 1);
 
 
-        player = (ZoomableVideoPlayer) findViewById(R.id.bvp);
+        player = findViewById(R.id.bvp);
         player.setActivity(this);
         frameLayout = findViewById(R.id.frglyout);
 
@@ -582,23 +574,23 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         i_10Minus.setOnClickListener(new SeekBackClickListener(this));
         i_10Plus.setOnClickListener(new ForwardSeekClickListener(this));
 
-        rotationImage = (ImageView) player.toolbarLayout.findViewById(R.id.fgh);
+        rotationImage = player.toolbarLayout.findViewById(R.id.fgh);
         rotationImage.setOnClickListener(new RotationClickListener(this));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
 
-        topToolbar = (Toolbar) player.toolbarLayout.findViewById(R.id.toolbar1);
-        bottomToolbar = (Toolbar) player.toolbarLayout.findViewById(R.id.toolbar);
+        topToolbar = player.toolbarLayout.findViewById(R.id.toolbar1);
+        bottomToolbar = player.toolbarLayout.findViewById(R.id.toolbar);
         player.getToolbar().setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         player.getToolbar().setNavigationOnClickListener(new BackClickListener(this));
 
         topToolbar.setVisibility(View.INVISIBLE);
 
-        ImageView screenshot = (ImageView) findViewById(R.id.ivmore);
+        ImageView screenshot = findViewById(R.id.ivmore);
         screenshot.setOnClickListener(new ScreenshotClickListener(this));
 
-        unlockLayout = (LinearLayout) player.toolbarLayout.findViewById(R.id.ll_unlock);
-        unlockImage = (ImageView) player.toolbarLayout.findViewById(R.id.iv_unlock);
+        unlockLayout = player.toolbarLayout.findViewById(R.id.ll_unlock);
+        unlockImage = player.toolbarLayout.findViewById(R.id.iv_unlock);
         // Both lock controls run the same steps. They set isLocked, leave only the back layout
         // visible among the option rows, and fade the controls in from alpha 0.
         unlockLayout.setOnClickListener(new View.OnClickListener() {
@@ -666,25 +658,25 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
         });
 
-        ImageView equalizer = (ImageView) findViewById(R.id.img_equalizer);
+        ImageView equalizer = findViewById(R.id.img_equalizer);
         equalizer.setOnClickListener(new EqualizerClickListener(this));
 
-        ImageView floating = (ImageView) findViewById(R.id.img_floating);
+        ImageView floating = findViewById(R.id.img_floating);
         floating.setOnClickListener(new OverlayPermissionClickListener(this));
 
-        ImageView speed = (ImageView) findViewById(R.id.img_speed);
+        ImageView speed = findViewById(R.id.img_speed);
         speed.setOnClickListener(new SpeedDialogClickListener(this));
 
-        ImageView popup = (ImageView) findViewById(R.id.iv_more);
+        ImageView popup = findViewById(R.id.iv_more);
 
         popup.setOnClickListener((View v) ->
             {showPopup(v);}
             );
 
-        ImageView audiolang = (ImageView) findViewById(R.id.iv_change_language);
+        ImageView audiolang = findViewById(R.id.iv_change_language);
         audiolang.setOnClickListener(new AudioTrackClickListener(this));
 
-        ImageView playlistImage = (ImageView) findViewById(R.id.iv_playlist);
+        ImageView playlistImage = findViewById(R.id.iv_playlist);
         playlistImage.setOnClickListener(new OpenRecentQueueClickListener(this));
 
 
@@ -726,8 +718,8 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                       canLoadCurrent = false;
                     // currentIndex comes from the search in onCreate, or stays 0 when initialPath
                     // was not in the list.
-                    currentPath = playlist.get(currentIndex).toString();
-                    player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                    currentPath = playlist.get(currentIndex);
+                    player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
 
                     Bundle args = new Bundle();
                     args.putString("MoviePath", currentPath);
@@ -796,10 +788,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                         // the last, and a stop there calls onBackPressed.
                         if (currentIndex < playlist.size() - 1) {
                             currentIndex++;
-                            currentPath = playlist.get(currentIndex).toString();
+                            currentPath = playlist.get(currentIndex);
                             System.out.println("imforward    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
 
-                            player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                            player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
 
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
@@ -863,11 +855,11 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                         // activity leaves through onBackPressed.
                         if (currentIndex > 0) {
                             currentIndex--;
-                            currentPath = playlist.get(currentIndex).toString();
+                            currentPath = playlist.get(currentIndex);
                             System.out.println("imbackward    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
 
 
-                            player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                            player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
                             resumePosition = App.getResumePosition(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName());
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
