@@ -112,29 +112,28 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     /**
      * Keeps one RecentQueue row per path by removing any existing row for it before inserting the
-     * new path and duration. If the lookup throws, z stays false, and the insert goes ahead
+     * new path and duration. If the lookup throws, found stays false, and the insert goes ahead
      * without removal.
      */
     public void addRecentQueue(String videopath, long duration) {
-        RecentQueueDatabase recentQueueDatabasei = this.recentQueueDatabase;
         RecentQueueModel histryModel = new RecentQueueModel(videopath, duration);
-        recentQueueDatabasei.getClass();
-        String videopathi = histryModel.getVideopath();
+        recentQueueDatabase.getClass();
+        String path = histryModel.getVideopath();
         Cursor cursor = null;
-        boolean z = false;
+        boolean found = false;
         try {
             String checkqry = "Select * from RecentQueue where path = ?";
             // The path is bound as a query argument, so quotes or other special characters in a
             // file name do not change the SQL.
-            cursor = recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry, new String[]{videopathi});
+            cursor = recentQueueDatabase.getWritableDatabase().rawQuery(checkqry, new String[]{path});
             if (cursor == null || cursor.getCount() < 1) {
-                z = false;
+                found = false;
                 if (cursor != null) {
                     cursor.close();
                 }
             } else {
                 cursor.close();
-                z = true;
+                found = true;
             }
         } catch (Exception e) {
             if (cursor != null) {
@@ -142,11 +141,11 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
             e.printStackTrace();
         }
-        if (z) {
-            recentQueueDatabasei.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
+        if (found) {
+            recentQueueDatabase.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
             String checkqry2 = "Delete  from RecentQueue where path = ?";
-            recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()}).close();
-            recentQueueDatabasei.delete(histryModel.getVideopath());
+            recentQueueDatabase.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()}).close();
+            recentQueueDatabase.delete(histryModel.getVideopath());
         }
         try {
         ContentValues values = new ContentValues();
@@ -155,7 +154,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             try {
                 // Insert failures are only logged. The caller gets no sign that the entry was not
                 // stored.
-                recentQueueDatabasei.getWritableDatabase().insert("RecentQueue", null, values);
+                recentQueueDatabase.getWritableDatabase().insert("RecentQueue", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -940,10 +939,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         loadAudioTracks(ZoomableVideoPlayer.mediaPlayer);
         // The preferences file is named after the video file, so each video keeps its own
         // "SubTitle" choice.
-        SharedPreferences preferences1 = getSharedPreferences(new File(initialPath).getName(), Context.MODE_PRIVATE);
-        String subPath = preferences1.getString("SubTitle", "");
+        SharedPreferences videoPreferences = getSharedPreferences(new File(initialPath).getName(), Context.MODE_PRIVATE);
+        String subPath = videoPreferences.getString("SubTitle", "");
         if (!subPath.equalsIgnoreCase("")) {
-            ArrayList<String> subTitleFiles2 = new ArrayList<>();
+            ArrayList<String> subtitleFiles = new ArrayList<>();
             String customFileName = DurationFormatter.cleanName(new File(initialPath).getName());
             File[] files = getFilesDir().listFiles();
             // Subtitle files match when their name ends in "[" + sanitized video name + "].srt".
@@ -951,10 +950,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             // stays -1 if no saved name matches.
             for (File file : files) {
                 if (file.getName().endsWith("[" + customFileName + "].srt")) {
-                    subTitleFiles2.add(file.getAbsolutePath());
+                    subtitleFiles.add(file.getAbsolutePath());
                     // The comparison ignores case. If several names match, the last one wins.
                     if (subPath.equalsIgnoreCase(file.getAbsolutePath())) {
-                        selectedSubtitleIndex = subTitleFiles2.size() - 1;
+                        selectedSubtitleIndex = subtitleFiles.size() - 1;
                     }
                 }
             }
@@ -980,15 +979,15 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
             if (path != null && !path.equalsIgnoreCase("")) {
                 String subPath = data.getStringExtra("NewSubtitleFileName");
-                ArrayList<String> subTitleFiles2 = new ArrayList<>();
+                ArrayList<String> subtitleFiles = new ArrayList<>();
                 String customFileName = DurationFormatter.cleanName(new File(currentPath).getName());
                 File[] files = getFilesDir().listFiles();
                 for (File file : files) {
                     if (file.getName().endsWith("[" + customFileName + "].srt")) {
-                        subTitleFiles2.add(file.getAbsolutePath());
+                        subtitleFiles.add(file.getAbsolutePath());
                         try {
                             if (subPath.equalsIgnoreCase(file.getName())) {
-                                selectedSubtitleIndex = subTitleFiles2.size() - 1;
+                                selectedSubtitleIndex = subtitleFiles.size() - 1;
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -997,13 +996,13 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                 }
                 if (selectedSubtitleIndex != -1) {
                     try {
-                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName(), new File(subTitleFiles2.get(selectedSubtitleIndex)).getAbsolutePath());
+                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName(), new File(subtitleFiles.get(selectedSubtitleIndex)).getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 try {
-                    player.setCaptions(new File(subTitleFiles2.get(selectedSubtitleIndex)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
+                    player.setCaptions(new File(subtitleFiles.get(selectedSubtitleIndex)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
