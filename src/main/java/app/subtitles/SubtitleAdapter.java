@@ -51,15 +51,14 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         subtitleViewHolder.nameView.setText(subtitle.fileName);
 
         subtitleViewHolder.languageView.setText(subtitle.languageName);
-        String flag1 = subtitle.isoCode;
         // "do" is a Java keyword, so that flag drawable carries a different name
-        int flag1Resource = subtitleViewHolder.context.getResources().getIdentifier(flag1.equals("do") ? "flag_do" : flag1, "drawable", subtitleViewHolder.context.getPackageName());
+        int flagResource = subtitleViewHolder.context.getResources().getIdentifier(subtitle.isoCode.equals("do") ? "flag_do" : subtitle.isoCode, "drawable", subtitleViewHolder.context.getPackageName());
         // Codes with no matching flag drawable fall back to the download icon.
-        if (flag1Resource < 1) {
-            flag1Resource = R.drawable.download;
+        if (flagResource < 1) {
+            flagResource = R.drawable.download;
         }
         Glide.with(subtitleViewHolder.context)
-                .load(flag1Resource)
+                .load(flagResource)
                 .into(subtitleViewHolder.selectIcon);
 
         int textColor;

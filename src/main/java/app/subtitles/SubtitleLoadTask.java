@@ -28,13 +28,13 @@ public class SubtitleLoadTask extends AsyncTask<Void, Void, Integer> {
      */
     @Override
     public Integer doInBackground(Void[] params) {
-        SubtitleStore subtitleService = new SubtitleStore();
-        List<SubtitleRecord> subChannelSubtitle = subtitleService.load(filePath).subtitles;
+        SubtitleStore store = new SubtitleStore();
+        List<SubtitleRecord> storedSubtitles = store.load(filePath).subtitles;
         // Mark every listed subtitle that is already stored as downloaded
-        for (int i = 0; i < subChannelSubtitle.size(); i++) {
-            String subLanguageId = subChannelSubtitle.get(i).subtitleId;
+        for (int i = 0; i < storedSubtitles.size(); i++) {
+            String storedId = storedSubtitles.get(i).subtitleId;
             for (int j = 0; j < this.subtitles.size(); j++) {
-                if (this.subtitles.get(j).id.equals(subLanguageId)) {
+                if (this.subtitles.get(j).id.equals(storedId)) {
                     this.subtitles.get(j).downloaded = true;
                     break;
                 }

@@ -42,16 +42,16 @@ public class SubtitleViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SubtitleController mOnSubtitleClickListener = (SubtitleController) SubtitleViewHolder.this.listener;
-                SubtitleInfo mSubtitle = ((SubtitleAdapter) mOnSubtitleClickListener.subtitleView.recyclerView.getAdapter())
+                SubtitleController controller = (SubtitleController) SubtitleViewHolder.this.listener;
+                SubtitleInfo subtitle = ((SubtitleAdapter) controller.subtitleView.recyclerView.getAdapter())
                         .subtitles
                         .get(getAdapterPosition());
                 // The selection is set before either branch because the download task reads
                 // presenter.selectedSubtitle.
-                mOnSubtitleClickListener.presenter.selectedSubtitle = mSubtitle;
-                if (mSubtitle.downloaded) {
+                controller.presenter.selectedSubtitle = subtitle;
+                if (subtitle.downloaded) {
                     // Already downloaded: ask before downloading it again
-                    SubtitleRedownloadDialog redownloadDialog = new SubtitleRedownloadDialog(mOnSubtitleClickListener.context, mOnSubtitleClickListener.presenter);
+                    SubtitleRedownloadDialog redownloadDialog = new SubtitleRedownloadDialog(controller.context, controller.presenter);
                     if (redownloadDialog.alertDialog == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(redownloadDialog.context);
                         builder.setMessage(R.string.message_download_one_more_time);
@@ -63,7 +63,7 @@ public class SubtitleViewHolder extends RecyclerView.ViewHolder {
                     }
                     redownloadDialog.alertDialog.show();
                 } else {
-                    mOnSubtitleClickListener.presenter.executeTask(SubtitlePresenter.Task.SUBTITLE_DOWNLOAD);
+                    controller.presenter.executeTask(SubtitlePresenter.Task.SUBTITLE_DOWNLOAD);
                 }
             }
         });
