@@ -124,14 +124,14 @@ public class SubtitlePresenter
                         ArrayList<Integer> subtitlesId = new ArrayList<>();
                         subtitlesId.add(Integer.valueOf(((SubtitlePresenter) menu.presenter).selectedSubtitle.id));
                         SubtitleApi xmlRpcApi = ApiClient.getApi();
-                        String string = ((SubtitlePresenter) menu.presenter).accessToken;
-                        ArrayList<Value> arrayList2 = new ArrayList<>(subtitlesId.size());
+                        String token = ((SubtitlePresenter) menu.presenter).accessToken;
+                        ArrayList<Value> idValues = new ArrayList<>(subtitlesId.size());
                         for (Integer subtitleId : subtitlesId) {
-                            arrayList2.add(new Value(subtitleId.intValue()));
+                            idValues.add(new Value(subtitleId.intValue()));
                         }
                         // Positional parameters: the access token first, then the id array.
-                        Param tokenParameter = new Param(new Value(string));
-                        Param arrayParameter = new Param(new Value(new ArrayValue(new ArrayData(arrayList2))));
+                        Param tokenParameter = new Param(new Value(token));
+                        Param arrayParameter = new Param(new Value(new ArrayValue(new ArrayData(idValues))));
                         ArrayList<Param> parameters = new ArrayList<>(2);
                         parameters.add(tokenParameter);
                         parameters.add(arrayParameter);
@@ -150,13 +150,13 @@ public class SubtitlePresenter
                 // device's default language code.
                 String language = Locale.getDefault().getLanguage();
                 SubtitleApi saas = ApiClient.getApi();
-                ArrayList<Param> arrayList3 = new ArrayList<>(4);
-                arrayList3.add(new Param(new Value("demo_user")));
-                arrayList3.add(new Param(new Value("YOUR_PASSWORD")));
-                arrayList3.add(new Param(new Value(language)));
-                arrayList3.add(new Param(new Value("YOUR_USER_AGENT")));
+                ArrayList<Param> loginParams = new ArrayList<>(4);
+                loginParams.add(new Param(new Value("demo_user")));
+                loginParams.add(new Param(new Value("YOUR_PASSWORD")));
+                loginParams.add(new Param(new Value(language)));
+                loginParams.add(new Param(new Value("YOUR_USER_AGENT")));
                 saas.sendRequest(new MethodCall("LogIn",
-                        new Params(arrayList3)))
+                        new Params(loginParams)))
                         .enqueue(new LoginCallback((SubtitlePresenter) menu.presenter));
             }
         else {
@@ -165,11 +165,11 @@ public class SubtitlePresenter
             ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.EXTRACT_LANGUAGES;
             SubtitleApi saas2 = ApiClient.getApi();
             // The language list is requested for the device's default language.
-            String language2 = Locale.getDefault().getLanguage();
-            ArrayList<Param> arrayList4 = new ArrayList<>();
-            arrayList4.add(new Param(new Value(language2)));
+            String language = Locale.getDefault().getLanguage();
+            ArrayList<Param> languageParams = new ArrayList<>();
+            languageParams.add(new Param(new Value(language)));
             saas2.sendRequest(new MethodCall("GetSubLanguages",
-                    new Params(arrayList4)))
+                    new Params(languageParams)))
                     .enqueue(new LanguagesCallback((SubtitlePresenter) menu.presenter));
         }
     }
