@@ -32,9 +32,9 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
         }
         // The floating service resumes from the current seek bar position, item index and
         // playlist.
-        int i = ZoomableVideoPlayer.seekBar.getProgress();
+        int position = ZoomableVideoPlayer.seekBar.getProgress();
         Intent intent = new Intent(this.activity, FloatingViewService.class);
-        intent.putExtra("START_FROM", i);
+        intent.putExtra("START_FROM", position);
         intent.putExtra("ITEM_POSITION", this.activity.currentIndex);
         intent.putExtra("FOLDER_ITEMS", ZoomablePlayerScreenActivity2.playlist);
         this.activity.startService(intent);

@@ -28,13 +28,13 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         // No colons: storage such as a memory card refuses them in a file name.
         CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
-            String s=Environment.getExternalStorageDirectory().toString()+"/"+ name+".jpg";
+            String path=Environment.getExternalStorageDirectory().toString()+"/"+ name+".jpg";
             // The drawing cache is on only long enough to copy it. createBitmap makes the copy, so
             // the cache can be released right after.
             activity.frameLayout.setDrawingCacheEnabled(true);
             Bitmap bitmap=Bitmap.createBitmap(activity.frameLayout.getDrawingCache());
             activity.frameLayout.setDrawingCacheEnabled(false);
-            File imageFile=new File(s);
+            File imageFile=new File(path);
             FileOutputStream fileOutputStream=new FileOutputStream(imageFile);
 
             int quality=100;

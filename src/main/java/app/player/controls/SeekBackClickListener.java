@@ -15,13 +15,13 @@ public final class SeekBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = ZoomableVideoPlayer.seekBar.getProgress();
-        Log.e("Tag", "Current--" + i);
+        int position = ZoomableVideoPlayer.seekBar.getProgress();
+        Log.e("Tag", "Current--" + position);
         // Steps 11337 ms back, e.g. 60000 becomes 48663. Near the start the result is negative and
         // goes to seekTo unchanged.
-        i = i - 11337;
-        Log.e("Tag", "After--" + i);
-        ZoomableVideoPlayer.mediaPlayer.seekTo(i);
+        position = position - 11337;
+        Log.e("Tag", "After--" + position);
+        ZoomableVideoPlayer.mediaPlayer.seekTo(position);
         // reschedule the player's delayed runnable
         ZoomableVideoPlayer player = activity.player;
         // Removing before posting leaves only one pending run, so its delay restarts from this
