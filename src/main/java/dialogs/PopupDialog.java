@@ -66,7 +66,7 @@ public class PopupDialog extends DialogFragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(activity, DownloadSubtitlesActivity.class);
-                intent.putExtra("movieInfo", activity.subtitleInfo);
+                intent.putExtra("movieInfo", activity.movieInfo);
                 intent.putExtra("movieFileName", customFileName);
                 // The player picks up the new file in onActivityResult (606).
                 activity.startActivityForResult(intent, 606);

@@ -98,7 +98,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     public final Handler handler = new Handler();
 
-    public MovieInfo subtitleInfo;
+    public MovieInfo movieInfo;
 
     public String currentPath;
     public long resumePosition;
@@ -235,7 +235,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
     public int speedStep = 1;
 
     /**
-     * When currentPath is non-empty, subtitleInfo is cleared and the path is passed under
+     * When currentPath is non-empty, movieInfo is cleared and the path is passed under
      * "MoviePath" with id 15.
      */
     @Override
@@ -243,7 +243,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             super.onResumeFragments();
             if (currentPath != null && !currentPath.equalsIgnoreCase("")) {
                 System.out.println("onResume >>>>>>>>>>>= " + currentPath);
-                subtitleInfo = null;
+                movieInfo = null;
                 Bundle args = new Bundle();
                 args.putString("MoviePath", currentPath);
                 LoaderManager.getInstance(this).restartLoader(15, args, this);
@@ -1071,24 +1071,24 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     @Override
     public void onLoadFinished(Loader loader, Object obj) {
-        setSubtitleInfo((MovieInfo) obj);
+        setMovieInfo((MovieInfo) obj);
     }
     /**
-     * Replaces App.dbHelper and clears subtitleInfo on every call, then builds the loader from the
+     * Replaces App.dbHelper and clears movieInfo on every call, then builds the loader from the
      * "MoviePath" argument.
      */
     @Override
     public Loader<MovieInfo> onCreateLoader(int id, Bundle args) {
         App.dbHelper = new DatabaseHelper(this);
-        subtitleInfo = null;
+        movieInfo = null;
         return new SubtitleInfoLoader(args.getString("MoviePath"), getApplicationContext());
     }
     /**
-     * A null result is ignored, so any earlier subtitleInfo is kept.
+     * A null result is ignored, so any earlier movieInfo is kept.
      */
-    public void setSubtitleInfo(MovieInfo subtitleInfo) {
-        if (subtitleInfo != null) {
-            this.subtitleInfo = subtitleInfo;
+    public void setMovieInfo(MovieInfo movieInfo) {
+        if (movieInfo != null) {
+            this.movieInfo = movieInfo;
         }
     }
 

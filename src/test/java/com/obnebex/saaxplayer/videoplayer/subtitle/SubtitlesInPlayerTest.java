@@ -223,7 +223,7 @@ public class SubtitlesInPlayerTest {
     @Test
     public void downloadEntryOpensTheDownloadScreenAndLoadsItsResult() throws Exception {
         open(0, "clip.mp4");
-        waitFor(() -> screen.subtitleInfo != null);
+        waitFor(() -> screen.movieInfo != null);
         popup().getDialog().findViewById(R.id.tv_download_subtitle).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(606, request.requestCode);
@@ -249,15 +249,15 @@ public class SubtitlesInPlayerTest {
     @Test
     public void movieInfoIsTheCurrentVideosSizeAndHashAfterMovingOn() throws Exception {
         open(0, "dance.mp4", "clip.mp4");   // listed by title descending: dance, clip
-        waitFor(() -> screen.subtitleInfo != null);
-        assertTrue(screen.subtitleInfo.path.endsWith("dance.mp4"));
+        waitFor(() -> screen.movieInfo != null);
+        assertTrue(screen.movieInfo.path.endsWith("dance.mp4"));
 
         screen.findViewById(R.id.imageButton3).performClick();   // next: clip.mp4
         AppStart.idle(Duration.ofMillis(200));
         controller.pause().resume();
-        waitFor(() -> screen.subtitleInfo != null);
+        waitFor(() -> screen.movieInfo != null);
         AppStart.idle(Duration.ofMillis(200));
-        MovieInfo info = screen.subtitleInfo;
+        MovieInfo info = screen.movieInfo;
         assertEquals(screen.currentPath, info.path);
         assertTrue(info.path.endsWith("clip.mp4"));
         assertEquals(4096, info.size);

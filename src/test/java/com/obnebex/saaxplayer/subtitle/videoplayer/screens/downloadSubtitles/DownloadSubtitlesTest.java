@@ -97,7 +97,7 @@ public class DownloadSubtitlesTest {
         tapRow(main.findViewById(R.id.recycleview), 0);
         tapRow(main.findViewById(R.id.recycleview_video), 0);
         player = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> player.subtitleInfo != null);
+        await(() -> player.movieInfo != null);
         player.findViewById(R.id.iv_more).performClick();
         AppStart.idle(Duration.ofMillis(100));
         for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
