@@ -51,23 +51,22 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         subtitleViewHolder.nameView.setText(subtitle.fileName);
 
         subtitleViewHolder.languageView.setText(subtitle.languageName);
-        String flag1 = subtitle.isoCode;
         // "do" is a Java keyword, so that flag drawable carries a different name
-        int flag1Resource = subtitleViewHolder.context.getResources().getIdentifier(flag1.equals("do") ? "flag_do" : flag1, "drawable", subtitleViewHolder.context.getPackageName());
+        int flagResource = subtitleViewHolder.context.getResources().getIdentifier(subtitle.isoCode.equals("do") ? "flag_do" : subtitle.isoCode, "drawable", subtitleViewHolder.context.getPackageName());
         // Codes with no matching flag drawable fall back to the download icon.
-        if (flag1Resource < 1) {
-            flag1Resource = R.drawable.download;
+        if (flagResource < 1) {
+            flagResource = R.drawable.download;
         }
         Glide.with(subtitleViewHolder.context)
-                .load(flag1Resource)
+                .load(flagResource)
                 .into(subtitleViewHolder.selectIcon);
 
         int textColor;
         int backgroundColor;
-        // Downloaded rows get white text (-1 is opaque white) on the downloaded colour. Other rows
+        // Downloaded rows get white text on the downloaded colour. Other rows
         // get black text.
         if (subtitle.downloaded) {
-            textColor = -1;
+            textColor = Color.WHITE;
             backgroundColor = ContextCompat.getColor(subtitleViewHolder.context, R.color.colorDownloadedSubtitle);
         } else {
             textColor = Color.BLACK;

@@ -2,6 +2,7 @@ package app.subtitles;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
@@ -57,8 +58,7 @@ public class SubtitlePresenter
         LanguagesCallback.LanguagesListener {
 
     /**
-     * Task codes used by executeTask and state. searchSubtitles writes 1 and 2 directly and the
-     * view holder passes 3, so renumbering must update those places.
+     * Task codes used by executeTask and state.
      */
     public interface Task {
         int EXTRACT_LANGUAGES = 0;
@@ -71,7 +71,7 @@ public class SubtitlePresenter
     public final MovieInfo movieInfo;
     public final SubtitleMenu menu;
 
-    public boolean busy;
+    public boolean newSubtitlesDownloaded;
     /**
      * Code of the task most recently started.
      */
@@ -114,7 +114,7 @@ public class SubtitlePresenter
                         SubtitleController controller = ((SubtitlePresenter) menu.presenter).view;
                         (controller.progressDialog = new ProgressDialog(controller.context)).setTitle("Download subtitle");
                         controller.progressDialog.setMessage("Downloading...");
-                        controller.progressDialog.setButton(-2, "Cancel", new CancelDownloadListener(controller));
+                        controller.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelDownloadListener(controller));
                         controller.progressDialog.show();
                         Log.i(((SubtitlePresenter) menu.presenter).toString(), "Start downloading subtitle");
                         ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.SUBTITLE_DOWNLOAD;
@@ -124,14 +124,14 @@ public class SubtitlePresenter
                         ArrayList<Integer> subtitlesId = new ArrayList<>();
                         subtitlesId.add(Integer.valueOf(((SubtitlePresenter) menu.presenter).selectedSubtitle.id));
                         SubtitleApi xmlRpcApi = ApiClient.getApi();
-                        String string = ((SubtitlePresenter) menu.presenter).accessToken;
-                        ArrayList<Value> arrayList2 = new ArrayList<>(subtitlesId.size());
+                        String token = ((SubtitlePresenter) menu.presenter).accessToken;
+                        ArrayList<Value> idValues = new ArrayList<>(subtitlesId.size());
                         for (Integer subtitleId : subtitlesId) {
-                            arrayList2.add(new Value(subtitleId.intValue()));
+                            idValues.add(new Value(subtitleId.intValue()));
                         }
                         // Positional parameters: the access token first, then the id array.
-                        Param tokenParameter = new Param(new Value(string));
-                        Param arrayParameter = new Param(new Value(new ArrayValue(new ArrayData(arrayList2))));
+                        Param tokenParameter = new Param(new Value(token));
+                        Param arrayParameter = new Param(new Value(new ArrayValue(new ArrayData(idValues))));
                         ArrayList<Param> parameters = new ArrayList<>(2);
                         parameters.add(tokenParameter);
                         parameters.add(arrayParameter);
@@ -150,13 +150,13 @@ public class SubtitlePresenter
                 // device's default language code.
                 String language = Locale.getDefault().getLanguage();
                 SubtitleApi saas = ApiClient.getApi();
-                ArrayList<Param> arrayList3 = new ArrayList<>(4);
-                arrayList3.add(new Param(new Value("demo_user")));
-                arrayList3.add(new Param(new Value("YOUR_PASSWORD")));
-                arrayList3.add(new Param(new Value(language)));
-                arrayList3.add(new Param(new Value("YOUR_USER_AGENT")));
+                ArrayList<Param> loginParams = new ArrayList<>(4);
+                loginParams.add(new Param(new Value("demo_user")));
+                loginParams.add(new Param(new Value("YOUR_PASSWORD")));
+                loginParams.add(new Param(new Value(language)));
+                loginParams.add(new Param(new Value("YOUR_USER_AGENT")));
                 saas.sendRequest(new MethodCall("LogIn",
-                        new Params(arrayList3)))
+                        new Params(loginParams)))
                         .enqueue(new LoginCallback((SubtitlePresenter) menu.presenter));
             }
         else {
@@ -165,11 +165,11 @@ public class SubtitlePresenter
             ((SubtitlePresenter) menu.presenter).state = SubtitlePresenter.Task.EXTRACT_LANGUAGES;
             SubtitleApi saas2 = ApiClient.getApi();
             // The language list is requested for the device's default language.
-            String language2 = Locale.getDefault().getLanguage();
-            ArrayList<Param> arrayList4 = new ArrayList<>();
-            arrayList4.add(new Param(new Value(language2)));
+            String language = Locale.getDefault().getLanguage();
+            ArrayList<Param> languageParams = new ArrayList<>();
+            languageParams.add(new Param(new Value(language)));
             saas2.sendRequest(new MethodCall("GetSubLanguages",
-                    new Params(arrayList4)))
+                    new Params(languageParams)))
                     .enqueue(new LanguagesCallback((SubtitlePresenter) menu.presenter));
         }
     }
@@ -183,14 +183,13 @@ public class SubtitlePresenter
 
         if (accessToken == null || accessToken.isEmpty()) {
             Log.e(toString(), "No access token");
-            state = 1;
+            state = Task.LOG_IN;
             onError();
             return;
         }
 
         Log.i(toString(), "Start searching subtitles");
-        // 2 is SUBTITLES_SEARCH.
-        state = 2;
+        state = Task.SUBTITLES_SEARCH;
 
         String mAccessToken = this.accessToken;
         String mLanguage = view.subtitleView.getSelectedLanguage();
@@ -252,7 +251,7 @@ public class SubtitlePresenter
      * The menu receives this presenter; executeTask reads its state through the menu.
      */
     public SubtitlePresenter(View drawerView, SubtitleController view, MovieInfo movieInfo, String language) {
-        this.busy = false;
+        this.newSubtitlesDownloaded = false;
         this.state = 0;
         this.view = view;
         this.movieInfo = movieInfo;

@@ -23,8 +23,8 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
      * permission if it is missing.
      */
     public final void onClick(View view) {
-        if ((Build.VERSION.SDK_INT >= 23) && (!Settings.canDrawOverlays(this.activity))) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder().append("package:").append(this.activity.getPackageName()).toString()));
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!Settings.canDrawOverlays(this.activity))) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(new StringBuilder().append("package:").append(this.activity.getPackageName()).toString()));
             this.activity.startActivityForResult(intent, 2084);
             // Returns without starting the service, so the click must be repeated after permission
             // is granted. The result comes back with request code 2084.
@@ -32,9 +32,9 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
         }
         // The floating service resumes from the current seek bar position, item index and
         // playlist.
-        int i = ZoomableVideoPlayer.seekBar.getProgress();
+        int position = ZoomableVideoPlayer.seekBar.getProgress();
         Intent intent = new Intent(this.activity, FloatingViewService.class);
-        intent.putExtra("START_FROM", i);
+        intent.putExtra("START_FROM", position);
         intent.putExtra("ITEM_POSITION", this.activity.currentIndex);
         intent.putExtra("FOLDER_ITEMS", ZoomablePlayerScreenActivity2.playlist);
         this.activity.startService(intent);

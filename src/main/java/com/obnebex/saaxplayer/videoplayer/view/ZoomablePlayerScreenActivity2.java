@@ -42,11 +42,11 @@ import app.player.controls.AudioTrackClickListener;
 import app.player.controls.BackClickListener;
 import app.player.controls.EqualizerClickListener;
 import app.player.controls.ForwardSeekClickListener;
-import app.player.controls.OpenTimerDialogClickListener;
+import app.player.controls.NextClickListener;
+import app.player.controls.OpenRecentQueueClickListener;
 import app.player.controls.OverlayPermissionClickListener;
-import app.player.controls.PauseClickListener;
 import app.player.controls.PlayerScreenCallbacks;
-import app.player.controls.ResumeClickListener;
+import app.player.controls.PreviousClickListener;
 import app.player.controls.RotationClickListener;
 import app.player.controls.ScreenshotClickListener;
 import app.player.controls.SeekBackClickListener;
@@ -98,7 +98,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     public final Handler handler = new Handler();
 
-    public MovieInfo subtitleInfo;
+    public MovieInfo movieInfo;
 
     public String currentPath;
     public long resumePosition;
@@ -112,29 +112,28 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     /**
      * Keeps one RecentQueue row per path by removing any existing row for it before inserting the
-     * new path and duration. If the lookup throws, z stays false, and the insert goes ahead
+     * new path and duration. If the lookup throws, found stays false, and the insert goes ahead
      * without removal.
      */
     public void addRecentQueue(String videopath, long duration) {
-        RecentQueueDatabase recentQueueDatabasei = this.recentQueueDatabase;
         RecentQueueModel histryModel = new RecentQueueModel(videopath, duration);
-        recentQueueDatabasei.getClass();
-        String videopathi = histryModel.getVideopath();
+        recentQueueDatabase.getClass();
+        String path = histryModel.getVideopath();
         Cursor cursor = null;
-        boolean z = false;
+        boolean found = false;
         try {
             String checkqry = "Select * from RecentQueue where path = ?";
             // The path is bound as a query argument, so quotes or other special characters in a
             // file name do not change the SQL.
-            cursor = recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry, new String[]{videopathi});
+            cursor = recentQueueDatabase.getWritableDatabase().rawQuery(checkqry, new String[]{path});
             if (cursor == null || cursor.getCount() < 1) {
-                z = false;
+                found = false;
                 if (cursor != null) {
                     cursor.close();
                 }
             } else {
                 cursor.close();
-                z = true;
+                found = true;
             }
         } catch (Exception e) {
             if (cursor != null) {
@@ -142,11 +141,11 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
             e.printStackTrace();
         }
-        if (z) {
-            recentQueueDatabasei.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
+        if (found) {
+            recentQueueDatabase.getWritableDatabase().delete("RecentQueue", "path = ? ", new String[]{histryModel.getVideopath()});
             String checkqry2 = "Delete  from RecentQueue where path = ?";
-            recentQueueDatabasei.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()}).close();
-            recentQueueDatabasei.delete(histryModel.getVideopath());
+            recentQueueDatabase.getWritableDatabase().rawQuery(checkqry2, new String[]{histryModel.getVideopath()}).close();
+            recentQueueDatabase.delete(histryModel.getVideopath());
         }
         try {
         ContentValues values = new ContentValues();
@@ -155,7 +154,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             try {
                 // Insert failures are only logged. The caller gets no sign that the entry was not
                 // stored.
-                recentQueueDatabasei.getWritableDatabase().insert("RecentQueue", null, values);
+                recentQueueDatabase.getWritableDatabase().insert("RecentQueue", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,10 +163,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         }
     }
 
-    public ImageView firstControlImage;
-    public ImageView secondControlImage;
-    public ImageView thirdControlImage;
-    public ImageView overlayImage;
+    public ImageView nextImage;
+    public ImageView previousImage;
+    public ImageView lockImage;
+    public ImageView rotationImage;
     public Toolbar topToolbar;
     public Toolbar bottomToolbar;
     public int selectedSubtitleIndex = -1;
@@ -210,10 +209,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     public m_2 adManager;
 
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
-    public ImageButton imageButton;
+    public Button backspaceButton;
+    public Button okButton;
+    public Button cancelButton;
+    public ImageButton clearButton;
 
     public Button[] buttons;
 
@@ -231,12 +230,12 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
     public ImageView unlockImage;
 
 
-    public boolean audioReady = false;
+    public boolean landscapeRequested = false;
 
-    public int orientationMode = 1;
+    public int speedStep = 1;
 
     /**
-     * When currentPath is non-empty, subtitleInfo is cleared and the path is passed under
+     * When currentPath is non-empty, movieInfo is cleared and the path is passed under
      * "MoviePath" with id 15.
      */
     @Override
@@ -244,7 +243,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             super.onResumeFragments();
             if (currentPath != null && !currentPath.equalsIgnoreCase("")) {
                 System.out.println("onResume >>>>>>>>>>>= " + currentPath);
-                subtitleInfo = null;
+                movieInfo = null;
                 Bundle args = new Bundle();
                 args.putString("MoviePath", currentPath);
                 LoaderManager.getInstance(this).restartLoader(15, args, this);
@@ -313,10 +312,6 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-
-        if (!audioTrackIndexes.isEmpty()) {
-            audioTrackIndexes.get(0).intValue();
         }
 
         // The effect setup in onCreate reads its audio session id from this shared field.
@@ -445,10 +440,6 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         volumeLayout = findViewById(R.id.ll_volume);
         speedLayout = findViewById(R.id.ll_speed);
         timerImage = findViewById(R.id.img_timer);
-        backImage = findViewById(R.id.img_back);
-
-
-        timerImage = findViewById(R.id.img_timer);
 
         timerImage.setOnClickListener(new SleepTimeDialogClickListener(this));
         backImage.setOnClickListener(new ToggleLockClickListener(this));
@@ -530,7 +521,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         fileName = initialPath.substring(initialPath.lastIndexOf("/") + 1);
 
 
-        player = (ZoomableVideoPlayer) findViewById(R.id.bvp);
+        player = findViewById(R.id.bvp);
         player.setActivity(this);
         frameLayout = findViewById(R.id.frglyout);
 
@@ -568,12 +559,12 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
         }, 1000);
 
-        firstControlImage = player.controlsLayout.findViewById(R.id.imageButton3);
-        secondControlImage = player.controlsLayout.findViewById(R.id.imageButton2);
-        thirdControlImage = player.controlsLayout.findViewById(R.id.imageButton4);
-        firstControlImage.setOnClickListener(new ResumeClickListener(this));
-        secondControlImage.setOnClickListener(new PauseClickListener(this));
-        thirdControlImage.setOnClickListener(new ToggleControlsClickListener(this));
+        nextImage = player.controlsLayout.findViewById(R.id.imageButton3);
+        previousImage = player.controlsLayout.findViewById(R.id.imageButton2);
+        lockImage = player.controlsLayout.findViewById(R.id.imageButton4);
+        nextImage.setOnClickListener(new NextClickListener(this));
+        previousImage.setOnClickListener(new PreviousClickListener(this));
+        lockImage.setOnClickListener(new ToggleControlsClickListener(this));
 
         /////////// 10 minus /////////////
         ImageView i_10Minus, i_10Plus;
@@ -582,23 +573,23 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         i_10Minus.setOnClickListener(new SeekBackClickListener(this));
         i_10Plus.setOnClickListener(new ForwardSeekClickListener(this));
 
-        overlayImage = (ImageView) player.toolbarLayout.findViewById(R.id.fgh);
-        overlayImage.setOnClickListener(new RotationClickListener(this));
+        rotationImage = player.toolbarLayout.findViewById(R.id.fgh);
+        rotationImage.setOnClickListener(new RotationClickListener(this));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
 
-        topToolbar = (Toolbar) player.toolbarLayout.findViewById(R.id.toolbar1);
-        bottomToolbar = (Toolbar) player.toolbarLayout.findViewById(R.id.toolbar);
+        topToolbar = player.toolbarLayout.findViewById(R.id.toolbar1);
+        bottomToolbar = player.toolbarLayout.findViewById(R.id.toolbar);
         player.getToolbar().setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         player.getToolbar().setNavigationOnClickListener(new BackClickListener(this));
 
         topToolbar.setVisibility(View.INVISIBLE);
 
-        ImageView more = (ImageView) findViewById(R.id.ivmore);
-        more.setOnClickListener(new ScreenshotClickListener(this));
+        ImageView screenshot = findViewById(R.id.ivmore);
+        screenshot.setOnClickListener(new ScreenshotClickListener(this));
 
-        unlockLayout = (LinearLayout) player.toolbarLayout.findViewById(R.id.ll_unlock);
-        unlockImage = (ImageView) player.toolbarLayout.findViewById(R.id.iv_unlock);
+        unlockLayout = player.toolbarLayout.findViewById(R.id.ll_unlock);
+        unlockImage = player.toolbarLayout.findViewById(R.id.iv_unlock);
         // Both lock controls run the same steps. They set isLocked, leave only the back layout
         // visible among the option rows, and fade the controls in from alpha 0.
         unlockLayout.setOnClickListener(new View.OnClickListener() {
@@ -666,26 +657,26 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
         });
 
-        ImageView equalizer = (ImageView) findViewById(R.id.img_equalizer);
+        ImageView equalizer = findViewById(R.id.img_equalizer);
         equalizer.setOnClickListener(new EqualizerClickListener(this));
 
-        ImageView floating = (ImageView) findViewById(R.id.img_floating);
+        ImageView floating = findViewById(R.id.img_floating);
         floating.setOnClickListener(new OverlayPermissionClickListener(this));
 
-        ImageView speed = (ImageView) findViewById(R.id.img_speed);
+        ImageView speed = findViewById(R.id.img_speed);
         speed.setOnClickListener(new SpeedDialogClickListener(this));
 
-        ImageView popup = (ImageView) findViewById(R.id.iv_more);
+        ImageView popup = findViewById(R.id.iv_more);
 
         popup.setOnClickListener((View v) ->
             {showPopup(v);}
             );
 
-        ImageView audiolang = (ImageView) findViewById(R.id.iv_change_language);
+        ImageView audiolang = findViewById(R.id.iv_change_language);
         audiolang.setOnClickListener(new AudioTrackClickListener(this));
 
-        ImageView playlistImage = (ImageView) findViewById(R.id.iv_playlist);
-        playlistImage.setOnClickListener(new OpenTimerDialogClickListener(this));
+        ImageView playlistImage = findViewById(R.id.iv_playlist);
+        playlistImage.setOnClickListener(new OpenRecentQueueClickListener(this));
 
 
         player.setHideControlsOnPlay(true);
@@ -719,19 +710,19 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             @Override
             public void onStopped(ZoomableVideoPlayer videoPlayer) {
                 playerReady = false;
-              // When resumeDialog exists and its A() returns true, the stop is ignored, so no new
+              // When resumeDialog exists and isAdded() returns true, the stop is ignored, so no new
               // source is chosen while that dialog is up.
               if(resumeDialog != null && resumeDialog.isAdded()){}else {
                   if (canLoadCurrent) {
                       canLoadCurrent = false;
                     // currentIndex comes from the search in onCreate, or stays 0 when initialPath
                     // was not in the list.
-                    currentPath = playlist.get(currentIndex).toString();
-                    player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                    currentPath = playlist.get(currentIndex);
+                    player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
 
                     Bundle args = new Bundle();
                     args.putString("MoviePath", currentPath);
-                    // The path goes under "MoviePath" because k() reads it back from that key to
+                    // The path goes under "MoviePath" because onCreateLoader reads it back from that key to
                     // build the SubtitleInfoLoader.
                     LoaderManager.getInstance(ZoomablePlayerScreenActivity2.this).restartLoader(0, args, ZoomablePlayerScreenActivity2.this);
                     System.out.println("InitVideo    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
@@ -796,10 +787,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                         // the last, and a stop there calls onBackPressed.
                         if (currentIndex < playlist.size() - 1) {
                             currentIndex++;
-                            currentPath = playlist.get(currentIndex).toString();
+                            currentPath = playlist.get(currentIndex);
                             System.out.println("imforward    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
 
-                            player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                            player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
 
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
@@ -863,11 +854,11 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                         // activity leaves through onBackPressed.
                         if (currentIndex > 0) {
                             currentIndex--;
-                            currentPath = playlist.get(currentIndex).toString();
+                            currentPath = playlist.get(currentIndex);
                             System.out.println("imbackward    ~~~~=====>>>>> 5151 " + currentPath + " ======>>>>>>>> index ==  " + currentIndex);
 
 
-                            player.getToolbar().setTitle(playlist.get(currentIndex).toString().substring(playlist.get(currentIndex).toString().lastIndexOf("/") + 1));
+                            player.getToolbar().setTitle(playlist.get(currentIndex).substring(playlist.get(currentIndex).lastIndexOf("/") + 1));
                             resumePosition = App.getResumePosition(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName());
                             Bundle args = new Bundle();
                             args.putString("MoviePath", currentPath);
@@ -948,10 +939,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         loadAudioTracks(ZoomableVideoPlayer.mediaPlayer);
         // The preferences file is named after the video file, so each video keeps its own
         // "SubTitle" choice.
-        SharedPreferences preferences1 = getSharedPreferences(new File(initialPath).getName(), Context.MODE_PRIVATE);
-        String subPath = preferences1.getString("SubTitle", "");
+        SharedPreferences videoPreferences = getSharedPreferences(new File(initialPath).getName(), Context.MODE_PRIVATE);
+        String subPath = videoPreferences.getString("SubTitle", "");
         if (!subPath.equalsIgnoreCase("")) {
-            ArrayList<String> subTitleFiles2 = new ArrayList<>();
+            ArrayList<String> subtitleFiles = new ArrayList<>();
             String customFileName = DurationFormatter.cleanName(new File(initialPath).getName());
             File[] files = getFilesDir().listFiles();
             // Subtitle files match when their name ends in "[" + sanitized video name + "].srt".
@@ -959,10 +950,10 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             // stays -1 if no saved name matches.
             for (File file : files) {
                 if (file.getName().endsWith("[" + customFileName + "].srt")) {
-                    subTitleFiles2.add(file.getAbsolutePath());
+                    subtitleFiles.add(file.getAbsolutePath());
                     // The comparison ignores case. If several names match, the last one wins.
                     if (subPath.equalsIgnoreCase(file.getAbsolutePath())) {
-                        selectedSubtitleIndex = subTitleFiles2.size() - 1;
+                        selectedSubtitleIndex = subtitleFiles.size() - 1;
                     }
                 }
             }
@@ -988,15 +979,15 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
             }
             if (path != null && !path.equalsIgnoreCase("")) {
                 String subPath = data.getStringExtra("NewSubtitleFileName");
-                ArrayList<String> subTitleFiles2 = new ArrayList<>();
+                ArrayList<String> subtitleFiles = new ArrayList<>();
                 String customFileName = DurationFormatter.cleanName(new File(currentPath).getName());
                 File[] files = getFilesDir().listFiles();
                 for (File file : files) {
                     if (file.getName().endsWith("[" + customFileName + "].srt")) {
-                        subTitleFiles2.add(file.getAbsolutePath());
+                        subtitleFiles.add(file.getAbsolutePath());
                         try {
                             if (subPath.equalsIgnoreCase(file.getName())) {
-                                selectedSubtitleIndex = subTitleFiles2.size() - 1;
+                                selectedSubtitleIndex = subtitleFiles.size() - 1;
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1005,13 +996,13 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                 }
                 if (selectedSubtitleIndex != -1) {
                     try {
-                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName(), new File(subTitleFiles2.get(selectedSubtitleIndex)).getAbsolutePath());
+                        App.saveSubtitle(ZoomablePlayerScreenActivity2.this, new File(currentPath).getName(), new File(subtitleFiles.get(selectedSubtitleIndex)).getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 try {
-                    player.setCaptions(new File(subTitleFiles2.get(selectedSubtitleIndex)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
+                    player.setCaptions(new File(subtitleFiles.get(selectedSubtitleIndex)), ZoomableCaptionsView.CaptionsFormat.SUBRIP);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1019,7 +1010,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         }  else if (requestCode == 2084) {  // Overlay permission result
             // Before API 23 there is no overlay permission check, so those versions always show
             // the toast.
-            if (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(this)) {
                 // You don't have permission
                 Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
             }
@@ -1080,24 +1071,24 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
 
     @Override
     public void onLoadFinished(Loader loader, Object obj) {
-        setSubtitleInfo((MovieInfo) obj);
+        setMovieInfo((MovieInfo) obj);
     }
     /**
-     * Replaces App.dbHelper and clears subtitleInfo on every call, then builds the loader from the
+     * Replaces App.dbHelper and clears movieInfo on every call, then builds the loader from the
      * "MoviePath" argument.
      */
     @Override
     public Loader<MovieInfo> onCreateLoader(int id, Bundle args) {
         App.dbHelper = new DatabaseHelper(this);
-        subtitleInfo = null;
+        movieInfo = null;
         return new SubtitleInfoLoader(args.getString("MoviePath"), getApplicationContext());
     }
     /**
-     * A null result is ignored, so any earlier subtitleInfo is kept.
+     * A null result is ignored, so any earlier movieInfo is kept.
      */
-    public void setSubtitleInfo(MovieInfo subtitleInfo) {
-        if (subtitleInfo != null) {
-            this.subtitleInfo = subtitleInfo;
+    public void setMovieInfo(MovieInfo movieInfo) {
+        if (movieInfo != null) {
+            this.movieInfo = movieInfo;
         }
     }
 
