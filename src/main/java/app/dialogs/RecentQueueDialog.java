@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.controls.RecentDurationRunnable;
-import app.player.controls.RecentQueueCallback;
+import app.player.controls.TimerDialogCallback;
 
 import com.bumptech.glide.Glide;
 import com.obnebex.saaxplayer.Models.RecentQueueModel;
@@ -40,7 +40,7 @@ import com.obnebex.saaxplayer.R;
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import database.RecentQueueDatabase;
-import helpers.CommonHelper;
+import helpers.SqlHelper;
 import touch.DragAdapter;
 import touch.DragCallback;
 import touch.ItemActionListener;
@@ -122,7 +122,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                 cursor.close();
             }
         }
-        System.out.println(CommonHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
+        System.out.println(SqlHelper.newStringBuilder("  RecentQueueTableHelper  ==== >>> ").append(this.items.size()).toString());
         // A span count of 1 gives a single-column list.
         this.rv_recentque.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         RecentQueueAdapter recentQueueAdapter = new RecentQueueAdapter(this);
@@ -153,7 +153,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
     public RecentQueueDialog() {
     }
 
-    // The listener must be a RecentQueueCallback. Row taps cast it to that type, and any other
+    // The listener must be a TimerDialogCallback. Row taps cast it to that type, and any other
     // RecentQueueListener throws ClassCastException.
     public RecentQueueDialog(RecentQueueListener recentQueueListener) {
         this.listener = recentQueueListener;
@@ -193,7 +193,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            final View inflate = CommonHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
+            final View inflate = SqlHelper.inflate(viewGroup, R.layout.adepter_recentque_list, viewGroup, false);
             return new ItemViewHolder(inflate);
         }
 
@@ -230,7 +230,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
                     RecentQueueListener listener = recentQueueDialog.listener;
                     Dialog dialog = recentQueueDialog.dialog;
                     ArrayList<RecentQueueModel> items = recentQueueDialog.items;
-                    RecentQueueCallback callback = (RecentQueueCallback) listener;
+                    TimerDialogCallback callback = (TimerDialogCallback) listener;
                     callback.activity.currentPath = items.get(position).getVideopath();
                     callback.activity.player.reset();
                     callback.activity.player.setSource(Uri.fromFile(new File(callback.activity.currentPath)));
@@ -361,7 +361,7 @@ public class RecentQueueDialog extends DialogFragment implements ItemActionListe
         }
     }
 
-    // Declares no methods. The dialog reaches the player by casting this to RecentQueueCallback.
+    // Declares no methods. The dialog reaches the player by casting this to TimerDialogCallback.
     public interface RecentQueueListener {
 
     }

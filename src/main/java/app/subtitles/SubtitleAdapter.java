@@ -14,7 +14,7 @@ import java.util.List;
 
 import model.SubtitleInfo;
 
-import helpers.CommonHelper;
+import helpers.SqlHelper;
 
 /**
  * Binds SubtitleInfo items to rows. The list is kept as given, so downloaded flags set later
@@ -33,7 +33,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = CommonHelper.inflate(parent, R.layout.recycler_item_subtitle_info, parent, false);
+        View view = SqlHelper.inflate(parent, R.layout.recycler_item_subtitle_info, parent, false);
 
 
         return new SubtitleViewHolder(view, listener);

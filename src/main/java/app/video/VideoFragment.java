@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import helpers.CommonHelper;
+import helpers.SqlHelper;
 
 import app.dialogs.DeleteDialog;
 import app.dialogs.FileInfoDialog;
@@ -2417,7 +2417,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (listMode) {
 
                 return new VideoHolder(
-                        CommonHelper.inflate(
+                        SqlHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_list,
                                 parent,
@@ -2428,7 +2428,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new VideoHolder(
-                        CommonHelper.inflate(
+                        SqlHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_grid,
                                 parent,
@@ -2951,7 +2951,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                                 File updatedFile =
                                                                                         new File(
                                                                                                 file.getParentFile(),
-                                                                                                CommonHelper.buildFileName(
+                                                                                                SqlHelper.buildFileName(
                                                                                                         newName,
                                                                                                         "",
                                                                                                         extension
@@ -3775,7 +3775,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (listMode) {
 
                 return new FolderHolder(
-                        CommonHelper.inflate(
+                        SqlHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folderlist,
                                 parent,
@@ -3786,7 +3786,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             } else {
 
                 return new FolderHolder(
-                        CommonHelper.inflate(
+                        SqlHelper.inflate(
                                 parent,
                                 R.layout.adepter_video_folder_grid,
                                 parent,
@@ -3814,7 +3814,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Builds the count text, so a count of 3 gives "3 Videos".
             folderHolder.countText.setText(
-                    CommonHelper.newStringBuilder("")
+                    SqlHelper.newStringBuilder("")
                             .append(
                                     folders.get(position).getCount()
                             )

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Records the current path in the recent queue with the duration of the item at index.
  */
 public class RecentDurationRunnable implements Runnable {
-    public final RecentQueueCallback owner;
+    public final TimerDialogCallback owner;
     public final ArrayList items;
     public final int index;
 
-    public RecentDurationRunnable(RecentQueueCallback owner, ArrayList items, int index) {
+    public RecentDurationRunnable(TimerDialogCallback owner, ArrayList items, int index) {
         this.owner= owner;
         this.items = items;
         this.index = index;

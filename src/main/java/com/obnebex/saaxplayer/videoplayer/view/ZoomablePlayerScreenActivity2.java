@@ -42,11 +42,11 @@ import app.player.controls.AudioTrackClickListener;
 import app.player.controls.BackClickListener;
 import app.player.controls.EqualizerClickListener;
 import app.player.controls.ForwardSeekClickListener;
-import app.player.controls.NextClickListener;
-import app.player.controls.OpenRecentQueueClickListener;
+import app.player.controls.ResumeClickListener;
+import app.player.controls.OpenTimerDialogClickListener;
 import app.player.controls.OverlayPermissionClickListener;
 import app.player.controls.PlayerScreenCallbacks;
-import app.player.controls.PreviousClickListener;
+import app.player.controls.PauseClickListener;
 import app.player.controls.RotationClickListener;
 import app.player.controls.ScreenshotClickListener;
 import app.player.controls.SeekBackClickListener;
@@ -562,8 +562,8 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         nextImage = player.controlsLayout.findViewById(R.id.imageButton3);
         previousImage = player.controlsLayout.findViewById(R.id.imageButton2);
         lockImage = player.controlsLayout.findViewById(R.id.imageButton4);
-        nextImage.setOnClickListener(new NextClickListener(this));
-        previousImage.setOnClickListener(new PreviousClickListener(this));
+        nextImage.setOnClickListener(new ResumeClickListener(this));
+        previousImage.setOnClickListener(new PauseClickListener(this));
         lockImage.setOnClickListener(new ToggleControlsClickListener(this));
 
         /////////// 10 minus /////////////
@@ -676,7 +676,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
         audiolang.setOnClickListener(new AudioTrackClickListener(this));
 
         ImageView playlistImage = findViewById(R.id.iv_playlist);
-        playlistImage.setOnClickListener(new OpenRecentQueueClickListener(this));
+        playlistImage.setOnClickListener(new OpenTimerDialogClickListener(this));
 
 
         player.setHideControlsOnPlay(true);

@@ -6,17 +6,17 @@ import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import app.dialogs.RecentQueueDialog;
 
-public final class OpenRecentQueueClickListener implements View.OnClickListener {
+public final class OpenTimerDialogClickListener implements View.OnClickListener {
     public final ZoomablePlayerScreenActivity2 activity;
 
-    public OpenRecentQueueClickListener(ZoomablePlayerScreenActivity2 activity) {
+    public OpenTimerDialogClickListener(ZoomablePlayerScreenActivity2 activity) {
         this.activity = activity;
     }
 
     public final void onClick(View view) {
         // Opens the recent-queue dialog. Its callback holds the activity it was created from, so
         // selections act on this player screen.
-        RecentQueueDialog recentQueueDialog = new RecentQueueDialog(new RecentQueueCallback(this.activity));
+        RecentQueueDialog recentQueueDialog = new RecentQueueDialog(new TimerDialogCallback(this.activity));
         recentQueueDialog.show(this.activity.getSupportFragmentManager(), "");
     }
 }

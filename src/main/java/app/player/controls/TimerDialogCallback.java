@@ -7,11 +7,11 @@ import app.dialogs.RecentQueueDialog;
 /**
  * Listener for RecentQueueDialog. It keeps the player activity for RecentDurationRunnable.
  */
-public class RecentQueueCallback implements RecentQueueDialog.RecentQueueListener {
+public class TimerDialogCallback implements RecentQueueDialog.RecentQueueListener {
 
     public final ZoomablePlayerScreenActivity2 activity;
 
-    public RecentQueueCallback(ZoomablePlayerScreenActivity2 activity) {
+    public TimerDialogCallback(ZoomablePlayerScreenActivity2 activity) {
         this.activity = activity;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Small shared helpers for the adapters and dialogs: inflating a row, starting a StringBuilder
  * and joining the parts of a file name.
  */
-public class CommonHelper {
+public class SqlHelper {
 
     public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attach);

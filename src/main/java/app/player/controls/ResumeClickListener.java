@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.obnebex.saaxplayer.videoplayer.view.ZoomablePlayerScreenActivity2;
 
-public final class NextClickListener implements View.OnClickListener {
+public final class ResumeClickListener implements View.OnClickListener {
    public final ZoomablePlayerScreenActivity2 activity;
 
-    public NextClickListener(ZoomablePlayerScreenActivity2 activity) {
+    public ResumeClickListener(ZoomablePlayerScreenActivity2 activity) {
 
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // Ignored until the player is ready. Sets canSkipForward to true, then stops the item and reports the stop;
-        // PreviousClickListener does the same with false.
+        // Ignored until the player is ready. Sets canSkipForward to true, then stops the item and
+        // reports the stop; PauseClickListener does the same with false.
         if (activity.playerReady) {
             activity.canSkipForward = true;
             activity.player.stopItem();
