@@ -1537,79 +1537,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
-                                                // The copies run one after another on a thread of
-                                                // their own, so the screen does not freeze on large
-                                                // videos.
-                                                new Thread(
-                                                        new Runnable() {
-
-                                                            @Override
-                                                            public void run() {
-
-                                                                boolean copied = true;
-
-                                                                for (int i = 0;
-                                                                     i < selectedPaths.size();
-                                                                     i++) {
-
-                                                                    File sourceFile =
-                                                                            new File(
-                                                                                    selectedPaths.get(i)
-                                                                            );
-
-                                                                    File targetFile =
-                                                                            new File(
-                                                                                    destinationFolder,
-                                                                                    sourceFile.getName()
-                                                                            );
-
-                                                                    // Queued before copying, so the path is scanned even
-                                                                    // if the copy fails.
-                                                                    pendingPaths.add(
-                                                                            targetFile.getAbsolutePath()
-                                                                    );
-
-                                                                    // copyFile creates the destination folder if it is
-                                                                    // missing.
-                                                                    copied = copyFile(
-                                                                            sourceFile.getParentFile().getAbsolutePath(),
-                                                                            sourceFile.getName(),
-                                                                            targetFile.getParentFile().getAbsolutePath()
-                                                                    ) && copied;
-                                                                }
-
-                                                                final boolean failed = !copied;
-
-                                                                // Scans half a second after the copies, on the main
-                                                                // thread, after a toast if a copy failed. The
-                                                                // scanner's finish callback then reloads and leaves
-                                                                // selection mode.
-                                                                new Handler(Looper.getMainLooper())
-                                                                        .postDelayed(
-                                                                                new Runnable() {
-
-                                                                                    @Override
-                                                                                    public void run() {
-
-                                                                                        if (failed) {
-
-                                                                                            Toast.makeText(
-                                                                                                    getActivity(),
-                                                                                                    "Copy failed",
-                                                                                                    Toast.LENGTH_SHORT
-                                                                                            ).show();
-                                                                                        }
-
-                                                                                        mediaScanner.scanFiles(
-                                                                                                pendingPaths
-                                                                                        );
-                                                                                    }
-                                                                                },
-                                                                                500
-                                                                        );
-                                                            }
-                                                        }
-                                                ).start();
+                                                copyInBackground(selectedPaths, destinationFolder);
 
                                             } catch (Exception e) {
 
@@ -1686,68 +1614,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 selectedFolder
                                                         );
 
-                                                new Thread(
-                                                        new Runnable() {
-
-                                                            @Override
-                                                            public void run() {
-
-                                                                boolean copied = true;
-
-                                                                for (int i = 0;
-                                                                     i < selectedPaths.size();
-                                                                     i++) {
-
-                                                                    File sourceFile =
-                                                                            new File(
-                                                                                    selectedPaths.get(i)
-                                                                            );
-
-                                                                    File targetFile =
-                                                                            new File(
-                                                                                    destinationFolder,
-                                                                                    sourceFile.getName()
-                                                                            );
-
-                                                                    pendingPaths.add(
-                                                                            targetFile.getAbsolutePath()
-                                                                    );
-
-                                                                    copied = copyFile(
-                                                                            sourceFile.getParentFile().getAbsolutePath(),
-                                                                            sourceFile.getName(),
-                                                                            targetFile.getParentFile().getAbsolutePath()
-                                                                    ) && copied;
-                                                                }
-
-                                                                final boolean failed = !copied;
-
-                                                                new Handler(Looper.getMainLooper())
-                                                                        .postDelayed(
-                                                                                new Runnable() {
-
-                                                                                    @Override
-                                                                                    public void run() {
-
-                                                                                        if (failed) {
-
-                                                                                            Toast.makeText(
-                                                                                                    getActivity(),
-                                                                                                    "Copy failed",
-                                                                                                    Toast.LENGTH_SHORT
-                                                                                            ).show();
-                                                                                        }
-
-                                                                                        mediaScanner.scanFiles(
-                                                                                                pendingPaths
-                                                                                        );
-                                                                                    }
-                                                                                },
-                                                                                500
-                                                                        );
-                                                            }
-                                                        }
-                                                ).start();
+                                                copyInBackground(selectedPaths, destinationFolder);
 
                                             } catch (Exception e) {
 
@@ -2160,6 +2027,82 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 folderAdapter.clearSelection();
             }
         }
+    }
+
+    /**
+     * Copies each of paths into destinationFolder under its own name, one after another on a
+     * thread of their own, so the screen does not freeze on large videos. Batch copies of videos
+     * and of folders both run through here.
+     */
+    public void copyInBackground(final ArrayList<String> paths, final File destinationFolder) {
+
+        new Thread(
+                new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        boolean copied = true;
+
+                        for (int i = 0;
+                             i < paths.size();
+                             i++) {
+
+                            File sourceFile =
+                                    new File(
+                                            paths.get(i)
+                                    );
+
+                            File targetFile =
+                                    new File(
+                                            destinationFolder,
+                                            sourceFile.getName()
+                                    );
+
+                            // Queued before copying, so the path is scanned even if the copy fails.
+                            pendingPaths.add(
+                                    targetFile.getAbsolutePath()
+                            );
+
+                            // copyFile creates the destination folder if it is missing.
+                            copied = copyFile(
+                                    sourceFile.getParentFile().getAbsolutePath(),
+                                    sourceFile.getName(),
+                                    targetFile.getParentFile().getAbsolutePath()
+                            ) && copied;
+                        }
+
+                        final boolean failed = !copied;
+
+                        // Scans half a second after the copies, on the main thread, after a
+                        // toast if a copy failed. The scanner's finish callback then reloads
+                        // and leaves selection mode.
+                        new Handler(Looper.getMainLooper())
+                                .postDelayed(
+                                        new Runnable() {
+
+                                            @Override
+                                            public void run() {
+
+                                                if (failed) {
+
+                                                    Toast.makeText(
+                                                            getActivity(),
+                                                            "Copy failed",
+                                                            Toast.LENGTH_SHORT
+                                                    ).show();
+                                                }
+
+                                                mediaScanner.scanFiles(
+                                                        pendingPaths
+                                                );
+                                            }
+                                        },
+                                        500
+                                );
+                    }
+                }
+        ).start();
     }
 
     /**
