@@ -40,9 +40,13 @@ public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
     // Ids stay with a path (and an album or artist name) for the provider's whole life.
     private final Map<String, Long> ids = new HashMap<>();
+    // Read once: a loader thread that outlives its test would otherwise fix Robolectric's
+    // external storage, reset for the next test, to its own test's folder.
+    private File root;
 
     @Override
     public boolean onCreate() {
+        root = Environment.getExternalStorageDirectory();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                 + " title TEXT, mime_type TEXT, media_type INTEGER, is_music INTEGER, duration INTEGER,"
@@ -110,7 +114,7 @@ public class MediaStoreProvider extends ContentProvider {
         db.beginTransaction();
         try {
             db.delete("files", null, null);
-            index(Environment.getExternalStorageDirectory());
+            index(root);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
